@@ -1,0 +1,23 @@
+package app.decode;
+
+import results.BaseResult;
+
+import barcode.ResultPoint;
+
+import common.BitMatrix;
+
+/**
+ * Detection output that also records mirroring, rotation and scale.
+ */
+public final class DetectionResult extends BaseResult {
+  public final boolean mirrored;
+  public final int rotation;
+  public final int scale;
+
+  public DetectionResult(BitMatrix bits, ResultPoint[] points, boolean mirrored, int rotation, int scale) {
+    super(bits, points);
+    this.mirrored = mirrored;
+    this.rotation = rotation;
+    this.scale = scale;
+  }
+}

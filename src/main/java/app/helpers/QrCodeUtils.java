@@ -1,0 +1,90 @@
+package app.helpers;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import barcode.EncodeException;
+import barcode.EncodeHint;
+import barcodelevel.CorrectionLevel;
+
+import java.util.Hashtable;
+
+import qrwriter.ParserFactory;
+
+public final class QrCodeUtils {
+
+    /**
+     * Returns null for empty content, a negative size, or an encoding failure. A size of 0 passes
+     * the check.
+     */
+    public static Bitmap createQrBitmap(String content, int size) {
+        if (TextUtils.isEmpty(content)) {
+            return null;
+        }
+        if (size < 0) {
+            return null;
+        }
+        try {
+            Hashtable<EncodeHint, Object> hints = new Hashtable();
+            hints.put(EncodeHint.CHARACTER_SET, "utf-8");
+            // High error correction with zero margin, so the code fills the whole square.
+            hints.put(EncodeHint.ERROR_CORRECTION, CorrectionLevel.H);
+            hints.put(EncodeHint.MARGIN, 0);
+            m7.b_2 bitMatrix = new ParserFactory().encode(
+                    content, size, size, hints);
+            // One int per pixel. For example, size 400 allocates 160000 ints before the ARGB_8888
+            // bitmap of the same count.
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    if (bitMatrix.d(x, y)) {
+                        // -16777216 is opaque black (0xFF000000) and -1 is opaque white.
+                        pixels[y * size + x] = -16777216;
+                    } else {
+                        pixels[y * size + x] = -1;
+                    }
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+            return bitmap;
+        } catch (EncodeException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Content is not checked. Width and height come from the encoded matrix, not the caller. Only
+     * EncodeException yields null; other exceptions propagate.
+     */
+    public static Bitmap createBarcodeBitmap(String content) {
+        ParserFactory writer = new ParserFactory();
+        try {
+            // Requested size 0 by 0 and null hints, so the encoder's defaults apply.
+            m7.b_2 matrix = writer.encode(content, 0, 0, null);
+            int width = matrix.g;
+            int height = matrix.h;
+
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    if (matrix.d(x, y)) {
+                        pixels[y * width + x] = -16777216;
+                    } else {
+                        pixels[y * width + x] = -1;
+                    }
+                }
+            }
+
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            return bitmap;
+        } catch (EncodeException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package app.process;
+
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.auto.dh_pad.ui.widget.ArcProgressBar;
+import com.auto.dh_pad.ui.widget.StripedProgressBar;
+
+import r6.e_2;
+
+public final class ProgressViews {
+    public final ArcProgressBar cakeArc;
+    public final ProcessProvider processProvider;
+    public final ArcProgressBar potArc;
+    public final LinearLayout enProcessLayout;
+    public final LinearLayout zhProcessLayout;
+    public final StripedProgressBar stripedBar;
+    public final TextView temperatureView;
+    public final ViewState state;
+
+    /**
+     * The two arcs (pot, then cake) and the two layouts (zh, then en) share types, so swapped
+     * arguments still compile. viewState alone is not passed to e_2.q.
+     */
+    public ProgressViews(ArcProgressBar arcProgressBar, ArcProgressBar arcProgressBar2, TextView textView, LinearLayout linearLayout, LinearLayout linearLayout2, StripedProgressBar stripedProgressBar, ProcessProvider processProvider, ViewState viewState) {
+        e_2.q(arcProgressBar, "mArcProgressBarPot");
+        e_2.q(arcProgressBar2, "mArcProgressBarCake");
+        e_2.q(textView, "mTvTemperature");
+        e_2.q(linearLayout, "mLinearProcessZh");
+        e_2.q(linearLayout2, "mLinearProcessEn");
+        e_2.q(stripedProgressBar, "mStripedProgressBar");
+        e_2.q(processProvider, "mProcessProvider");
+        this.potArc = arcProgressBar;
+        this.cakeArc = arcProgressBar2;
+        this.temperatureView = textView;
+        this.zhProcessLayout = linearLayout;
+        this.enProcessLayout = linearLayout2;
+        this.stripedBar = stripedProgressBar;
+        this.processProvider = processProvider;
+        this.state = viewState;
+    }
+
+    public interface ProcessProvider {
+    }
+
+    public interface ViewState {
+    }
+}

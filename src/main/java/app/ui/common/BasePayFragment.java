@@ -1,0 +1,140 @@
+package app.ui.common;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.auto.dh_pad.R;
+import com.blankj.utilcode.util.g_2;
+
+import app.components.LifecycleFragment;
+import app.lifecycle.LifecycleEvent;
+import app.util.ImmersiveUtils;
+import app.view.SimpleLoadingDialog;
+
+/**
+ * Lifecycle transitions are published to lifecycleSubject. Subclasses supply layout preparation,
+ * views, data and event binding.
+ */
+public abstract class BasePayFragment extends LifecycleFragment {
+    public boolean viewBound;
+    public Unbinder unbinder;
+    public TickCallbackTimer countDownTimer;
+    public SimpleLoadingDialog presenter;
+
+    public abstract void bindEvents();
+
+    public abstract void initData();
+
+    public abstract void initViews();
+
+    public abstract void prepareLayout();
+
+    @Override
+    public final void A0(View view) {
+        this.lifecycleSubject.onNext(LifecycleEvent.CREATE_VIEW);
+        // The order is fixed: views first, then data, then events, so listeners are bound only
+        // after views and data exist.
+        initViews();
+        initData();
+        bindEvents();
+    }
+
+    public final void cancelCountDown() {
+        TickCallbackTimer timer = this.countDownTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    public final void releasePresenter() {
+        SimpleLoadingDialog simpleLoadingDialog = this.presenter;
+        if (simpleLoadingDialog != null) {
+            simpleLoadingDialog.dismissSafely();
+        }
+    }
+
+    @Override
+    public final void k0() {
+        this.I = true;
+        this.lifecycleSubject.onNext(LifecycleEvent.ATTACH);
+    }
+
+    @Override
+    public final void m0(Bundle savedInstanceState) {
+        super.m0(savedInstanceState);
+        e0();
+    }
+
+    @Override
+    public final View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // prepareLayout runs before inflation. viewBound is set only after ButterKnife binding
+        // returns.
+        prepareLayout();
+        View pad_view = inflater.inflate(R.layout.fragment_pay_1024x768, container, false);
+        this.unbinder = ButterKnife.bind(this, pad_view);
+        this.viewBound = true;
+        return pad_view;
+    }
+
+    @Override
+    public void o0() {
+        this.lifecycleSubject.onNext(LifecycleEvent.DESTROY);
+        this.I = true;
+        // n0 must have run first, because unbinder is assigned only there.
+        this.unbinder.unbind();
+    }
+
+    @Override
+    public void q0() {
+        this.lifecycleSubject.onNext(LifecycleEvent.DETACH);
+        this.I = true;
+    }
+
+    @Override
+    public void w0() {
+        this.I = true;
+        this.lifecycleSubject.onNext(LifecycleEvent.RESUME);
+        ImmersiveUtils.reset();
+        ImmersiveUtils.apply(C());
+        // 隐藏导航栏背景并开启沉浸式隐藏导航栏
+        Activity activity = C();
+        Window window = activity.getWindow();
+        ViewGroup decorView = (ViewGroup) window.getDecorView();
+        int childCount = decorView.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View child = decorView.getChildAt(i);
+            int id = child.getId();
+            // -1 is View.NO_ID, so children without an id are skipped.
+            if (id != -1) {
+                String entryName = "";
+                try {
+                    // An id that cannot be resolved keeps the empty name and therefore never
+                    // matches.
+                    entryName = g_2.a().getResources().getResourceEntryName(id);
+                } catch (Exception ignored) {
+                    // 资源名无法解析时按空名处理
+                }
+                if ("navigationBarBackground".equals(entryName)) {
+                    // 4 is View.INVISIBLE: the bar background is hidden but its layout space is
+                    // kept.
+                    child.setVisibility(4);
+                }
+            }
+        }
+        // OR keeps the existing flags and adds HIDE_NAVIGATION (0x2), LAYOUT_HIDE_NAVIGATION
+        // (0x200) and IMMERSIVE_STICKY (0x1000).
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x1202);
+    }
+
+    @Override
+    public void s0(boolean flag) {}
+}

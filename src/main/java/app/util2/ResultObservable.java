@@ -1,0 +1,72 @@
+package app.util2;
+
+import app.helpers.AppPrefs;
+
+import reactive.Observable;
+import reactive.Observer;
+
+import disposables.Disposable;
+
+import exceptions.CompositeException;
+
+import http.Response;
+
+import plugins.RxPlugins;
+
+import java.util.Objects;
+
+public final class ResultObservable<T> extends Observable<CommonUtils> {
+    public final Observable<Response<T>> upstream;
+
+    public static final class ResultObserver<R> implements Observer<Response<R>> {
+        public final Observer<? super CommonUtils> observer;
+
+        public ResultObserver(Observer<? super CommonUtils> observer) {
+            this.observer = observer;
+        }
+
+        @Override
+        public final void onSubscribe(Disposable disposable) {
+            this.observer.onSubscribe(disposable);
+        }
+
+        @Override
+        public final void onNext(Response<R> response) {
+            Observer<? super CommonUtils> observer = this.observer;
+            Objects.requireNonNull(response, "response == null");
+            observer.onNext(new CommonUtils());
+        }
+
+        @Override
+        public final void onError(Throwable error) {
+            try {
+                Observer<? super CommonUtils> observer = this.observer;
+                Objects.requireNonNull(error, "error == null");
+                observer.onNext(new CommonUtils());
+            } catch (Throwable nextError) {
+                try {
+                    this.observer.onError(nextError);
+                } catch (Throwable fatal) {
+                    AppPrefs.throwIfFatal(fatal);
+                    RxPlugins.onError(new CompositeException(nextError, fatal));
+                }
+                return;
+            }
+            this.observer.onComplete();
+        }
+
+        @Override
+        public final void onComplete() {
+            this.observer.onComplete();
+        }
+    }
+
+    public ResultObservable(Observable<Response<T>> observable) {
+        this.upstream = observable;
+    }
+
+    @Override
+    public final void subscribeActual(Observer<? super CommonUtils> observer) {
+        this.upstream.subscribe(new ResultObserver<>(observer));
+    }
+}

@@ -1,0 +1,57 @@
+package app.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import java.security.MessageDigest;
+
+import q4.c_2;
+import w4.h_2;
+import w4.y_2;
+
+public final class RoundedCornersTransformation extends h_2 {
+
+    public float radius;
+    public RoundedCornersTransformation(int mRadius) {
+        radius = mRadius;
+    }
+
+    @Override
+    public final void a(MessageDigest messageDigest) {
+
+    }
+
+    @Override
+    public final Bitmap c(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // 获取bitmap
+        Bitmap source = toTransform;
+        source = y_2.b(pool, source, outWidth, outHeight);
+
+        // The pool may return null. ARGB_4444 keeps an alpha channel so the cut corners stay
+        // transparent, at 4 bits per channel.
+        Bitmap target = pool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_4444);
+
+        // 如果target为null 需要手动创建一个bitmap
+        if (target == null) {
+            target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_4444);
+        }
+
+        // 根据画布和bitmap创建shader,然后创建圆角
+        Canvas canvas = new Canvas(target);
+        Paint paint = new Paint();
+        // CLAMP would repeat the edge pixels, but the rectangle matches the source size, so no
+        // stretching shows.
+        paint.setShader(new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+
+        RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+
+        // The same radius on both axes gives circular corners on all four sides.
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+
+        return target;
+    }
+}

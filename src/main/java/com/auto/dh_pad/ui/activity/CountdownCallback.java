@@ -1,0 +1,89 @@
+package com.auto.dh_pad.ui.activity;
+
+import android.widget.TextView;
+
+import com.auto.dh_pad.R;
+
+import app.callback2.PlaybackControl;
+
+import device.platform.ExceptionFormatter;
+
+import app.helpers.AppLog;
+
+import java.util.Objects;
+
+import utils.SpanBuilder;
+
+/**
+ * 倒计时回调.
+ */
+public final class CountdownCallback implements PlaybackControl {
+    /**
+     * Drives the countdown text and ends the order at a fixed remaining second.
+     */
+    private final PayActivity owner;
+
+    public CountdownCallback(PayActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void pause() {
+        AppLog.logMessage("onFinish");
+    }
+
+    @Override
+    public final void seekTo(long millisUntilFinished) {
+        try {
+            // Whole seconds are truncated: 20999 ms shows 20.
+            int second= (int) (millisUntilFinished/1000L);
+
+            // 最后 20 秒用颜色和大字号显示
+            if(second<=20) {
+                // Under 21 seconds the number is drawn in the highlight color at the larger size.
+                SpanBuilder spanBuilder = new SpanBuilder(owner.mTvTimerInfo);
+                String text = second + "s";
+                Objects.requireNonNull(text,
+                        "Argument 'text' of type CharSequence (#0 out of 1, zero-based) is marked by @androidx.annotation.NonNull but got null for it");
+                spanBuilder.applyPendingSpan();
+                spanBuilder.type = 0;
+                spanBuilder.text = text;
+                spanBuilder.foregroundColor = owner.getResources().getColor(R.color.color_F37639);
+                spanBuilder.fontSize = 80;
+                spanBuilder.fontSizeIsDp = false;
+                spanBuilder.applyPendingSpan();
+                TextView textView = spanBuilder.textView;
+                if (textView != null) {
+                    textView.setText(spanBuilder.builder);
+                }
+                spanBuilder.isCreated = true;
+            }else{
+                TextView mTvTimerInfo = owner.mTvTimerInfo;
+                if (null!=mTvTimerInfo){
+                    mTvTimerInfo.setText(second+"s");
+                }
+            }
+
+            // Once a cancel or a delayed navigation is in progress, ticks only update the text.
+            if (owner.isCanceling || owner.mCancelOrderIssued || owner.isPendingNavigateAfterCancel) return;
+            onCountdownTick(second);
+        } catch (Exception e) {
+            AppLog.error(ExceptionFormatter.format(e, new StringBuilder("onTick -> ")));
+            AppLog.logException(e);
+        }
+    }
+
+    /**
+     * 到达结束秒数时结束倒计时.
+     */
+    private void onCountdownTick(int second) {
+        // Auto-cancel pages end at 8 s left instead of 1 s, so the 3 s hardware-cancel delay runs
+        // before the countdown ends. Only the exact second matches, so a tick that skips that
+        // value does not end the order here.
+        if (owner.mAutoCancelOrder) {
+            if (second == 8) owner.onCountdownFinish();
+        } else {
+            if (second == 1) owner.onCountdownFinish();
+        }
+    }
+}

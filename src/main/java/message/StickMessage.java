@@ -1,0 +1,79 @@
+package message;
+
+import r6.e_2;
+
+/**
+ * Nothing in this class changes a field after construction, and only getters are exposed. An
+ * instance's hash therefore stays fixed.
+ */
+public final class StickMessage {
+    private String uniqueId;
+    private String messageId;
+    private String action;
+    private String message;
+
+    @Override
+    public String toString() {
+        return "StickMsg(uniqueId=" + this.uniqueId + ", messageId=" + this.messageId + ", action=" + this.action + ", message=" + this.message + ')';
+    }
+
+    public StickMessage(String uniqueId, String messageId, String action, String message) {
+        // Only message passes through e_2.q. uniqueId, messageId and action are stored as given.
+        e_2.q(message, "message");
+        this.uniqueId = uniqueId;
+        this.messageId = messageId;
+        this.action = action;
+        this.message = message;
+    }
+
+    public final String getAction() {
+        return this.action;
+    }
+
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public final String getMessageId() {
+        return this.messageId;
+    }
+
+    public final String getUniqueId() {
+        return this.uniqueId;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) {
+            return true;
+        } else {
+            if (object instanceof StickMessage) {
+                StickMessage other = (StickMessage) object;
+                if (!e_2.k(this.uniqueId, other.uniqueId)) {
+                    return false;
+                } else if (!e_2.k(this.messageId, other.messageId)) {
+                    return false;
+                } else if (!e_2.k(this.action, other.action)) {
+                    return false;
+                } else if (!e_2.k(this.message, other.message)) {
+                    return false;
+                } else {
+                    return true;
+                }
+            } else {
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // All four fields are hashed directly, with no null mapping. The fold is
+        // ((u*31+m)*31+a)*31+msg with wrapping int arithmetic.
+        int result = this.uniqueId.hashCode();
+        result = result * 31 + this.messageId.hashCode();
+        result = result * 31 + this.action.hashCode();
+        result = result * 31 + this.message.hashCode();
+        return result;
+    }
+}

@@ -1,0 +1,247 @@
+package serial;
+
+import device.platform.ExceptionFormatter;
+
+import app.helpers.AppLog;
+import app.helpers.TimerManager;
+import app.ui.dispatch.ActionRunner;
+import app.util2.CommonUtils;
+import app.callback2.Listener;
+import app.pos.CoinAmountReportConf;
+import app.pos.PosAmountReportConf;
+import app.pos.PosResponseParser;
+import app.serial3.SerialMonitorTask;
+import app.config.ECodeGetterConfigPos;
+import app.core.ByteUtils;
+import app.core.OrderConfigHolder;
+import app.core.UsbPortScanner;
+import protocol.ControlCommand;
+import k4.JsonUtils;
+import q2.SerialCallback;
+import q2.SerialConnection;
+import r6.e_2;
+import ca.ArrayUtils;
+import v2.SerialPortConnection;
+import y0.TrimPathCollection;
+import y1.HeartbeatTask;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingDeque;
+
+/**
+ * All state is static. Outgoing commands go through writeQueue and are written only by
+ * WriteLoopTask.
+ */
+public final class SerialManager {
+    public static final SerialManager INSTANCE = new SerialManager();
+    public static final TrimPathCollection serialPort = new TrimPathCollection(2);
+    public static final LinkedBlockingDeque<ControlCommand> writeQueue = new LinkedBlockingDeque<>();
+    public static final HashMap<String, Listener<PosResponseParser>> observers = new HashMap<>();
+    public static SerialCallback serialCallback;
+    public static volatile boolean serialOpen;
+    /**
+     * Set from CommonUtils.elapsedSeconds on every received frame.
+     */
+    public static long lastDataTime;
+
+    static {
+        OrderConfigHolder holder = OrderConfigHolder.INSTANCE;
+        ECodeGetterConfigPos positionConfig = OrderConfigHolder.getConfig();
+        AppLog.logMessage("POSSerialManager-, POSVendor-> " + positionConfig.getPosVendor());
+        // The startup timer is scheduled only for vendor 0.
+        if (positionConfig.getPosVendor() == 0) {
+            TimerManager.getInstance().scheduleUntilDone("POSSerialManager-TimerStart", 3000L, new ActionRunner(positionConfig, 2));
+        }
+        serialCallback = new SerialCallback() {
+            @Override
+            public final void onClosed() {
+                SerialManager serialManager = SerialManager.INSTANCE;
+                SerialManager.serialOpen = false;
+                AppLog.debug("POSSerialManager-Serial-> close Serial");
+            }
+
+            @Override
+            public final void onOpened() {
+                SerialManager serialManager = SerialManager.INSTANCE;
+                SerialManager.serialOpen = true;
+                AppLog.debug("POSSerialManager-Serial-> open Serial Success");
+            }
+
+            @Override
+            public final void onConnectFailed() {
+                SerialManager serialManager = SerialManager.INSTANCE;
+                SerialManager.serialOpen = false;
+                AppLog.debug("POSSerialManager-Serial-> conn fail");
+            }
+
+            @Override
+            public final void onData(Object obj) {
+                PosResponseParser readData = (PosResponseParser) obj;
+                e_2.q(readData, "readData");
+                try {
+                    SerialManager serialManager = SerialManager.INSTANCE;
+                    // Any received frame marks the port open, even if onOpened never fired.
+                    SerialManager.serialOpen = true;
+                    SerialManager.lastDataTime = CommonUtils.elapsedSeconds();
+                    SerialManager.onCmdResult(readData);
+                } catch (Exception e1) {
+                    AppLog.logMessage("onSocketResponse Error: " + e1.getMessage());
+                    AppLog.logException(e1);
+                } finally {
+                    SerialManager serialManager2 = SerialManager.INSTANCE;
+                    // Done in finally, so observers receive every frame, even when onCmdResult
+                    // throws.
+                    SerialManager.notifyObservers(serialManager2, readData);
+                }
+            }
+        };
+    }
+
+    /**
+     * A listener must not add or remove observers from onResult: changing the HashMap during this
+     * loop throws ConcurrentModificationException.
+     */
+    public static final void notifyObservers(SerialManager manager, PosResponseParser data) {
+        AppLog.debug("POSSerialManager-所有的观察者都发送");
+        for (Map.Entry<String, Listener<PosResponseParser>> entry : manager.getObservers().entrySet()) {
+            Listener<PosResponseParser> listener = manager.getObservers().get(entry.getKey());
+            if (listener != null) {
+                listener.onResult(data);
+            }
+        }
+    }
+
+    public static void onCmdResult(PosResponseParser posResponseParser) {
+        AppLog.debug("POSSerialManager-onCmdResultCallBack->>>" + posResponseParser);
+        // A null response, or a null cmdSub2, produces no reply; the latter is logged as unknown.
+        if (posResponseParser != null) {
+            Byte bValueOf = posResponseParser.cmdSub2;
+            if (bValueOf != null && bValueOf.byteValue() == 1) {
+                AppLog.debug("POSSerialManager-状态查询响应");
+                return;
+            }
+            if (bValueOf != null && bValueOf.byteValue() == 2) {
+                AppLog.debug("POSSerialManager-设置纸钞数据响应");
+                AppLog.debug("POSSerialManager-发送开启收款");
+                // Subcode 2 is answered by queuing createOnlyCodePayload(0).
+                INSTANCE.enqueueWrite(CommonUtils.createOnlyCodePayload(0L));
+                return;
+            }
+            if (bValueOf != null && bValueOf.byteValue() == 6) {
+                AppLog.debug("POSSerialManager-申请扣款响应");
+                return;
+            }
+            if (bValueOf != null && bValueOf.byteValue() == 7) {
+                AppLog.debug("POSSerialManager-停止收款响应");
+                return;
+            }
+            if (bValueOf != null && bValueOf.byteValue() == 3) {
+                AppLog.logMessage("POSSerialManager-金额主动上报（代表扣款成功），需要做出响应");
+                // A parsedData of any other type throws ClassCastException here; onData catches
+                // and logs it.
+                Object parsed = posResponseParser.parsedData;
+                PosAmountReportConf report = null;
+                if (parsed != null) {
+                    report = (PosAmountReportConf) parsed;
+                }
+                // With no parsed report, no acknowledgment is queued.
+                if (report != null) {
+                    AppLog.logMessage("POSSerialManager-做出响应，onlyCode-> " + ByteUtils.formatBytes(report.onlyCodeByte));
+                    ArrayUtils.checkBytes(report.onlyCodeByte);
+                    byte[] onlyCode = report.onlyCodeByte;
+                    e_2.q(onlyCode, "onlyCode");
+                    // The acknowledgment echoes the report's onlyCode bytes back, with optionA
+                    // 0xCD and optionB 3.
+                    ControlCommand controlCommand = new ControlCommand();
+                    controlCommand.optionA = (byte) -51;
+                    controlCommand.optionB = (byte) 3;
+                    controlCommand.payload = onlyCode;
+                    INSTANCE.enqueueWrite(controlCommand);
+                    return;
+                }
+                return;
+            }
+            if (bValueOf != null && bValueOf.byteValue() == 8) {
+                AppLog.debug("POSSerialManager-硬币数据上报");
+                Object parsed = posResponseParser.parsedData;
+                CoinAmountReportConf data = null;
+                if (parsed != null) {
+                    data = (CoinAmountReportConf) parsed;
+                }
+                // Coin reports are only logged, whatever codeCoin holds.
+                if (data != null && e_2.k(data.codeCoin, "FFDFFF")) {
+                    AppLog.debug("POSSerialManager-一次投币");
+                    return;
+                }
+                return;
+            }
+            AppLog.debug("POSSerialManager-未知消息");
+        }
+    }
+
+    public final void enqueueWrite(ControlCommand controlCommand) {
+        // The deque is unbounded, so offer does not block and does not refuse.
+        writeQueue.offer(controlCommand);
+    }
+
+    public final synchronized HashMap<String, Listener<PosResponseParser>> getObservers() {
+        return observers;
+    }
+
+    public final void addObserver(String key, Listener<PosResponseParser> listener) {
+        AppLog.debug(ExceptionFormatter.concat("POSSerialManager-新增观察者-> ", key));
+        getObservers().put(key, listener);
+        AppLog.debug("POSSerialManager-subscribe -> 所有观察者->" + JsonUtils.toJson(getObservers().keySet()));
+    }
+
+    public final void removeObserver(String key) {
+        AppLog.debug(ExceptionFormatter.concat("POSSerialManager-移除观察者-> ", key));
+        getObservers().remove(key);
+    }
+
+    public static final class WriteLoopTask implements Runnable {
+        @Override
+        public final void run() {
+            for (; ; ) {
+                try {
+                    // Checking size first means take returns at once, without blocking, while this
+                    // is the only taker. The loop therefore keeps its 100 ms cadence and writes at
+                    // most one command per pass, about 10 per second.
+                    if (SerialManager.writeQueue.size() > 0) {
+                        ControlCommand take = SerialManager.writeQueue.take();
+                        e_2.p(take, "mWriteLinked.take()");
+                        ControlCommand controlCommand = take;
+                        SerialManager.serialPort.write(controlCommand);
+                    }
+                    Thread.sleep(100L);
+                } catch (Exception e1) {
+                    AppLog.logMessage("POSSerialManager-写消息线程异常-> " + e1.getMessage());
+                    AppLog.logStackTrace(e1.getStackTrace());
+                    e1.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public static final class CreateConnectionTask implements Runnable {
+        @Override
+        public final void run() {
+            AppLog.logMessage("POSSerialManager- createConnection-> 创建连接");
+            TrimPathCollection port = SerialManager.serialPort;
+            // The connection is created once and reused; the callback is reattached on every run.
+            if ((SerialConnection) port.connection == null) {
+                port.connection = new SerialPortConnection();
+            }
+            SerialCallback callback = SerialManager.serialCallback;
+            port.getConnection().setCallback(callback);
+            // Connects only when the ttyS2 port is found. The timers below start either way.
+            if (UsbPortScanner.getInstance().findTtyS2Port()) {
+                AppLog.logMessage("POSSerialManager- connect-> 开始连接");
+                port.getConnection().connect();
+            }
+            TimerManager.getInstance().startTimer("POSSerialManager-CreateSerial", 5000L, SerialMonitorTask.pos);
+            TimerManager.getInstance().scheduleTimer("PosHeartbeatInterval", 5000L, HeartbeatTask.INSTANCE);
+        }
+    }
+}
