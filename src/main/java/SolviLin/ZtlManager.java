@@ -441,4 +441,46 @@ public class ZtlManager {
     public ZtlManager() {
     	boolean logFlag = getSystemProperty("persist.sys.ztl.debug","false").equals("true");
     }
+
+	/**
+	 * Sends one command with its extras to the ZTL helper service, like setLauncher.
+	 */
+	private void sendHelperCommand(String cmd, Intent extras) {
+		if (this.context == null) {
+			Log.e("上下文为空，不执行", "请检查是否已调用setContext()");
+			return;
+		}
+		extras.setComponent(new ComponentName("com.ztl.helper", "com.ztl.helper.ZTLHelperService"));
+		extras.putExtra("cmd", cmd);
+		this.context.startService(extras);
+	}
+
+	/**
+	 * 置灰（禁用）或恢复某个组件
+	 */
+	public void setGrayForComponent(boolean gray, String className, String packageName) {
+		Intent intent = new Intent();
+		intent.putExtra("gray", gray);
+		intent.putExtra("package", packageName);
+		intent.putExtra("activity", className);
+		sendHelperCommand("setGrayForComponent", intent);
+	}
+
+	/**
+	 * 屏蔽或恢复返回键
+	 */
+	public void setForbiddenBackKey(boolean forbidden) {
+		Intent intent = new Intent();
+		intent.putExtra("forbidden", forbidden);
+		sendHelperCommand("setForbiddenBackKey", intent);
+	}
+
+	/**
+	 * 启用或屏蔽 Home 键
+	 */
+	public void setHomeKey(boolean enabled) {
+		Intent intent = new Intent();
+		intent.putExtra("enable", enabled);
+		sendHelperCommand("setHomeKey", intent);
+	}
 }

@@ -1,6 +1,6 @@
 package message;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outgoing envelope. Nothing in this class changes a field after construction, so the hash stays
@@ -19,10 +19,10 @@ public final class BaseRequest {
     }
 
     public BaseRequest(String uniqueId, String messageId, String action, Object entity, Object ext) {
-        // Only uniqueId and action pass through e_2.q. messageId, entity and ext are stored as
+        // Only uniqueId and action are null-checked. messageId, entity and ext are stored as
         // given.
-        e_2.q(uniqueId, "uniqueId");
-        e_2.q(action, "action");
+        Intrinsics.checkNotNullParameter(uniqueId, "uniqueId");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.uniqueId = uniqueId;
         this.messageId = messageId;
         this.action = action;
@@ -37,15 +37,15 @@ public final class BaseRequest {
         } else {
             if (object instanceof BaseRequest) {
                 BaseRequest other = (BaseRequest) object;
-                if (!e_2.k(this.uniqueId, other.uniqueId)) {
+                if (!Intrinsics.areEqual(this.uniqueId, other.uniqueId)) {
                     return false;
-                } else if (!e_2.k(this.messageId, other.messageId)) {
+                } else if (!Intrinsics.areEqual(this.messageId, other.messageId)) {
                     return false;
-                } else if (!e_2.k(this.action, other.action)) {
+                } else if (!Intrinsics.areEqual(this.action, other.action)) {
                     return false;
-                } else if (!e_2.k(this.entity, other.entity)) {
+                } else if (!Intrinsics.areEqual(this.entity, other.entity)) {
                     return false;
-                } else if (!e_2.k(this.ext, other.ext)) {
+                } else if (!Intrinsics.areEqual(this.ext, other.ext)) {
                     return false;
                 } else {
                     return true;

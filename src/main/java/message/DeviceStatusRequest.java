@@ -1,9 +1,9 @@
 package message;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Status report for one equipmentId. Equality compares both fields through e_2.k.
+ * Status report for one equipmentId. Equality compares both fields through Intrinsics.areEqual.
  */
 public final class DeviceStatusRequest {
     private String equipmentId;
@@ -26,9 +26,9 @@ public final class DeviceStatusRequest {
         } else {
             if (object instanceof DeviceStatusRequest) {
                 DeviceStatusRequest other = (DeviceStatusRequest) object;
-                if (!e_2.k(this.equipmentId, other.equipmentId)) {
+                if (!Intrinsics.areEqual(this.equipmentId, other.equipmentId)) {
                     return false;
-                } else if (!e_2.k(this.status, other.status)) {
+                } else if (!Intrinsics.areEqual(this.status, other.status)) {
                     return false;
                 } else {
                     return true;

@@ -1,6 +1,6 @@
 package message;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExtRequest {
     /**
@@ -21,7 +21,7 @@ public final class ExtRequest {
         } else {
             if (object instanceof ExtRequest) {
                 ExtRequest other = (ExtRequest) object;
-                if (!e_2.k(this.status, other.status)) {
+                if (!Intrinsics.areEqual(this.status, other.status)) {
                     return false;
                 } else {
                     return true;

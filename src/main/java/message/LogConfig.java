@@ -1,6 +1,6 @@
 package message;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogConfig {
     private String equipmentId;
@@ -12,7 +12,7 @@ public final class LogConfig {
     }
 
     /**
-     * Both values are stored as given. Equality compares both fields through e_2.k.
+     * Both values are stored as given. Equality compares both fields through Intrinsics.areEqual.
      */
     public LogConfig(String equipmentId, String logId) {
         this.equipmentId = equipmentId;
@@ -26,9 +26,9 @@ public final class LogConfig {
         } else {
             if (object instanceof LogConfig) {
                 LogConfig other = (LogConfig) object;
-                if (!e_2.k(this.equipmentId, other.equipmentId)) {
+                if (!Intrinsics.areEqual(this.equipmentId, other.equipmentId)) {
                     return false;
-                } else if (!e_2.k(this.logId, other.logId)) {
+                } else if (!Intrinsics.areEqual(this.logId, other.logId)) {
                     return false;
                 } else {
                     return true;

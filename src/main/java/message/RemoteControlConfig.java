@@ -1,6 +1,6 @@
 package message;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field starts null and has a getter but no setter here. Values are set from outside this
@@ -45,15 +45,15 @@ public final class RemoteControlConfig {
         } else {
             if (object instanceof RemoteControlConfig) {
                 RemoteControlConfig other = (RemoteControlConfig) object;
-                if (!e_2.k(this.id, other.id)) {
+                if (!Intrinsics.areEqual(this.id, other.id)) {
                     return false;
-                } else if (!e_2.k(this.equipmentId, other.equipmentId)) {
+                } else if (!Intrinsics.areEqual(this.equipmentId, other.equipmentId)) {
                     return false;
-                } else if (!e_2.k(this.status, other.status)) {
+                } else if (!Intrinsics.areEqual(this.status, other.status)) {
                     return false;
-                } else if (!e_2.k(this.logId, other.logId)) {
+                } else if (!Intrinsics.areEqual(this.logId, other.logId)) {
                     return false;
-                } else if (!e_2.k(this.date, other.date)) {
+                } else if (!Intrinsics.areEqual(this.date, other.date)) {
                     return false;
                 } else {
                     return true;

@@ -1,6 +1,6 @@
 package message;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoteControlRequest {
     private String id;
@@ -14,7 +14,7 @@ public final class RemoteControlRequest {
 
     /**
      * All three values are stored as given. errorCode may be null, and equality compares each
-     * field through e_2.k.
+     * field through Intrinsics.areEqual.
      */
     public RemoteControlRequest(String id, String status, String errorCode) {
         this.id = id;
@@ -29,11 +29,11 @@ public final class RemoteControlRequest {
         } else {
             if (object instanceof RemoteControlRequest) {
                 RemoteControlRequest other = (RemoteControlRequest) object;
-                if (!e_2.k(this.id, other.id)) {
+                if (!Intrinsics.areEqual(this.id, other.id)) {
                     return false;
-                } else if (!e_2.k(this.status, other.status)) {
+                } else if (!Intrinsics.areEqual(this.status, other.status)) {
                     return false;
-                } else if (!e_2.k(this.errorCode, other.errorCode)) {
+                } else if (!Intrinsics.areEqual(this.errorCode, other.errorCode)) {
                     return false;
                 } else {
                     return true;

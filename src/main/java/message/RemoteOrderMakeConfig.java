@@ -2,7 +2,7 @@ package message;
 
 import app.bean2.DeviceInfoBean;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All four fields start null. Only product and orderId have getters, but equipmentId and status
@@ -35,13 +35,13 @@ public final class RemoteOrderMakeConfig {
             if (object instanceof RemoteOrderMakeConfig) {
                 RemoteOrderMakeConfig other = (RemoteOrderMakeConfig) object;
                 // Equality and hash depend on DeviceInfoBean.DeviceRow's own equals and hashCode.
-                if (!e_2.k(this.product, other.product)) {
+                if (!Intrinsics.areEqual(this.product, other.product)) {
                     return false;
-                } else if (!e_2.k(this.orderId, other.orderId)) {
+                } else if (!Intrinsics.areEqual(this.orderId, other.orderId)) {
                     return false;
-                } else if (!e_2.k(this.equipmentId, other.equipmentId)) {
+                } else if (!Intrinsics.areEqual(this.equipmentId, other.equipmentId)) {
                     return false;
-                } else if (!e_2.k(this.status, other.status)) {
+                } else if (!Intrinsics.areEqual(this.status, other.status)) {
                     return false;
                 } else {
                     return true;

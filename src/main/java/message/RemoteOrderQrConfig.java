@@ -1,8 +1,8 @@
 package message;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import y6.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ten optional text fields, all null by default, and every getter may return null. equipmentId and
@@ -19,7 +19,7 @@ public final class RemoteOrderQrConfig {
     private String tips = null;
     private String status = null;
 
-    @b_2("isApply")
+    @SerializedName("isApply")
     private String isApply = null;
 
     @Override
@@ -56,25 +56,25 @@ public final class RemoteOrderQrConfig {
                 RemoteOrderQrConfig other = (RemoteOrderQrConfig) object;
                 // Fields are compared in declaration order. The first mismatch returns false
                 // without checking the rest.
-                if (!e_2.k(this.popTitle, other.popTitle)) {
+                if (!Intrinsics.areEqual(this.popTitle, other.popTitle)) {
                     return false;
-                } else if (!e_2.k(this.qrCode, other.qrCode)) {
+                } else if (!Intrinsics.areEqual(this.qrCode, other.qrCode)) {
                     return false;
-                } else if (!e_2.k(this.subTitle, other.subTitle)) {
+                } else if (!Intrinsics.areEqual(this.subTitle, other.subTitle)) {
                     return false;
-                } else if (!e_2.k(this.showTime, other.showTime)) {
+                } else if (!Intrinsics.areEqual(this.showTime, other.showTime)) {
                     return false;
-                } else if (!e_2.k(this.subHead, other.subHead)) {
+                } else if (!Intrinsics.areEqual(this.subHead, other.subHead)) {
                     return false;
-                } else if (!e_2.k(this.title, other.title)) {
+                } else if (!Intrinsics.areEqual(this.title, other.title)) {
                     return false;
-                } else if (!e_2.k(this.equipmentId, other.equipmentId)) {
+                } else if (!Intrinsics.areEqual(this.equipmentId, other.equipmentId)) {
                     return false;
-                } else if (!e_2.k(this.tips, other.tips)) {
+                } else if (!Intrinsics.areEqual(this.tips, other.tips)) {
                     return false;
-                } else if (!e_2.k(this.status, other.status)) {
+                } else if (!Intrinsics.areEqual(this.status, other.status)) {
                     return false;
-                } else if (!e_2.k(this.isApply, other.isApply)) {
+                } else if (!Intrinsics.areEqual(this.isApply, other.isApply)) {
                     return false;
                 } else {
                     return true;

@@ -1,6 +1,6 @@
 package message;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Nothing in this class changes a field after construction, and only getters are exposed. An
@@ -18,8 +18,8 @@ public final class StickMessage {
     }
 
     public StickMessage(String uniqueId, String messageId, String action, String message) {
-        // Only message passes through e_2.q. uniqueId, messageId and action are stored as given.
-        e_2.q(message, "message");
+        // Only message is null-checked. uniqueId, messageId and action are stored as given.
+        Intrinsics.checkNotNullParameter(message, "message");
         this.uniqueId = uniqueId;
         this.messageId = messageId;
         this.action = action;
@@ -49,13 +49,13 @@ public final class StickMessage {
         } else {
             if (object instanceof StickMessage) {
                 StickMessage other = (StickMessage) object;
-                if (!e_2.k(this.uniqueId, other.uniqueId)) {
+                if (!Intrinsics.areEqual(this.uniqueId, other.uniqueId)) {
                     return false;
-                } else if (!e_2.k(this.messageId, other.messageId)) {
+                } else if (!Intrinsics.areEqual(this.messageId, other.messageId)) {
                     return false;
-                } else if (!e_2.k(this.action, other.action)) {
+                } else if (!Intrinsics.areEqual(this.action, other.action)) {
                     return false;
-                } else if (!e_2.k(this.message, other.message)) {
+                } else if (!Intrinsics.areEqual(this.message, other.message)) {
                     return false;
                 } else {
                     return true;

@@ -4,7 +4,7 @@ import app.bean.TemperatureValueBean;
 
 import java.util.ArrayList;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TemperaturesRequest {
     private String equipmentId;
@@ -29,9 +29,9 @@ public final class TemperaturesRequest {
         } else {
             if (object instanceof TemperaturesRequest) {
                 TemperaturesRequest other = (TemperaturesRequest) object;
-                if (!e_2.k(this.equipmentId, other.equipmentId)) {
+                if (!Intrinsics.areEqual(this.equipmentId, other.equipmentId)) {
                     return false;
-                } else if (!e_2.k(this.temperatures, other.temperatures)) {
+                } else if (!Intrinsics.areEqual(this.temperatures, other.temperatures)) {
                     return false;
                 } else {
                     return true;

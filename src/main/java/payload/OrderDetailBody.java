@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Serializable order details. payWay and payAmount have no setter, so this class can fill only the
  * other six fields.
  */
-public final class OrderDetailBody implements Serializable {
+public class OrderDetailBody implements Serializable {
 
     private String dataValue;
     private String payWay;

@@ -2,7 +2,7 @@ package protocol;
 
 import java.nio.ByteBuffer;
 
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 
 import bytes.ByteSource;
 

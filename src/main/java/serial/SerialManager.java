@@ -1,7 +1,5 @@
 package serial;
 
-import device.platform.ExceptionFormatter;
-
 import app.helpers.AppLog;
 import app.helpers.TimerManager;
 import app.ui.dispatch.ActionRunner;
@@ -11,18 +9,18 @@ import app.pos.CoinAmountReportConf;
 import app.pos.PosAmountReportConf;
 import app.pos.PosResponseParser;
 import app.serial3.SerialMonitorTask;
-import app.config.ECodeGetterConfigPos;
-import app.core.ByteUtils;
+import app.config.ConfigEntity;
+import app.startup.ByteUtils;
 import app.core.OrderConfigHolder;
 import app.core.UsbPortScanner;
 import protocol.ControlCommand;
-import k4.JsonUtils;
-import q2.SerialCallback;
-import q2.SerialConnection;
-import r6.e_2;
-import ca.ArrayUtils;
+import app.json.JsonUtils;
+import app.link.SerialCallback;
+import app.serial5.SerialConnection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 import v2.SerialPortConnection;
-import y0.TrimPathCollection;
+import app.connection.SerialHolder;
 import y1.HeartbeatTask;
 
 import java.util.HashMap;
@@ -35,7 +33,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  */
 public final class SerialManager {
     public static final SerialManager INSTANCE = new SerialManager();
-    public static final TrimPathCollection serialPort = new TrimPathCollection(2);
+    public static final SerialHolder serialPort = new SerialHolder(2);
     public static final LinkedBlockingDeque<ControlCommand> writeQueue = new LinkedBlockingDeque<>();
     public static final HashMap<String, Listener<PosResponseParser>> observers = new HashMap<>();
     public static SerialCallback serialCallback;
@@ -47,7 +45,7 @@ public final class SerialManager {
 
     static {
         OrderConfigHolder holder = OrderConfigHolder.INSTANCE;
-        ECodeGetterConfigPos positionConfig = OrderConfigHolder.getConfig();
+        ConfigEntity positionConfig = OrderConfigHolder.getConfig();
         AppLog.logMessage("POSSerialManager-, POSVendor-> " + positionConfig.getPosVendor());
         // The startup timer is scheduled only for vendor 0.
         if (positionConfig.getPosVendor() == 0) {
@@ -78,7 +76,7 @@ public final class SerialManager {
             @Override
             public final void onData(Object obj) {
                 PosResponseParser readData = (PosResponseParser) obj;
-                e_2.q(readData, "readData");
+                Intrinsics.checkNotNullParameter(readData, "readData");
                 try {
                     SerialManager serialManager = SerialManager.INSTANCE;
                     // Any received frame marks the port open, even if onOpened never fired.
@@ -125,7 +123,7 @@ public final class SerialManager {
                 AppLog.debug("POSSerialManager-设置纸钞数据响应");
                 AppLog.debug("POSSerialManager-发送开启收款");
                 // Subcode 2 is answered by queuing createOnlyCodePayload(0).
-                INSTANCE.enqueueWrite(CommonUtils.createOnlyCodePayload(0L));
+                INSTANCE.enqueueWrite(CommonUtils.createMoneyCommand(0L));
                 return;
             }
             if (bValueOf != null && bValueOf.byteValue() == 6) {
@@ -147,10 +145,10 @@ public final class SerialManager {
                 }
                 // With no parsed report, no acknowledgment is queued.
                 if (report != null) {
-                    AppLog.logMessage("POSSerialManager-做出响应，onlyCode-> " + ByteUtils.formatBytes(report.onlyCodeByte));
-                    ArrayUtils.checkBytes(report.onlyCodeByte);
+                    AppLog.logMessage("POSSerialManager-做出响应，onlyCode-> " + ByteUtils.bytesToHex(report.onlyCodeByte));
+                    ArraysKt.reverse(report.onlyCodeByte);
                     byte[] onlyCode = report.onlyCodeByte;
-                    e_2.q(onlyCode, "onlyCode");
+                    Intrinsics.checkNotNullParameter(onlyCode, "onlyCode");
                     // The acknowledgment echoes the report's onlyCode bytes back, with optionA
                     // 0xCD and optionB 3.
                     ControlCommand controlCommand = new ControlCommand();
@@ -170,7 +168,7 @@ public final class SerialManager {
                     data = (CoinAmountReportConf) parsed;
                 }
                 // Coin reports are only logged, whatever codeCoin holds.
-                if (data != null && e_2.k(data.codeCoin, "FFDFFF")) {
+                if (data != null && Intrinsics.areEqual(data.codeCoin, "FFDFFF")) {
                     AppLog.debug("POSSerialManager-一次投币");
                     return;
                 }
@@ -190,13 +188,13 @@ public final class SerialManager {
     }
 
     public final void addObserver(String key, Listener<PosResponseParser> listener) {
-        AppLog.debug(ExceptionFormatter.concat("POSSerialManager-新增观察者-> ", key));
+        AppLog.debug("POSSerialManager-新增观察者-> " + key);
         getObservers().put(key, listener);
         AppLog.debug("POSSerialManager-subscribe -> 所有观察者->" + JsonUtils.toJson(getObservers().keySet()));
     }
 
     public final void removeObserver(String key) {
-        AppLog.debug(ExceptionFormatter.concat("POSSerialManager-移除观察者-> ", key));
+        AppLog.debug("POSSerialManager-移除观察者-> " + key);
         getObservers().remove(key);
     }
 
@@ -210,7 +208,7 @@ public final class SerialManager {
                     // most one command per pass, about 10 per second.
                     if (SerialManager.writeQueue.size() > 0) {
                         ControlCommand take = SerialManager.writeQueue.take();
-                        e_2.p(take, "mWriteLinked.take()");
+                        Intrinsics.checkNotNullExpressionValue(take, "mWriteLinked.take()");
                         ControlCommand controlCommand = take;
                         SerialManager.serialPort.write(controlCommand);
                     }
@@ -228,17 +226,17 @@ public final class SerialManager {
         @Override
         public final void run() {
             AppLog.logMessage("POSSerialManager- createConnection-> 创建连接");
-            TrimPathCollection port = SerialManager.serialPort;
+            SerialHolder port = SerialManager.serialPort;
             // The connection is created once and reused; the callback is reattached on every run.
             if ((SerialConnection) port.connection == null) {
                 port.connection = new SerialPortConnection();
             }
             SerialCallback callback = SerialManager.serialCallback;
-            port.getConnection().setCallback(callback);
+            port.get().setCallback(callback);
             // Connects only when the ttyS2 port is found. The timers below start either way.
             if (UsbPortScanner.getInstance().findTtyS2Port()) {
                 AppLog.logMessage("POSSerialManager- connect-> 开始连接");
-                port.getConnection().connect();
+                port.get().connect();
             }
             TimerManager.getInstance().startTimer("POSSerialManager-CreateSerial", 5000L, SerialMonitorTask.pos);
             TimerManager.getInstance().scheduleTimer("PosHeartbeatInterval", 5000L, HeartbeatTask.INSTANCE);

@@ -11,16 +11,11 @@ import com.auto.dh_pad.ui.activity.WelcomeActivity;
 
 import app.connect.ConnectionListener;
 import app.helpers.AppLog;
-import locale.AppPreferences;
-import lottie.ResultHolder;
-import lottie.ResultListener;
-import lottie.ResultValue;
-import lottieutils.Logger;
 import navigation.ActivityManager;
 import navigation.ActivityStack;
 import app.core.StatusReporter;
 import app.serial6.SerialReaderTask;
-import serialport.SerialCallback;
+import app.link.SerialCallback;
 import device.platform.ExceptionFormatter;
 
 import java.util.ArrayList;
@@ -38,6 +33,15 @@ public final class g_2 implements Runnable {
     public final void run() {
         switch (this.g) {
             case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                // Kinds 0-4 are library tasks (dialog back press, locale sync, toolbar, emoji font,
+                // Lottie result) that no app code creates; their types are not on the class path,
+                // so the bodies below are kept disabled.
+                return;
+            /*
                 ComponentDialog.b((ComponentDialog) this.h);
                 return;
             case 1:
@@ -84,6 +88,7 @@ public final class g_2 implements Runnable {
                         return;
                     }
                 }
+            */
             case 5:
                 SerialReaderTask serialReaderTask = (SerialReaderTask) this.h;
                 // Keeps reading until running is set true or the thread is interrupted, pausing 30
@@ -100,7 +105,7 @@ public final class g_2 implements Runnable {
                         // and the interrupt flag is restored because catching InterruptedException
                         // clears it.
                         serialReaderTask.running = true;
-                        ((ConnectionListener) serialReaderTask.dispatch).dispatchAction("action_disconnection", null);
+                        ((ConnectionListener) serialReaderTask.mIActionDispatch).dispatchAction("action_disconnection", null);
                         Thread.currentThread().interrupt();
                         return;
                     } catch (Exception e2) {
@@ -132,12 +137,12 @@ public final class g_2 implements Runnable {
                 }
                 return;
             case 7:
-                ((SerialCallback) this.h).runDelayedTask();
+                ((SerialCallback) this.h).onConnectFailed();
                 return;
             case 8:
                 PayActivity payActivity = (PayActivity) this.h;
                 // Cleared before the work below, so it is reset even if closing the page throws.
-                payActivity.mNavigatePending = false;
+                payActivity.isPendingNavigateAfterCancel = false;
                 try {
                     AppLog.logMessage("延迟关闭页面 -> orderId=" + payActivity.mOrderId);
                     payActivity.hideCancelingDialog();
@@ -161,7 +166,7 @@ public final class g_2 implements Runnable {
                 payActivity1.mImgPayCoinLack.setVisibility(0);
                 payActivity1.mTvCashHint.setText(payActivity1.getString(com.auto.dh_pad.R.string.small_change_lack));
                 StatusReporter statusReporter = StatusReporter.INSTANCE;
-                StatusReporter.reporter.report(5, 1);
+                StatusReporter.reporter.play(5, 1);
                 return;
             case 10:
                 ProductionResultActivity productionResultActivity = (ProductionResultActivity) this.h;

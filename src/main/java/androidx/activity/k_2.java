@@ -13,8 +13,6 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.appcompat.widget.d1_2;
-import androidx.appcompat.widget.e1_2;
-import androidx.emoji2.text.n_2;
 
 import com.auto.dh_pad.ui.activity.MaintainActivity;
 import com.auto.dh_pad.ui.activity.MyCustomProgressBarActivity;
@@ -22,23 +20,10 @@ import com.auto.dh_pad.ui.activity.PayActivity;
 import com.auto.dh_pad.ui.widget.LiveLikeColorfulViewV3;
 import com.blankj.utilcode.util.NetworkUtils;
 
-import app.bundle.LocaleCodeMapper;
-import compat.LocaleListWrapper;
-import compat.TraceHelper;
-import compat.VersionCheck;
-import core.CleanupTask;
-import core.PermissionRequester;
-import core.PostTask;
-import core.RecreateHelper;
 import app.serial2.SerialDevice;
 import app.util.TaskExecutor;
-import font.FontResult;
-import fontutil.BufferLoader;
-import fontutil.TypefaceBuilder;
 import app.helpers.AppLog;
-import locale.AppPreferences;
-import locale.LocaleUtils;
-import serialport.SerialCallback;
+import app.link.SerialCallback;
 import app.view.LoadingDialog;
 import app.view.ProgressAnimatorListener;
 
@@ -60,6 +45,15 @@ public final class k_2 implements Runnable {
                 ((OnBackPressedDispatcher) this.h).onBackPressed();
                 return;
             case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                // Kinds 1-5 are library tasks (app locales, toolbar, activity recreate, emoji
+                // font loading) that no app code creates; their types are not on the class path,
+                // so the bodies below are kept disabled.
+                return;
+            /*
                 Context context = (Context) this.h;
                 LocaleUtils.Config config = AppPreferences.localeConfig;
                 // The component's enabled state marks that this sync has already run. Enabling it
@@ -216,19 +210,20 @@ public final class k_2 implements Runnable {
                     loader.b();
                 }
                 return;
+            */
             case 6:
                 SerialDevice serialDevice = (SerialDevice) this.h;
                 serialDevice.sleepRandom();
-                TaskExecutor.Holder.instance.execute(new d1_2(serialDevice, 1));
+                TaskExecutor.Holder.INSTANCE.execute(new d1_2(serialDevice, 1));
                 return;
             case 7:
-                ((SerialCallback) this.h).runTask();
+                ((SerialCallback) this.h).onOpened();
                 return;
             case 8:
                 MaintainActivity maintainActivity = (MaintainActivity) this.h;
                 int maintainCode = MaintainActivity.DEFAULT_CODE;
                 // True only when both network checks pass.
-                maintainActivity.isPaused = NetworkUtils.d() && NetworkUtils.c();
+                maintainActivity.isPaused = NetworkUtils.isConnected() && NetworkUtils.isAvailable();
                 return;
             case 9:
                 MyCustomProgressBarActivity myCustomProgressBarActivity = (MyCustomProgressBarActivity) this.h;

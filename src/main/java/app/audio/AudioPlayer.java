@@ -6,7 +6,7 @@ import com.auto.dh_pad.R;
 import com.auto.dh_pad.base.BaseApplication;
 
 import app.helpers.SharedPrefs;
-import app.strings.StringHelper;
+import device.platform.ExceptionFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,7 +44,7 @@ public final class AudioPlayer {
             File[] audioFiles = new File("sdcard/audio/").listFiles();
             langCode = SharedPrefs.getPref("current_language", "zh");
             Intrinsics.checkNotNullExpressionValue(langCode, "getStringParam(Constants.CURRENT_LANGUAGE, \"zh\")");
-            String langSuffix = Intrinsics.areEqual(langCode, "zh") ? StringHelper.concat(kindKey, ".mp3") : StringHelper.concat(kindKey, "_en.mp3");
+            String langSuffix = Intrinsics.areEqual(langCode, "zh") ? ExceptionFormatter.concat(kindKey, ".mp3") : ExceptionFormatter.concat(kindKey, "_en.mp3");
 
             if (audioFiles != null && !(audioFiles.length == 0)) {
                 for (File audioFile : audioFiles) {
@@ -90,7 +90,7 @@ public final class AudioPlayer {
             if (rawResId == -1) return;
 
             int resId = Integer.valueOf(rawResId);
-            BaseApplication app = BaseApplication.instance;
+            BaseApplication app = BaseApplication.currentApp;
             Intrinsics.checkNotNullExpressionValue(app, "app");
 
             stopAndRelease();

@@ -3,7 +3,7 @@ package app.audio;
 import android.media.MediaPlayer;
 
 import app.helpers.AppLog;
-import app.utils.ThreadInfo;
+import app.util.ThreadInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -31,7 +31,7 @@ public final class VideoPlayerController {
         Intrinsics.checkNotNullParameter(videoRes, "res");
 
         BasePlayer playerManager = com.shuyu.gsyvideoplayer.b_2.l();
-        Context context = BaseApplication.instance;
+        Context context = BaseApplication.currentApp;
         Objects.requireNonNull(playerManager);
         playerManager.context = context.getApplicationContext();
         currentRes = videoRes;

@@ -1,6 +1,6 @@
 package app.bean2;
 
-import response.BaseResponse;
+import app.response.BaseResponse;
 
 public final class AppletQrBean extends BaseResponse {
     private String data;

@@ -1,6 +1,6 @@
 package app.bean2;
 
-import response.BaseResponse;
+import app.response.BaseResponse;
 
 /**
  * Holds a single string payload. The data field has no setter and is only read through getData.

@@ -1,6 +1,6 @@
 package app.bean2;
 
-import response.BaseResponse;
+import app.response.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.bean2;
 
-import response.BaseResponse;
+import app.response.BaseResponse;
 
 /**
  * Wraps one device's details. data has no setter, and getData returns the same object.
@@ -77,6 +77,11 @@ public final class PadDeviceBean extends BaseResponse {
 
         private String versionNum;
 
+        /**
+         * Token the server issues on registration; the app stores it in its preferences.
+         */
+        private String token;
+
         public final String getAddress() {
             return this.address;
         }
@@ -87,6 +92,10 @@ public final class PadDeviceBean extends BaseResponse {
 
         public final String getEquipmentId() {
             return this.equipmentId;
+        }
+
+        public final String getToken() {
+            return this.token;
         }
 
         public final String getEquipmentName() {

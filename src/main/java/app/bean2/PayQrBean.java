@@ -1,6 +1,6 @@
 package app.bean2;
 
-import response.BaseResponse;
+import app.response.BaseResponse;
 
 /**
  * The log label is PayQRBean, which differs in case from the class name. data prints through

@@ -1,8 +1,8 @@
 package app.callback2;
 
-import protocol.ControlCommand;
+import app.protocol.CommandFrame;
 
 public interface ResultCallback {
-    ControlCommand getSource();
+    CommandFrame getSource();
     void onResult(String status, String message);
 }

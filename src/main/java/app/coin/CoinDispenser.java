@@ -16,16 +16,17 @@ import java.util.ArrayList;
 
 import app.util2.CommonUtils;
 import app.core.OrderConfigHolder;
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 import app.serial3.EvreVexSerialManager;
 import app.event.EvreVexEvent;
-import app.command.SerialPacket;
-import app.device.CommandSender;
+import app.request.EvreVexRequest;
 import app.protocol.CommandFrame;
 import app.protocol.CommandParam;
-import app.serial.SerialManager;
+import serial.SerialManager;
 import app.ui.dispatch.ActionRunner;
-import app.state.AppLanguage;
+import app.config.AppLanguage;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One cash payment: target and running paid amount in cents, plus coins already counted as
@@ -76,26 +77,26 @@ public final class CoinDispenser {
                 boolean b;
                 if (!EvreVexSerialManager.serialOpened) {
                     AppLog.logMessage("Cash:硬币设备未连接，无法退币，取消订单");
-                    mb.c_2.b().g(new EvreVexEvent(EvreVexSerialManager.pendingCount, -1, -1L));
+                    EventBus.getDefault().post(new EvreVexEvent(EvreVexSerialManager.pendingCount, -1, -1L));
                     b = true;
                 } else if (!EvreVexSerialManager.alarmRaised) {
                     b = false;
                 } else {
                     AppLog.logMessage("Cash:硬币不足，无法退币，取消订单");
-                    mb.c_2.b().g(new EvreVexEvent(EvreVexSerialManager.pendingCount, -1, -1L));
+                    EventBus.getDefault().post(new EvreVexEvent(EvreVexSerialManager.pendingCount, -1, -1L));
                     b = true;
                 }
                 if (b) return true;
 
-                SerialPacket cmd = new SerialPacket();
-                cmd.commandId = (byte) 0xD1;
-                cmd.packetType = (byte) 2;
+                EvreVexRequest cmd = new EvreVexRequest();
+                cmd.cmd = (byte) 0xD1;
+                cmd.subCmd = (byte) 2;
                 ByteBuffer buf = ByteBuffer.allocate(10);
                 long onlyCode;
                 // Sequence number is persisted so it keeps rising across restarts. When nothing is
                 // stored it reads 0, so the first command uses 1.
                 synchronized (SharedPrefs.class) {
-                    onlyCode = BaseApplication.context.getSharedPreferences("pad_share_date", 0)
+                    onlyCode = BaseApplication.currentApp.getSharedPreferences("pad_share_date", 0)
                             .getLong("key_only_code_coin_out", 0L);
                 }
                 // 流水号超过上限后从 1 重新开始
@@ -114,7 +115,7 @@ public final class CoinDispenser {
                 // Coin count is written low byte first: 300 coins go out as 0x2C then 0x01.
                 buf.put((byte) 0).put((byte) 0).put((byte) 1).put((byte) 0)
                         .put(new byte[]{(byte) unit, (byte) (unit >> 8)});
-                cmd.payload = buf.array();
+                cmd.data = buf.array();
                 manager.enqueueCommand(cmd);
             }
             return true;
@@ -127,7 +128,7 @@ public final class CoinDispenser {
      * payload and polling start, so early responses reach the handler.
      */
     public final void startCoinMachine() {
-        CommandSender p = CommandSender.getInstance();
+        app.production.SerialManager p = app.production.SerialManager.getInstance();
         CommandFrame c = new CommandFrame();
         c.commandName = "硬币机";
         c.active = false;
@@ -141,13 +142,13 @@ public final class CoinDispenser {
         param.add(new CommandParam("参数3", "0000", 2));
         param.add(new CommandParam("参数4", "0000", 2));
         param.add(new CommandParam("参数5", "0000", 2));
-        c.param = param;
+        c.params = param;
         p.sendCommand(c);
 
         SerialManager s = SerialManager.INSTANCE;
         s.addObserver("CashWork, CMD_POS", handler);
         AppLanguage.posReceiving = false;
-        s.enqueueWrite(CommonUtils.createZeroPayload());
+        s.enqueueWrite(CommonUtils.createZeroedCommand());
         AppLanguage.cashReceiving = true;
         // Timer names must match the cancelTimer calls in PaymentCallback and stopCoinMachine, or
         // polling keeps running.
@@ -159,7 +160,7 @@ public final class CoinDispenser {
      * Cancels both timers and drops the observer. AppLanguage.cashReceiving is left as it was.
      */
     public final void stopCoinMachine() {
-        CommandSender p = CommandSender.getInstance();
+        app.production.SerialManager p = app.production.SerialManager.getInstance();
         CommandFrame c = new CommandFrame();
         c.commandName = "硬币机";
         c.active = false;
@@ -173,7 +174,7 @@ public final class CoinDispenser {
         param.add(new CommandParam("参数3", "0000", 2));
         param.add(new CommandParam("参数4", "0000", 2));
         param.add(new CommandParam("参数5", "0000", 2));
-        c.param = param;
+        c.params = param;
         p.sendCommand(c);
 
         TimerManager.getInstance().cancelTimer("action_interval_send_CheckSettingCMD");

@@ -8,16 +8,16 @@ import app.pos.CoinAmountReportConf;
 import app.pos.PosAmountReportConf;
 import app.pos.PosResponseParser;
 import app.callback2.Listener;
-import app.core.ByteUtils;
-import app.serial.SerialManager;
+import app.startup.ByteUtils;
+import serial.SerialManager;
 import app.util2.CommonUtils;
 
 import java.util.Objects;
 import java.util.UUID;
 
 import app.json.JsonUtils;
-import app.state.AppLanguage;
-import r6.e_2;
+import app.config.AppLanguage;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for two owners. Type 0 casts owner to CoinDispenser and any other type casts it to
@@ -28,7 +28,7 @@ public final class PaymentCallback implements Listener {
     public final Object owner;
 
     @Override
-    public final void onCmdResult(Object result) {
+    public final void onResult(Object result) {
         int kind = type;
         int one = 1;
         switch (kind) {
@@ -37,7 +37,7 @@ public final class PaymentCallback implements Listener {
             case 0: {
                 CoinDispenser dispenser = (CoinDispenser) owner;
                 PosResponseParser response = (PosResponseParser) result;
-                e_2.q(dispenser, "this$0");
+                Intrinsics.checkNotNullParameter(dispenser, "this$0");
                 AppLog.debug("Cash: payment onCmdResultCallBack->>>" + response);
                 if ((response != null ? response.cmdSub2 : null) != null) {
                     Byte code = response.cmdSub2;
@@ -55,7 +55,7 @@ public final class PaymentCallback implements Listener {
                                 AppLog.logMessage(android.support.v4.media.b_2.d("Cash: chainConf, ").append(JsonUtils.toJson(conf)).toString());
                                 // Only a pulse whose codeCoin equals FFDFFF counts. Each one adds
                                 // a fixed 100, so a target of 300 needs three pulses.
-                                if (conf != null && e_2.k(conf.codeCoin, "FFDFFF")) {
+                                if (conf != null && Intrinsics.areEqual(conf.codeCoin, "FFDFFF")) {
                                     int paid = dispenser.paidAmount += 100;
                                     CoinDispenser.CoinListener listener = dispenser.listener;
                                     if (listener != null) {
@@ -72,7 +72,7 @@ public final class PaymentCallback implements Listener {
                                         // payload, then cancel the polling timer.
                                         AppLog.logMessage("Cash:关闭纸币收款通道");
                                         AppLanguage.cashReceiving = false;
-                                        SerialManager.INSTANCE.enqueueWrite(CommonUtils.createZeroPayload());
+                                        SerialManager.INSTANCE.enqueueWrite(CommonUtils.createZeroedCommand());
                                         TimerManager.getInstance().cancelTimer("action_interval_send");
                                         // refund returns false when no change is dispensed, and
                                         // only then is completion reported. Pulses carry no order
@@ -83,7 +83,7 @@ public final class PaymentCallback implements Listener {
                                                 int target = dispenser.targetAmount;
                                                 int reality = dispenser.paidAmount;
                                                 String uuid = UUID.randomUUID().toString();
-                                                e_2.p(uuid, "randomUUID().toString()");
+                                                Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
                                                 listener3.onCashComplete(target, reality, uuid);
                                             }
                                         }
@@ -115,7 +115,7 @@ public final class PaymentCallback implements Listener {
                                         } else {
                                             AppLog.logMessage("Cash:关闭纸币收款通道");
                                             AppLanguage.cashReceiving = false;
-                                            SerialManager.INSTANCE.enqueueWrite(CommonUtils.createZeroPayload());
+                                            SerialManager.INSTANCE.enqueueWrite(CommonUtils.createZeroedCommand());
                                             TimerManager.getInstance().cancelTimer("action_interval_send");
                                             // Same completion rule as the pulse path, but the id
                                             // passed on is the reported orderNo.
@@ -124,7 +124,7 @@ public final class PaymentCallback implements Listener {
                                                         .append(dispenser.targetAmount).append(", reality:"), dispenser.paidAmount);
                                                 CoinDispenser.CoinListener listener3 = dispenser.listener;
                                                 if (listener3 != null) {
-                                                    listener3.onCashComplete(dispenser.targetAmount, dispenser.paidAmount, String.valueOf(report.orderNo));
+                                                    listener3.onCashComplete(dispenser.targetAmount, dispenser.paidAmount, String.valueOf(report.onlyCode));
                                                 }
                                             }
                                         }
@@ -161,23 +161,23 @@ public final class PaymentCallback implements Listener {
                                         .append(report.amount).toString());
                                 // Order amount times 100, rounded to cents: 12.34 becomes 1234,
                                 // matching report.amount's units.
-                                long rounded = Math.round(activity.order.getAmount() * 100.0F);
+                                long rounded = Math.round(activity.payEntity.getPrice() * 100.0F);
                                 if (rounded != report.amount) {
                                     AppLog.logMessage(android.support.v4.media.b_2.d("订单预创建数据:")
-                                            .append(JsonUtils.toJson(activity.order)).toString());
+                                            .append(JsonUtils.toJson(activity.payEntity)).toString());
                                     // On a mismatch, payType 3 logs and still falls through to
                                     // updateOnlyCode. PayType 5 returns to wait for more money.
                                     // Any other payType proceeds without logging.
-                                    if (activity.order.getPayType() == 3) {
+                                    if (activity.payEntity.getPayWay() == 3) {
                                         AppLog.logMessage("收款金额主动上报和实际收款不相符，应收:"
                                                 + rounded + ", 实收:" + report.amount);
-                                    } else if (activity.order.getPayType() == 5) {
+                                    } else if (activity.payEntity.getPayWay() == 5) {
                                         AppLog.logMessage("现金支付，金额不足,等待继续支付。应收:"
                                                 + rounded + ",");
                                         return;
                                     }
                                 }
-                                activity.updateOnlyCode(String.valueOf(report.orderNo));
+                                activity.reportPayment(String.valueOf(report.onlyCode));
                             }
                         }
                     }

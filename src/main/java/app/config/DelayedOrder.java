@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Becomes due 15 s after construction. Time is measured on uptimeMillis, so wall-clock changes do
@@ -18,7 +18,7 @@ public final class DelayedOrder implements Delayed {
 
     public DelayedOrder(String orderId) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        e_2.q(unit, "timeUnit");
+        Intrinsics.checkNotNullParameter(unit, "timeUnit");
         this.orderId = orderId;
         timeUnit = unit;
         long uptimeMillis = SystemClock.uptimeMillis();
@@ -30,7 +30,7 @@ public final class DelayedOrder implements Delayed {
     @Override
     public final int compareTo(Delayed o) {
         Delayed delayed = o;
-        e_2.q(delayed, "other");
+        Intrinsics.checkNotNullParameter(delayed, "other");
         return (int) (getDelay(timeUnit) - delayed.getDelay(timeUnit));
     }
 
@@ -40,7 +40,7 @@ public final class DelayedOrder implements Delayed {
 
     @Override
     public final long getDelay(TimeUnit unit) {
-        e_2.q(unit, "unit");
+        Intrinsics.checkNotNullParameter(unit, "unit");
         // Remaining milliseconds, negative once the 15 s have passed.
         return executeTime - SystemClock.uptimeMillis();
     }

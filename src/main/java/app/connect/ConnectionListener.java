@@ -5,12 +5,12 @@ import androidx.activity.k_2;
 
 import java.io.Serializable;
 
-import serial.ActionReceiver;
-import serial.SerialCallback;
+import app.link.SerialCallback;
+import port.EventSink;
 
 import poll.PollAmountListener;
 
-public final class ConnectionListener implements ActionReceiver {
+public final class ConnectionListener implements EventSink {
     public SerialCallback listener;
 
     public MainThreadExecutor executor = new MainThreadExecutor();

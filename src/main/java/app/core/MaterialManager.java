@@ -2,8 +2,8 @@ package app.core;
 
 import android.text.TextUtils;
 
-import app.command.CommandFactory;
-import app.common.JsonUtils;
+import command.CommandFactory;
+import app.json.JsonUtils;
 import app.config.DelayedOrder;
 import app.helpers.AppLog;
 import app.helpers.CodeMatcher;

@@ -1,10 +1,10 @@
 package app.core;
 
 import app.callback2.Listener;
-import app.command.CommandFactory;
-import app.common.JsonUtils;
+import command.CommandFactory;
+import app.json.JsonUtils;
 import app.helpers.AppLog;
-import app.network.ApiClient;
+import app.net.ApiClient;
 import app.payment.presenter.MaterialReportCallback;
 import app.payment.presenter.ProductionReportPresenter;
 import app.production.ProductionReporter;
@@ -86,7 +86,7 @@ public final class MaterialQueryCallback implements Listener {
             }
             ProductionReportPresenter sender = ProductionReporter.getInstance().sender;
 
-            ((Api) ApiClient.RetrofitHolder.INSTANCE.apiProvider.get()).onLoadReportMaterial(materialList).g(z9.a_2.b).e(l9.a_2.a()).a(new MaterialReportCallback(sender, orderId));
+            ApiClient.Holder.INSTANCE.api.onLoadReportMaterial(materialList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new MaterialReportCallback(sender, orderId));
         }
     }
 }

@@ -24,17 +24,17 @@ public final class NetworkDisconnectReboot {
     /**
      * Both callbacks pass source "listener" into the synchronized handlers below.
      */
-    public final NetworkUtils.b_2 networkListener = new NetworkUtils.b_2() {
+    public final NetworkUtils.OnNetworkStatusChangedListener networkListener = new NetworkUtils.OnNetworkStatusChangedListener() {
         @Override
-        public final void a(NetworkUtils.a_2 type) {
+        public final void onConnected(NetworkUtils.NetworkType type) {
             AppLog.logMessage("NetworkDisconnectReboot-> listener onConnected type=" + type + ", snapshot=" + NetworkDisconnectReboot.networkSnapshot());
-            onConnected("listener");
+            NetworkDisconnectReboot.this.onConnected("listener");
         }
 
         @Override
-        public final void b() {
+        public final void onDisconnected() {
             AppLog.logMessage("NetworkDisconnectReboot-> listener onDisconnected, snapshot=" + NetworkDisconnectReboot.networkSnapshot());
-            onDisconnected("listener");
+            NetworkDisconnectReboot.this.onDisconnected("listener");
         }
     };
 
@@ -142,7 +142,7 @@ public final class NetworkDisconnectReboot {
 
         try {
 
-            return NetworkUtils.d();
+            return NetworkUtils.isConnected();
         } catch (Exception e) {
 
             AppLog.logMessage("NetworkDisconnectReboot-> isConnected check fail: " + e.getMessage());
@@ -158,7 +158,7 @@ public final class NetworkDisconnectReboot {
 
         try {
 
-            return "connected=" + NetworkUtils.d() + ", type=" + PlaybackUtils.getNetworkName() + ", rawType=" + NetworkUtils.b();
+            return "connected=" + NetworkUtils.isConnected() + ", type=" + PlaybackUtils.getNetworkName() + ", rawType=" + NetworkUtils.getNetworkType();
         } catch (Exception e) {
 
             return ExceptionFormatter.format(e, new StringBuilder("snapshot_error="));

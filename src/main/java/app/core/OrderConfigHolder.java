@@ -3,7 +3,7 @@ package app.core;
 import android.text.TextUtils;
 
 import app.common.ConfigPath;
-import app.common.JsonUtils;
+import app.json.JsonUtils;
 import app.config.ConfigEntity;
 import app.helpers.AppLog;
 
@@ -41,7 +41,7 @@ public final class OrderConfigHolder {
 
     public static final boolean isCuteStyle() {
         String projectId = getConfig().getProjectId();
-        return projectId != null && ra.k_2.z0(projectId, "Cute");
+        return projectId != null && projectId.startsWith("Cute");
     }
 
     public static final void loadConfig() {
@@ -52,7 +52,7 @@ public final class OrderConfigHolder {
                 return;
             }
             AppLog.logMessage("读取到配置文件:" + json);
-            ConfigEntity configEntity = JsonUtils.getInstance().parse(json, ConfigEntity.class);
+            ConfigEntity configEntity = JsonUtils.getInstance().fromJson(json, ConfigEntity.class);
             // A parse that yields null leaves config null, so the next getConfig call reloads.
             config = configEntity;
             if (configEntity != null) {

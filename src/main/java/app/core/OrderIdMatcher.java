@@ -7,16 +7,16 @@ import java.util.Objects;
 /**
  * Matches a DelayedOrder whose order id equals the given one; two null ids also match.
  */
-public final class OrderIdMatcher extends la.e_2 implements ka.l_2 {
+public final class OrderIdMatcher extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final String $orderId;
 
     public OrderIdMatcher(String str) {
-        super();
+        super(1);
         this.$orderId = str;
     }
 
     @Override
-    public final Object f(Object obj) {
+    public final Object invoke(Object obj) {
         return Objects.equals(((DelayedOrder) obj).getOrderId(), this.$orderId);
     }
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import android.text.TextUtils;
 
-import app.common.JsonUtils;
+import app.json.JsonUtils;
 import app.helpers.AppLog;
 import app.helpers.SharedPrefs;
 import message.RemoteOrderQrConfig;

@@ -14,7 +14,7 @@ import com.auto.dh_pad.ui.activity.ProductionResultActivity;
 /**
  * A lifecycle hook that acts only when an order-flow screen is destroyed.
  */
-public final class ScreenRebootHelper implements Application.ActivityLifecycleCallbacks {
+public class ScreenRebootHelper implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
@@ -54,4 +54,7 @@ public final class ScreenRebootHelper implements Application.ActivityLifecycleCa
             ScreenRebootHelper2.mainHandler.postDelayed(BackgroundTask.ORDER_FLOW_CHECK, 500L);
         }
     }
+
+    /** True once BaseApplication has registered this as lifecycle callbacks. */
+    public static boolean registered = false;
 }

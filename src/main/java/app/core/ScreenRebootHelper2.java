@@ -19,7 +19,7 @@ public final class ScreenRebootHelper2 {
         String normalizedReason = TextUtils.isEmpty(reason) ? "unknown" : reason;
         // While an order flow is active the request is refused with false and nothing is
         // scheduled.
-        if (AppState.orderFlowActive) {
+        if (AppState.orderActive) {
             AppLog.logMessage("ScreenRebootHelper-> reject reboot, reason=" + normalizedReason
                     + ", orderId=" + AppState.currentOrderId
                     + ", cause=order_flow_active");

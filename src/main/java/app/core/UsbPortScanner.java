@@ -3,7 +3,7 @@ package app.core;
 import android.text.TextUtils;
 
 import app.bean2.PadDeviceBean;
-import app.common.JsonUtils;
+import app.json.JsonUtils;
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
 
@@ -136,7 +136,7 @@ public final class UsbPortScanner {
             String name = null;
             try {
                 String str = usbPath;
-                int lastSlashIndex = ra.o_2.O0(str, "/", 6);
+                int lastSlashIndex = str.lastIndexOf("/");
                 // When a slash is found, only the text after it is kept, for example ttyUSB10 from
                 // /dev/ttyUSB10.
                 if (lastSlashIndex != -1) {
@@ -154,20 +154,15 @@ public final class UsbPortScanner {
 
                 Matcher matcher = compile.matcher(it);
 
-                ra.d_2 matchResultHolder = !matcher.find(0) ? null : new ra.d_2(matcher, it);
+                String matchedGroup = !matcher.find(0) ? null : matcher.group(1);
 
-                if (matchResultHolder != null) {
-                    if (matchResultHolder.b == null) {
-                        matchResultHolder.b = new ra.c_2(matchResultHolder);
-                    }
-                    ra.c_2 matchGroupList = matchResultHolder.b;
-
+                if (matchedGroup != null) {
                     // The element at index 1 is used as the directory name under
                     // /sys/bus/usb/devices.
-                    String usb = (String) matchGroupList.get(1);
+                    String usb = matchedGroup;
                     String filePath = "/sys/bus/usb/devices/" + usb + "/idVendor";
                     String rawVid = AppState.readText(new File(filePath));
-                    name = ra.o_2.Z0(rawVid).toString().toLowerCase(Locale.ROOT);
+                    name = rawVid.trim().toLowerCase(Locale.ROOT);
                 }
             } catch (Exception e) {
                 // the vendor id is only logged, a missing one stays null

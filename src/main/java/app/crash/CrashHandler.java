@@ -83,13 +83,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             String token = "crash";
             SimpleDateFormat df = DateFormats.timestampFormat;
             LogEntry crashForm = new LogEntry(token, liteLogContent, 1);
-            TaskExecutor.Holder.INSTANCE.post(crashForm);
+            TaskExecutor.Holder.INSTANCE.execute(crashForm);
         } catch (Exception writeError) {
             String liteLogContent = sb.append("an error occured while writing file...\r\n").toString();
             String token = "crash";
             SimpleDateFormat df = DateFormats.timestampFormat;
             LogEntry crashForm = new LogEntry(token, liteLogContent, 1);
-            TaskExecutor.Holder.INSTANCE.post(crashForm);
+            TaskExecutor.Holder.INSTANCE.execute(crashForm);
         }
 
     }

@@ -16,6 +16,10 @@ import app.ui.dispatch.ActionRunner;
 import com.auto.dh_pad.R;
 
 public final class AcmAlarmDialog extends BaseDialogFragment {
+    /**
+     * Kind marker read by app.ui.dispatch.ActionRunner before it updates this dialog.
+     */
+    public static final int defaultCode = 0;
     public RelativeLayout acmAlarmLayout;
     public RelativeLayout hyperpyrexiaLayout;
     public RelativeLayout doorOpenLayout;
@@ -32,7 +36,7 @@ public final class AcmAlarmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final View n0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_dialog_acm_alarm, null);
         // 4098 is SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) plus SYSTEM_UI_FLAG_IMMERSIVE_STICKY (4096).
         inflate.setSystemUiVisibility(4098);
@@ -53,9 +57,9 @@ public final class AcmAlarmDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void w0() {
+    public final void onResume() {
         // Repeats the base w0 body instead of calling super, then adds updateMessage.
-        this.I = true;
+        super.onResume();
         applyImmersiveFlags();
         updateMessage();
     }

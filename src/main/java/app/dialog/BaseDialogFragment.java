@@ -16,28 +16,27 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.d1_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.w_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.helpers.AppLog;
 import app.ui.PosActionListener;
 
 import com.auto.dh_pad.R;
-import com.blankj.utilcode.util.g_2;
-
-import x.a_2.c_2;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Base for full-screen, non-cancelable dialogs. Showing is retried every 300 ms, at most 6 times,
  * while commitDialog returns false.
  */
-public abstract class BaseDialogFragment extends l_2 {
+public abstract class BaseDialogFragment extends DialogFragment {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public d1_2 pendingShow;
     public String tag;
-    public w_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public int retryCount;
     public Drawable windowBackground;
     public TextView versionView;
@@ -47,23 +46,23 @@ public abstract class BaseDialogFragment extends l_2 {
      * the screen on.
      */
     @Override
-    public final Dialog R0() {
-        FrameLayout frameLayout = new FrameLayout(I0());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        FrameLayout frameLayout = new FrameLayout(requireActivity());
         int height = -1;
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        Dialog dialog = new Dialog(I0(), R.style.start_dialog);
+        Dialog dialog = new Dialog(requireActivity(), R.style.start_dialog);
         dialog.requestWindowFeature(1);
         frameLayout.setKeepScreenOn(true);
         dialog.setContentView(frameLayout);
         if (this.windowBackground == null) {
             // The background drawable is loaded on the first build and reused afterwards.
-            this.windowBackground = c_2.b(J0(), R.drawable.dialog_window);
+            this.windowBackground = ContextCompat.getDrawable(requireContext(), R.drawable.dialog_window);
         }
         Window window = dialog.getWindow();
         window.setBackgroundDrawable(this.windowBackground);
         Window window2 = dialog.getWindow();
         // real screen size, -1 where the window service is unavailable
-        WindowManager windowManager = (WindowManager) g_2.a().getSystemService("window");
+        WindowManager windowManager = (WindowManager) Utils.getApp().getSystemService("window");
         int width;
         if (windowManager == null) {
             width = -1;
@@ -74,7 +73,7 @@ public abstract class BaseDialogFragment extends l_2 {
         }
         // A second lookup gives the height. Each dimension stays -1 (MATCH_PARENT) when the window
         // service is null.
-        WindowManager windowManager2 = (WindowManager) g_2.a().getSystemService("window");
+        WindowManager windowManager2 = (WindowManager) Utils.getApp().getSystemService("window");
         if (windowManager2 != null) {
             Point point = new Point();
             windowManager2.getDefaultDisplay().getRealSize(point);
@@ -94,7 +93,7 @@ public abstract class BaseDialogFragment extends l_2 {
      * so the bars are hidden again whenever they reappear.
      */
     public final void applyImmersiveFlags() {
-        Dialog dialog = this.i0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -129,7 +128,7 @@ public abstract class BaseDialogFragment extends l_2 {
     public final void dismissSafely() {
         try {
             resetState();
-            Q0(true, false);
+            dismissAllowingStateLoss();
         } catch (Exception e) {
             AppLog.logMessage("dialogFragment dismiss error—>" + e.getMessage());
             AppLog.logException(e);
@@ -169,7 +168,7 @@ public abstract class BaseDialogFragment extends l_2 {
      * Tag and manager are kept for the retry path, and retryCount restarts at 0 on every new show.
      * An exception from the first commit is logged and no retry is scheduled.
      */
-    public final void showDialog(w_2 fragmentManager, String tag) {
+    public final void showDialog(FragmentManager fragmentManager, String tag) {
         this.tag = tag;
         this.fragmentManager = fragmentManager;
         this.retryCount = 0;
@@ -183,55 +182,55 @@ public abstract class BaseDialogFragment extends l_2 {
         }
     }
 
-    public final boolean commitDialog(w_2 fragmentManager, String tag) {
+    public final boolean commitDialog(FragmentManager fragmentManager, String tag) {
         // Returning false here is what makes showDialog schedule a retry.
-        if (fragmentManager.O()) {
+        if (fragmentManager.isStateSaved()) {
             return false;
         }
-        a_2 fragmentTransaction = new a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // An existing fragment under the same non-empty tag is passed to j() in the same
         // transaction before this one is added.
         if (!(tag == null || tag.length() == 0)) {
-            m_2 fragment = fragmentManager.F(tag);
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment != null) {
-                fragmentTransaction.j(fragment);
+                fragmentTransaction.remove(fragment);
             }
         }
-        if (y != null && q) {
-            fragmentTransaction.j(this);
+        if (isAdded()) {
+            fragmentTransaction.remove(this);
         }
-        fragmentTransaction.f(0, this, tag, 1);
-        fragmentTransaction.d();
+        fragmentTransaction.add(this, tag);
+        fragmentTransaction.commit();
         // Clears retry state once committed so a queued retry cannot commit a second time.
         resetState();
         return true;
     }
 
     @Override
-    public final void m0(Bundle bundle) {
-        super.m0(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The dialog is made non-cancelable here and again in y0.
-        this.d0 = false;
-        Dialog dialog = this.i0;
+        setCancelable(false);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
         }
     }
 
     @Override
-    public View n0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Assumes i0 and its window are non-null. The dialogs in this package override n0 without
         // calling it, so they do not set anim_dialog.
-        Dialog dialog = this.i0;
+        Dialog dialog = getDialog();
         Window window = dialog.getWindow();
         window.getAttributes().windowAnimations = R.style.anim_dialog;
         return null;
     }
 
     @Override
-    public final void o0() {
+    public final void onDestroy() {
         // Detaches the listener that y0 attaches.
-        Dialog dialog = this.i0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -241,25 +240,25 @@ public abstract class BaseDialogFragment extends l_2 {
                 }
             }
         }
-        this.I = true;
+        super.onDestroy();
     }
 
     @Override
-    public void w0() {
-        this.I = true;
+    public void onResume() {
+        super.onResume();
         applyImmersiveFlags();
     }
 
     @Override
-    public final void y0() {
-        super.y0();
-        Dialog dialog = this.i0;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCancelable(false);
-            Dialog dialog2 = this.i0;
+            Dialog dialog2 = getDialog();
             dialog2.setCanceledOnTouchOutside(false);
             applyImmersiveFlags();
-            Dialog dialog3 = this.i0;
+            Dialog dialog3 = getDialog();
             if (dialog3 != null) {
                 Window window = dialog3.getWindow();
                 if (window != null) {

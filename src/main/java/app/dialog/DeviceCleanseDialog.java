@@ -21,7 +21,7 @@ public final class DeviceCleanseDialog extends BaseDialogFragment {
      * the plain one and the _m one, are loaded rounded.
      */
     @Override
-    public final View n0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_device_cleanse_1024x768, null);
         inflate.setSystemUiVisibility(4098);
         ImageView imageView = inflate.findViewById(R.id.img_logo_cute);
@@ -29,9 +29,9 @@ public final class DeviceCleanseDialog extends BaseDialogFragment {
             imageView.setVisibility(OrderConfigHolder.INSTANCE.isCuteStyle() ? 0 : 8);
         }
         ImageView imageView2 = inflate.findViewById(R.id.img_device_cleanse);
-        ImageLoader.loadRounded(L(), imageView2, R.mipmap.icon_device_cleanse);
+        ImageLoader.loadRounded(getContext(), imageView2, R.mipmap.icon_device_cleanse);
         ImageView imageView3 = inflate.findViewById(R.id.img_device_cleanse_m);
-        ImageLoader.loadRounded(L(), imageView3, R.mipmap.icon_device_cleanse_m);
+        ImageLoader.loadRounded(getContext(), imageView3, R.mipmap.icon_device_cleanse_m);
         bindVersion(inflate);
         return inflate;
     }

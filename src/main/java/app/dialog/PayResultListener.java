@@ -30,7 +30,7 @@ public final class PayResultListener implements TimerManager.TimerCallback {
             this.fragment.wsClient.send(json);
         } else if (this.fragment.connectionState == 2) {
             AppLog.debug("请求获取支付结果 - " + "获取支付结果->" + this.fragment.orderNo);
-            this.fragment.presenter2.requestPayResult(new RequestPayResultBody(this.fragment.orderNo));
+            this.fragment.presenter2.loadPayResult(new RequestPayResultBody(this.fragment.orderNo));
         }
     }
 }

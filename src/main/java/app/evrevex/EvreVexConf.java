@@ -2,7 +2,7 @@ package app.evrevex;
 
 import java.util.Arrays;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decoded coin-out feedback; each numeric value is kept together with the bytes it was decoded
@@ -64,12 +64,12 @@ public final class EvreVexConf {
         final EvreVexConf evreVexConf = (EvreVexConf) other;
         // Covers the same seven fields as hashCode.
         return this.onlyCode == evreVexConf.onlyCode
-                && e_2.k(this.onlyCodeByte, evreVexConf.onlyCodeByte)
+                && Intrinsics.areEqual(this.onlyCodeByte, evreVexConf.onlyCodeByte)
                 && this.amount == evreVexConf.amount
-                && e_2.k(this.amountByte, evreVexConf.amountByte)
+                && Intrinsics.areEqual(this.amountByte, evreVexConf.amountByte)
                 && this.startResult == evreVexConf.startResult
                 && this.evreVexNumber == evreVexConf.evreVexNumber
-                && e_2.k(this.evreVexByte, evreVexConf.evreVexByte);
+                && Intrinsics.areEqual(this.evreVexByte, evreVexConf.evreVexByte);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.evrevex;
 
 import java.util.Arrays;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Decoded login reply: two action bytes, a reserved mark and the version bytes.
@@ -47,7 +47,7 @@ public final class EvreVexLoginConf {
             return false;
         }
         final EvreVexLoginConf evreVexLoginConf = (EvreVexLoginConf) other;
-        return e_2.k(this.loginAction, evreVexLoginConf.loginAction) && this.reservedSpecialMark == evreVexLoginConf.reservedSpecialMark && this.versionLength == evreVexLoginConf.versionLength && e_2.k(this.versionCode, evreVexLoginConf.versionCode);
+        return Intrinsics.areEqual(this.loginAction, evreVexLoginConf.loginAction) && this.reservedSpecialMark == evreVexLoginConf.reservedSpecialMark && this.versionLength == evreVexLoginConf.versionLength && Intrinsics.areEqual(this.versionCode, evreVexLoginConf.versionCode);
     }
 
     @Override

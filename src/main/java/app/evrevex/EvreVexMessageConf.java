@@ -1,17 +1,17 @@
 package app.evrevex;
 
-import arrays.ArrayUtils;
+import com.blankj.utilcode.util.ArrayUtils;
 
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 
 import app.helpers.AppLog;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 
 /**
  * Parses one serial frame laid out as head, length byte L, L-1 further counted bytes, checksum,
@@ -43,11 +43,11 @@ public final class EvreVexMessageConf implements Serializable {
             // 6 或 7 字节的这两条固定应答不解析
             if (newNoteMsgByte.length == 6 || newNoteMsgByte.length == 7) {
                 final String hexString = ByteUtils.toHexString(newNoteMsgByte);
-                if (e_2.k(hexString, "AA0402D160B7DD")) {
+                if (Intrinsics.areEqual(hexString, "AA0402D160B7DD")) {
                     return false;
                 }
                 final String hexString2 = ByteUtils.toHexString(newNoteMsgByte);
-                if (e_2.k(hexString2, "AA03021918DD")) {
+                if (Intrinsics.areEqual(hexString2, "AA03021918DD")) {
                     return false;
                 }
             }
@@ -69,7 +69,7 @@ public final class EvreVexMessageConf implements Serializable {
             final Byte checkValue = this.checkValue;
             final boolean checkPassed = checkValue != null && data == ((byte) checkValue);
             if (!checkPassed) {
-                AppLog.logMessage("EvreVexMessageConf, 校验值验证失败-> 计算得出：" + ByteUtils.toHexByte(data) + " , 原始数据：" + ByteUtils.toHexString(newNoteMsgByte));
+                AppLog.logMessage("EvreVexMessageConf, 校验值验证失败-> 计算得出：" + ByteUtils.byteToHex(data) + " , 原始数据：" + ByteUtils.toHexString(newNoteMsgByte));
                 return false;
             }
             index = newNoteMsgByte[2];

@@ -2,7 +2,6 @@ package app.helpers;
 
 import android.util.Log;
 
-import acm.AcmSerialManager;
 import app.core.TaskPool;
 import app.mdb.serial.MdbSerialManager;
 import app.serial3.EvreVexSerialManager;
@@ -71,7 +70,7 @@ public final class AppLog {
     public static String describePos() {
         if (logMode == 1) {
             StringBuilder builder = new StringBuilder("[POS:");
-            builder.append(MdbSerialManager.serialPort.describe()).append(",")
+            builder.append(MdbSerialManager.serialPort.isOpen()).append(",")
                     .append("Status:");
             builder.append(MdbSerialManager.withPos).append("]");
             return builder.toString();
@@ -160,7 +159,7 @@ public final class AppLog {
                 // A new formatter is made per call because SimpleDateFormat is not thread-safe and
                 // callers run on many threads.
                 String timestamp = "[" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date(System.currentTimeMillis())) + "]";
-                String acmPart = "[ACM:" + AcmSerialManager.getInstance().serialOpened + "]";
+                String acmPart = "[ACM:" + app.production.SerialManager.getInstance().serialOpened + "]";
                 // Coin and POS parts appear only while debugEnabled is set.
                 if (debugEnabled) {
                     coinPart = describeCoin();

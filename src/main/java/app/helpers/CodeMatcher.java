@@ -9,7 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import text.NumberUtils;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import tuples.KeyValue;
 
 public final class CodeMatcher {
@@ -73,7 +74,7 @@ public final class CodeMatcher {
         if (TextUtils.isEmpty(code)) return null;
 
         KeyValue[] pairs = new KeyValue[]{new KeyValue("0001", "4D0B"), new KeyValue("0002", "4D0C"), new KeyValue("0003", "4D0D"), new KeyValue("0004", "4D0E")};
-        Map materialIdMap = new LinkedHashMap<>(MapUtils.capacityFor(4));
+        Map materialIdMap = new LinkedHashMap<>(MapsKt.mapCapacity(4));
         for (KeyValue pair : pairs) {
             materialIdMap.put(pair.key, pair.value);
         }
@@ -83,7 +84,7 @@ public final class CodeMatcher {
         }
 
         if (code != null) {
-            Integer n = NumberUtils.parseIntOrNull(code, 16);
+            Integer n = StringsKt.toIntOrNull(code, 16);
             if (n != null) {
                 int intValue = n;
                 // 19713 to 19728 is hex 4D01 to 4D10. A code like "4D05" parses to 19717 and is

@@ -3,19 +3,19 @@ package app.helpers;
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.core.ByteUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.view.RoundedCornersTransformation;
-import cache.CacheMode;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class ImageLoader {
 
     public static void loadImage(Context context, ImageView imageView, Object data) {
         // Clearing first stops an earlier request for this view from landing after the new one.
         Glide.with(context).clear(imageView);
-        ((RequestBuilder) Glide.with(context).load(data).f(CacheMode.DEFAULT)).into(imageView);
+        ((RequestBuilder) Glide.with(context).load(data).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
     }
 
     /**
@@ -23,8 +23,8 @@ public final class ImageLoader {
      */
     public static void loadImageSkipMemory(Context context, ImageView imageView, Object data) {
         Glide.with(context).clear(imageView);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data).s(true))
-                .f(CacheMode.BYPASS))
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data).skipMemoryCache(true))
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(imageView);
     }
 
@@ -33,11 +33,11 @@ public final class ImageLoader {
      * CacheMode.DEFAULT.
      */
     public static void loadRounded(Context context, ImageView imageView, Object data) {
-        RoundedCornersTransformation transform = new RoundedCornersTransformation(ByteUtils.toPixels(0.0F));
-        ImageOptions options = new ImageOptions().withTransform(transform, true);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data).b(options).n()).s(false))
-                .f(CacheMode.DEFAULT))
-                .g())
+        RoundedCornersTransformation transform = new RoundedCornersTransformation(SizeUtils.dp2px(0.0F));
+        RequestOptions options = new RequestOptions().transform(transform);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(data).apply(options).dontAnimate()).skipMemoryCache(false))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                .dontAnimate())
                 .into(imageView);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.appcompat.widget.d1_2;
 
-import functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Only a static handler and post are used; INSTANCE is always null.
@@ -22,7 +22,7 @@ public final class MainThread {
      * The block is queued behind pending main-thread messages, even when called from the main
      * thread.
      */
-    public static final void post(Supplier block) {
+    public static final void post(Function0<?> block) {
         mainHandler.post(new d1_2(block, 6));
     }
 }

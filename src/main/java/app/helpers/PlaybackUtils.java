@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 
 import app.mdb.serial.MdbSerialManager;
 import app.serial3.EvreVexSerialManager;
-import strings.StringResources;
+import com.blankj.utilcode.util.StringUtils;
 
 /**
  * Tap and retry counters are static, so one window and count is shared across the whole process.
@@ -46,14 +46,14 @@ public final class PlaybackUtils {
    */
   public static String getNetworkName() {
     NetworkUtils.NetworkType type = NetworkUtils.getNetworkType();
-    if (type.equals(NetworkUtils.NetworkType.NETWORK_ETHERNET)) return StringResources.getString(R.string.network_ethernet);
-    if (type.equals(NetworkUtils.NetworkType.NETWORK_WIFI)) return StringResources.getString(R.string.network_wifi);
-    if (type.equals(NetworkUtils.NetworkType.NETWORK_5G)) return StringResources.getString(R.string.network_5g);
-    if (type.equals(NetworkUtils.NetworkType.NETWORK_4G)) return StringResources.getString(R.string.network_4g);
-    if (type.equals(NetworkUtils.NetworkType.NETWORK_3G)) return StringResources.getString(R.string.network_3g);
-    if (type.equals(NetworkUtils.NetworkType.NETWORK_2G)) return StringResources.getString(R.string.network_2g);
-    if (type.equals(NetworkUtils.NetworkType.NETWORK_UNKNOWN)) return StringResources.getString(R.string.network_unknown);
-    return StringResources.getString(R.string.network_no);
+    if (type.equals(NetworkUtils.NetworkType.NETWORK_ETHERNET)) return StringUtils.getString(R.string.network_ethernet);
+    if (type.equals(NetworkUtils.NetworkType.NETWORK_WIFI)) return StringUtils.getString(R.string.network_wifi);
+    if (type.equals(NetworkUtils.NetworkType.NETWORK_5G)) return StringUtils.getString(R.string.network_5g);
+    if (type.equals(NetworkUtils.NetworkType.NETWORK_4G)) return StringUtils.getString(R.string.network_4g);
+    if (type.equals(NetworkUtils.NetworkType.NETWORK_3G)) return StringUtils.getString(R.string.network_3g);
+    if (type.equals(NetworkUtils.NetworkType.NETWORK_2G)) return StringUtils.getString(R.string.network_2g);
+    if (type.equals(NetworkUtils.NetworkType.NETWORK_UNKNOWN)) return StringUtils.getString(R.string.network_unknown);
+    return StringUtils.getString(R.string.network_no);
   }
 
   /**
@@ -97,9 +97,9 @@ public final class PlaybackUtils {
    */
   public static boolean isPlaybackAllowed() {
     if (AppLog.logMode == 1) {
-      return MdbSerialManager.gotCoin;
+      return MdbSerialManager.withCoin;
     } else {
-      return (EvreVexSerialManager.connected && EvreVexSerialManager.loggedIn && !EvreVexSerialManager.alarm)
+      return (EvreVexSerialManager.serialOpened && EvreVexSerialManager.loggedIn && !EvreVexSerialManager.alarmRaised)
           ? false : true;
     }
   }

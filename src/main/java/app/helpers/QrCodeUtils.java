@@ -3,13 +3,17 @@ package app.helpers;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import barcode.EncodeException;
-import barcode.EncodeHint;
-import barcodelevel.CorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 
-import qrwriter.ParserFactory;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 public final class QrCodeUtils {
 
@@ -25,19 +29,19 @@ public final class QrCodeUtils {
             return null;
         }
         try {
-            Hashtable<EncodeHint, Object> hints = new Hashtable();
-            hints.put(EncodeHint.CHARACTER_SET, "utf-8");
+            Hashtable<EncodeHintType, Object> hints = new Hashtable();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // High error correction with zero margin, so the code fills the whole square.
-            hints.put(EncodeHint.ERROR_CORRECTION, CorrectionLevel.H);
-            hints.put(EncodeHint.MARGIN, 0);
-            m7.b_2 bitMatrix = new ParserFactory().encode(
-                    content, size, size, hints);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.MARGIN, 0);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(
+                    content, BarcodeFormat.QR_CODE, size, size, hints);
             // One int per pixel. For example, size 400 allocates 160000 ints before the ARGB_8888
             // bitmap of the same count.
             int[] pixels = new int[size * size];
             for (int y = 0; y < size; y++) {
                 for (int x = 0; x < size; x++) {
-                    if (bitMatrix.d(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         // -16777216 is opaque black (0xFF000000) and -1 is opaque white.
                         pixels[y * size + x] = -16777216;
                     } else {
@@ -48,7 +52,7 @@ public final class QrCodeUtils {
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
             return bitmap;
-        } catch (EncodeException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
             return null;
         }
@@ -59,17 +63,17 @@ public final class QrCodeUtils {
      * EncodeException yields null; other exceptions propagate.
      */
     public static Bitmap createBarcodeBitmap(String content) {
-        ParserFactory writer = new ParserFactory();
+        Writer writer = new Code128Writer();
         try {
             // Requested size 0 by 0 and null hints, so the encoder's defaults apply.
-            m7.b_2 matrix = writer.encode(content, 0, 0, null);
-            int width = matrix.g;
-            int height = matrix.h;
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.CODE_128, 0, 0, null);
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
 
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (matrix.d(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = -16777216;
                     } else {
                         pixels[y * width + x] = -1;
@@ -80,7 +84,7 @@ public final class QrCodeUtils {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
-        } catch (EncodeException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return null;

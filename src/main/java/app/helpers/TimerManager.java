@@ -5,9 +5,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import device.platform.ExceptionFormatter;
-import reactive.TimerObserver;
-import reactive.TimerSource;
-import reactive.handles.TimerHandle;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps at most one live timer per key. Starting any timer under a key cancels the one already
@@ -16,7 +18,7 @@ import reactive.handles.TimerHandle;
 public final class TimerManager {
     public static TimerManager instance;
 
-    public HashMap<String, TimerHandle> timers;
+    public HashMap<String, Disposable> timers;
 
 //interface
     public interface TimerCallback {
@@ -44,9 +46,9 @@ public final class TimerManager {
     }
 //functions
     public final void cancelTimer(String key) {
-        TimerHandle timer = getTimers().get(key);
-        if (timer != null && !timer.isCancelled()) {
-            timer.cancel();
+        Disposable timer = getTimers().get(key);
+        if (timer != null && !timer.isDisposed()) {
+            timer.dispose();
             AppLog.debug(ExceptionFormatter.concat("定时器解除绑定 ->", key));
         }
     }
@@ -54,7 +56,7 @@ public final class TimerManager {
     /**
      * Created lazily on first use; the map is a plain HashMap.
      */
-    public final Map<String, TimerHandle> getTimers() {
+    public final Map<String, Disposable> getTimers() {
         HashMap ret = timers;
         if (ret == null) {
             ret = new HashMap();
@@ -66,12 +68,12 @@ public final class TimerManager {
 //schedule
     public final void startTimer(final String key, long delay, final TimerCallback callback) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        TimerSource.timer(delay)
-                .subscribeOn(z9.a_2.b)
-                .observeOn(l9.a_2.a())
-                .subscribe(new TimerObserver() {
+        Observable.timer(delay, unit)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(TimerHandle d) {
+                    public void onSubscribe(Disposable d) {
                         // The old timer is cancelled before the new handle is stored, so a key
                         // never has two running.
                         cancelTimer(key);
@@ -104,12 +106,12 @@ public final class TimerManager {
      */
     public final void scheduleTimer(final String key, long delay, final TimerCallback callback) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        TimerSource.timer(delay)
-                .subscribeOn(z9.a_2.b)
+        Observable.timer(delay, unit)
+                .subscribeOn(Schedulers.io())
 
-                .subscribe(new TimerObserver() {
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(TimerHandle d) {
+                    public void onSubscribe(Disposable d) {
                         cancelTimer(key);
                         getTimers().put(key, d);
                     }
@@ -139,11 +141,11 @@ public final class TimerManager {
      */
     public final void scheduleOnce(final String key, long delay, final TimerCallback callback) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        TimerSource.timer(delay)
-                .subscribeOn(z9.a_2.b)
-                .subscribe(new TimerObserver() {
+        Observable.timer(delay, unit)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(TimerHandle d) {
+                    public void onSubscribe(Disposable d) {
                         cancelTimer(key);
                         getTimers().put(key, d);
                     }
@@ -169,16 +171,16 @@ public final class TimerManager {
     }
 
     /**
-     * A repeating interval observed through l9.a_2.a(). A null callback cancels it at the first
+     * A repeating interval observed through AndroidSchedulers.mainThread(). A null callback cancels it at the first
      * tick.
      */
     public final void scheduleUntilDone(final String key, long period, final TimerCallback callback) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        TimerSource.interval(period)
-                .observeOn(l9.a_2.a())
-                .subscribe(new TimerObserver() {
+        Observable.interval(period, unit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void onSubscribe(TimerHandle handle) {
+                    public void onSubscribe(Disposable handle) {
                         cancelTimer(key);
                         getTimers().put(key, handle);
                     }
@@ -213,9 +215,9 @@ public final class TimerManager {
      */
     public final void scheduleRepeat(final String key, long period, final TimerCallback callback) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        TimerSource.interval(period).subscribeOn(z9.a_2.b).subscribe(new TimerObserver() {
+        Observable.interval(period, unit).subscribeOn(Schedulers.io()).subscribe(new Observer<Object>() {
             @Override
-            public void onSubscribe(TimerHandle handle) {
+            public void onSubscribe(Disposable handle) {
                 cancelTimer(key);
                 getTimers().put(key, handle);
             }

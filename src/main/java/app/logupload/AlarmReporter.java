@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.auto.dh_pad.net.request.api.Api;
 
-import app.api.ApiClient;
-import app.callback.AlarmCallback;
+import app.net.ApiClient;
+import app.view.ResponseView;
 
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
@@ -15,7 +15,7 @@ import app.payment.presenter.ViewResultObserver;
 
 import app.response.BaseResponse;
 
-import app.view.PresenterView;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -26,7 +26,7 @@ import payload.AlarmBody;
  * Queues equipment ids and sends each as an alarm from one background thread. It also receives the
  * request results.
  */
-public final class AlarmReporter implements AlarmCallback {
+public final class AlarmReporter implements ResponseView {
     public static final AlarmReporter INSTANCE = new AlarmReporter();
     public static final LinkedBlockingDeque<String> pendingAlarms = new LinkedBlockingDeque<>();
     /**
@@ -79,7 +79,7 @@ public final class AlarmReporter implements AlarmCallback {
     }
 
     @Override
-    public final void onResponse(BaseResponse baseResponse) {
+    public final void onSuccess(BaseResponse baseResponse) {
         if (baseResponse.getCode() == 200) {
             AppLog.logMessage("故障上报成功->" + baseResponse.getMsg());
             return;
@@ -95,7 +95,7 @@ public final class AlarmReporter implements AlarmCallback {
     }
 
     @Override
-    public final void onFailure(int i, String str) {
+    public final void onFail(int i, String str) {
         AppLog.logMessage("故障上报 Error--> error:" + i + ", msg:" + str);
 
         if ((!TextUtils.isEmpty(deviceId)) && !Objects.equals(deviceId, defaultDeviceId)) {
@@ -124,11 +124,11 @@ public final class AlarmReporter implements AlarmCallback {
         post.setBreakdownCode(equipmentId);
 
         ViewHolder messenger = AlarmReporter.alarmMessenger;
-        PresenterView view = messenger.view;
+        ResponseView view = messenger.view;
         view.onFinish();
-        ((Api) ApiClient.RetrofitHolder.instance.apiService.b())
+        ApiClient.Holder.INSTANCE.api
                 .onReportAlarm(post)
-                .g(z9.a_2.b)
-                .a(new ViewResultObserver(messenger));
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ViewResultObserver(messenger));
     }
 }

@@ -13,24 +13,24 @@ import com.auto.dh_pad.ui.activity.PayActivity;
 import java.util.ArrayList;
 
 import app.bean2.DeviceInfoBean;
-import app.command.CommandRegistry;
+import command.CommandRegistry;
 import app.config.AppLanguage;
 import app.core.QrConfigHolder;
 import app.dialog.DeviceCleanseDialog;
 import app.event.QueryEvent;
 import app.helpers.AppLog;
 import app.helpers.TimerManager;
-import app.manager.ActivityManager;
-import app.manager.ActivityStack;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
 import app.ui.CategoryBannerCallback;
 import app.ui.CategoryTaskCallback;
-import app.utils.JsonUtils;
+import app.json.JsonUtils;
 import app.vending.PayEntity;
 import message.RemoteOrderMakeConfig;
 import message.RemoteOrderQrConfig;
 
 /**
- * 按 type 执行：0 上传指定日期的设备日志，1 处理 CategoryActivity 收到的设备消息，其余情况请求一帧相机预览。
+ * 按 type 执行：0 上传指定日期的设备日志，1 处理 CategoryActivity 收到的设备消息，其余类型不处理。
  */
 public final class DeviceEventTask implements Runnable {
 
@@ -103,7 +103,7 @@ public final class DeviceEventTask implements Runnable {
                             } else if (activity.isAlarmDialogShowing()) {
                                 AppLog.logMessage("清洗设备: 故障显示中，无法提示清洗");
                             } else {
-                                activity.runOnMainThread();
+                                activity.hideLoading();
                                 if (activity.deviceCleanseDialogFragment == null) {
                                     activity.deviceCleanseDialogFragment = new DeviceCleanseDialog();
                                 }
@@ -274,19 +274,8 @@ public final class DeviceEventTask implements Runnable {
                 return;
             }
             default:
-                g8.e_2 host = (g8.e_2) arg1;
-                g8.m_2 frame = (g8.m_2) arg2;
-
-                g8.f_2 holder = host.c;
-                Camera camera = holder.a;
-                // Nothing is requested when the Camera is null or holder.e is false. frame is
-                // stored into the reused callback before the one-shot request, which delivers a
-                // single preview frame.
-                if (camera != null && holder.e) {
-                    g8.f_2.a_2 callback = holder.m;
-                    callback.a = frame;
-                    camera.setOneShotPreviewCallback(callback);
-                }
+                // The app builds only types 0 and 1; the camera preview request of the barcode
+                // scanner library is not used.
                 return;
         }
     }

@@ -16,7 +16,8 @@ import app.net.ApiClient;
 import app.observer.ResultCallback;
 import app.upload.FileRequestBody;
 import app.util2.CommonUtils;
-import app.utils.FileUtils;
+import app.util.FileUtils;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -121,13 +122,13 @@ public final class DeviceLogUploader {
         FileRequestBody fileBody = new FileRequestBody(zipFile);
 
         RequestBody requestBody = fileBody.toRequestBody(MediaType.Companion.parse("multipart/form-data"), null);
-        MultipartBody.Part fileBodyPart = MultipartBody.Part.Companion.b(zipFile.getName(), requestBody);
+        MultipartBody.Part fileBodyPart = MultipartBody.Part.Companion.createFormData("file", zipFile.getName(), requestBody);
         RequestBody fileNameBody = RequestBody.Companion.create(uploadFileName, MediaType.Companion.parse("text/plain"));
         RequestBody logIdBody = RequestBody.Companion.create(orderId, MediaType.Companion.parse("text/plain"));
 
-        ((Api) ApiClient.Holder.INSTANCE.client.api()).uploadEquipmentLog(fileBodyPart, fileNameBody, logIdBody)
-                .g(z9.a_2.b)
-                .a(new ResultCallback() {
+        ApiClient.Holder.INSTANCE.api.uploadEquipmentLog(fileBodyPart, fileNameBody, logIdBody)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ResultCallback() {
                     @Override
                     public final void onError(String e) {
                         AppLog.logMessage("设备日志上传错误 -> " + e);

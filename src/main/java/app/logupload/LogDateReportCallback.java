@@ -1,6 +1,6 @@
 package app.logupload;
 
-import app.observer.ResponseHandler;
+import app.observer.ResultCallback;
 
 import app.response.BaseResponse;
 
@@ -9,15 +9,15 @@ import app.helpers.AppLog;
 /**
  * Every outcome ends in exactly one onReportDone call. A false result sets up the 5-minute retry.
  */
-public final class LogDateReportCallback extends ResponseHandler {
+public final class LogDateReportCallback extends ResultCallback {
     @Override
-    public final void onFailure(String str) {
+    public final void onError(String str) {
         AppLog.logMessage("日志日期上报错误 -> " + str + "，5分钟后重试");
         LogDateReporter.INSTANCE.onReportDone(false);
     }
 
     @Override
-    public final void onResponse(Object obj) {
+    public final void onSuccess(Object obj) {
         BaseResponse baseResponse = (BaseResponse) obj;
         // A null response counts as a failure, and its code and message are logged as null.
         if (baseResponse == null || baseResponse.getCode() != 200) {

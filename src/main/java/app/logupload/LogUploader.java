@@ -20,8 +20,10 @@ import app.progress.ProgressRequestBody;
 import app.upload.FileHolder;
 import app.upload.FileRequestBody;
 import app.util2.CommonUtils;
-import app.utils.FileUtils;
-import app.utils.JsonUtils;
+import app.json.JsonUtils;
+import app.util.FileUtils;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -36,7 +38,7 @@ public final class LogUploader {
     public static int retryCount;
 
     /** 当前上传任务 */
-    public static m9.b_2 currentCall;
+    public static Disposable currentCall;
 
     /**
      * 执行上传
@@ -91,7 +93,7 @@ public final class LogUploader {
             }
 
             @Override
-            public final void onSubscribe(m9.b_2 d) {
+            public final void onSubscribe(Disposable d) {
                 // The call is kept so ScheduledLogUpload can act on it before a new run.
                 currentCall = d;
             }
@@ -161,11 +163,11 @@ public final class LogUploader {
             RequestBody uploadRequestBody =
                     new FileRequestBody(zipFile).toRequestBody(MediaType.Companion.parse("multipart/form-data"), payUploadCallback);
 
-            MultipartBody.Part formData = MultipartBody.Part.Companion.b(zipFile.getName(), uploadRequestBody);
-            ((Api) ApiClient.retrofit(uploadUrl).api())
+            MultipartBody.Part formData = MultipartBody.Part.Companion.createFormData("file", zipFile.getName(), uploadRequestBody);
+            ApiClient.retrofit(uploadUrl).api
                     .uploadFileToServer(uploadUrl, formData)
-                    .g(z9.a_2.b)
-                    .a(uploadCallback);
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(uploadCallback);
         } else {
             // PUT：直接上传现有的压缩文件
             AppLog.logMessage("upload PUT -> isFile-> " + zipFilePath + ", exists-> " + FileUtils.exists(zipFile));
@@ -184,10 +186,10 @@ public final class LogUploader {
             // sent.
             putFileRequest.body = requestBody;
 
-            ((Api) ApiClient.retrofit(uploadUrl).api())
+            ApiClient.retrofit(uploadUrl).api
                     .uploadFileToServer(uploadUrl, requestBody)
-                    .g(z9.a_2.b)
-                    .a(uploadCallback);
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(uploadCallback);
         }
 
     }
@@ -201,14 +203,14 @@ public final class LogUploader {
         @Override
         public final void run() {
             // 获取上传配置
-            String uploadUrl = OrderConfigHolder.getConfig().getUploadUrl();
+            String uploadUrl = OrderConfigHolder.getConfig().getLogUploadUrl();
 
             // An empty or null URL cancels the run before any counter or call is touched.
             if (TextUtils.isEmpty(uploadUrl)) {
                 AppLog.logMessage("上传日志Url为空，取消上传任务");
                 return;
             }
-            int uploadType = OrderConfigHolder.getConfig().getUploadType();
+            int uploadType = OrderConfigHolder.getConfig().getUploadToServerType();
 
             // 默认上传类型为 1, FILE_POST
             if (uploadType != 1 && uploadType != 2) {
@@ -217,10 +219,10 @@ public final class LogUploader {
             }
 
             // 防重复上传逻辑
-            m9.b_2 call = currentCall;
-            if (call != null && call.d()) {
+            Disposable call = currentCall;
+            if (call != null && !call.isDisposed()) {
                 AppLog.logMessage("有任务进行中，取消之前的任务重新上传");
-                call.a();
+                call.dispose();
             }
 
             // retryCount is not reset here. A new run while it is 1 schedules a retry instead of

@@ -4,7 +4,7 @@ import app.helpers.AppLog;
 import callback.PayWebSocketListener;
 import com.auto.dh_pad.base.BaseApplication;
 import com.auto.dh_pad.net.ws.WebSocketManager;
-import http.HttpClientHolder;
+import network.HttpClientHolder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -26,7 +26,7 @@ public final class SocketManager {
     }
 
     //创建socket管理器
-    public WebSocketManager createIfNeed(String logUploadWss,
+    public WebSocketManager connect(String logUploadWss,
         final PayWebSocketListener listener) {
         com.auto.dh_pad.net.ws.WebSocketManager mClient;
         // The socket reuses the shared OkHttpClient rather than building its own.
@@ -36,12 +36,12 @@ public final class SocketManager {
             .build();
         WebSocketManager.ConnectionConfig socketOptions = new WebSocketManager.ConnectionConfig(
             BaseApplication.currentApp);
-        socketOptions.okHttpClient = client;
+        socketOptions.client = client;
         socketOptions.request = request;
         // The returned client is not connected yet, so the caller must start the connection
         // itself.
         socketOptions.autoConnect = false;//需要手动连接
-        socketOptions.serverUrl = logUploadWss;
+        socketOptions.url = logUploadWss;
         mClient = new WebSocketManager(socketOptions);
         AppLog.debug("createConnectWebSocket 开始连接 ->" + logUploadWss);
         // Events are forwarded only when a listener was given; onClosing is logged but never
@@ -80,7 +80,7 @@ public final class SocketManager {
             public void onFailure(Throwable throwable, Response response) {
                 AppLog.debug("WebSocket 连接错误 onFailure: " + throwable + ",response->" + response);
                 if (listener != null) {
-                    listener.onError("WebSocket 连接错误 onFailure: " + throwable);
+                    listener.onFailure("WebSocket 连接错误 onFailure: " + throwable);
                 }
             }
         };

@@ -9,11 +9,11 @@ import app.helpers.AppLog;
 import app.helpers.SharedPrefs;
 import device.platform.ExceptionFormatter;
 
-import xa.Interceptor;
-import xa.Request;
-import xa.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import y1.AppLanguage;
+import app.config.AppLanguage;
 
 /**
  * Rebuilds each request with fixed and device-derived name/value pairs, and retries the rebuild
@@ -31,17 +31,17 @@ public final class HeaderInterceptor implements Interceptor {
 
             Request original = chain.request();
             Request.Builder newBuilder = new Request.Builder(original);
-            newBuilder.a("Content-Type", "Application/json");
-            newBuilder.a("Accept", "*/*");
-            newBuilder.a("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            newBuilder.a("Connection", "keep-alive");
-            newBuilder.a("Cookie", "add cookies here");
-            newBuilder.a("Accept-Language", AppLanguage.language);
+            newBuilder.addHeader("Content-Type", "Application/json");
+            newBuilder.addHeader("Accept", "*/*");
+            newBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            newBuilder.addHeader("Connection", "keep-alive");
+            newBuilder.addHeader("Cookie", "add cookies here");
+            newBuilder.addHeader("Accept-Language", AppLanguage.language);
 
-            newBuilder.a("os", "Android");
-            newBuilder.a("manufacturer", Build.MANUFACTURER);
-            newBuilder.a("osVersionCode", String.valueOf(Build.VERSION.SDK_INT));
-            newBuilder.a("osVersionName", String.valueOf(Build.VERSION.RELEASE));
+            newBuilder.addHeader("os", "Android");
+            newBuilder.addHeader("manufacturer", Build.MANUFACTURER);
+            newBuilder.addHeader("osVersionCode", String.valueOf(Build.VERSION.SDK_INT));
+            newBuilder.addHeader("osVersionName", String.valueOf(Build.VERSION.RELEASE));
 
             newRequest = newBuilder.build();
         } catch (Exception e) {
@@ -51,18 +51,18 @@ public final class HeaderInterceptor implements Interceptor {
             e.printStackTrace();
             Request original = chain.request();
             Request.Builder newBuilder = new Request.Builder(original);
-            newBuilder.a("Content-Type", "Application/json");
-            newBuilder.a("Accept", "*/*");
-            newBuilder.a("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            newBuilder.a("Accept-Encoding", "gzip, deflate");
-            newBuilder.a("Connection", "keep-alive");
-            newBuilder.a("Cookie", "add cookies here");
-            newBuilder.a("Accept-Language", AppLanguage.language);
+            newBuilder.addHeader("Content-Type", "Application/json");
+            newBuilder.addHeader("Accept", "*/*");
+            newBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            newBuilder.addHeader("Accept-Encoding", "gzip, deflate");
+            newBuilder.addHeader("Connection", "keep-alive");
+            newBuilder.addHeader("Cookie", "add cookies here");
+            newBuilder.addHeader("Accept-Language", AppLanguage.language);
 
-            newBuilder.a("os", "Android");
-            newBuilder.a("manufacturer", Build.MANUFACTURER);
-            newBuilder.a("osVersionCode", String.valueOf(Build.VERSION.SDK_INT));
-            newBuilder.a("osVersionName", String.valueOf(Build.VERSION.RELEASE));
+            newBuilder.addHeader("os", "Android");
+            newBuilder.addHeader("manufacturer", Build.MANUFACTURER);
+            newBuilder.addHeader("osVersionCode", String.valueOf(Build.VERSION.SDK_INT));
+            newBuilder.addHeader("osVersionName", String.valueOf(Build.VERSION.RELEASE));
 
             newRequest = newBuilder.build();
         }

@@ -10,7 +10,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import xa.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 public final class HttpClientFactory {
     public static OkHttpClient client;
@@ -26,16 +26,16 @@ public final class HttpClientFactory {
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HeaderInterceptor e = new HeaderInterceptor();
-        builder.c.add(e);
+        builder.addInterceptor(e);
 
         ResponseLoggingInterceptor responseLoggingInterceptor = new ResponseLoggingInterceptor();
-        builder.c.add(responseLoggingInterceptor);
+        builder.addInterceptor(responseLoggingInterceptor);
 
         RetryInterceptor retryInterceptor = new RetryInterceptor();
-        builder.c.add(retryInterceptor);
+        builder.addInterceptor(retryInterceptor);
 
         ExtraInterceptor extraInterceptor = new ExtraInterceptor();
-        builder.c.add(extraInterceptor);
+        builder.addInterceptor(extraInterceptor);
 
         SSLSocketFactory socketFactory;
         X509TrustManager trustManager;
@@ -57,11 +57,11 @@ public final class HttpClientFactory {
         builder.sslSocketFactory(socketFactory, trustManager);
         TimeUnit unit = TimeUnit.SECONDS;
         // The numeric values below are in seconds.
-        builder.a(15L, unit);
-        builder.d(40L, unit);
-        builder.f(40L, unit);
-        builder.f = true;
-        okHttpClient = new OkHttpClient(builder);
+        builder.connectTimeout(15L, unit);
+        builder.readTimeout(40L, unit);
+        builder.writeTimeout(40L, unit);
+        builder.retryOnConnectionFailure(true);
+        okHttpClient = builder.build();
         client = okHttpClient;
         return okHttpClient;
     }

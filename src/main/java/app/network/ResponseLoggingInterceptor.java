@@ -6,18 +6,18 @@ import java.util.Objects;
 
 import app.helpers.AppLog;
 
-import i3.BaseResponse;
+import app.response.BaseResponse;
 
-import kb.Buffer;
-import kb.BufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
 
-import x6.Gson;
+import com.google.gson.Gson;
 
-import xa.Interceptor;
-import xa.MediaType;
-import xa.Request;
-import xa.Response;
-import xa.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class ResponseLoggingInterceptor implements Interceptor {
 
@@ -40,19 +40,19 @@ public final class ResponseLoggingInterceptor implements Interceptor {
         }
 
         try {
-            if (response.c()) {
-                ResponseBody body = response.body;
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 BufferedSource source = body.source();
 
                 // Buffer the entire body.
-                source.v(Long.MAX_VALUE);
-                Buffer buffer = source.n();
+                source.request(Long.MAX_VALUE);
+                Buffer buffer = source.getBuffer();
 
                 Charset charset = UTF8_CHARSET;
                 MediaType contentType = body.contentType();
                 // Bodies with a non-JSON content type are returned untouched; a missing content
                 // type is read as UTF-8.
-                if (body.contentType() != null && !contentType.a.contains("application/json"))
+                if (body.contentType() != null && !contentType.toString().contains("application/json"))
                     return response;
 
                 if (contentType != null) {

@@ -5,19 +5,19 @@ import java.nio.charset.Charset;
 
 import app.helpers.AppLog;
 
-import kb.BufferedSource;
+import okio.BufferedSource;
 
-import ra.Charsets;
+import kotlin.text.Charsets;
 
-import xa.Interceptor;
-import xa.MediaType;
-import xa.Request;
-import xa.Response;
-import xa.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import app.core.CloseableKt;
+import kotlin.io.CloseableKt;
 
-import ya.Util;
+import okhttp3.internal.Util;
 
 /**
  * Any URL is retried after an IOException, but a response that fails the check below is retried
@@ -37,30 +37,30 @@ public final class RetryInterceptor implements Interceptor {
         for (int retryCount = 0; retryCount <= maxRetries; retryCount++) {
             try {
                 if (retryCount > 0) {
-                    AppLog.logMessage("HttpRetryInterceptor, Start the  " + retryCount + "rd retry request: " + request.b);
+                    AppLog.logMessage("HttpRetryInterceptor, Start the  " + retryCount + "rd retry request: " + request.url());
                 }
                 response = chain.proceed(request);
-                if (response.c()) {
-                    AppLog.debug("HttpRetryInterceptor, Request succeeded: " + request.b + ", Status code: " + response.j);
+                if (response.isSuccessful()) {
+                    AppLog.debug("HttpRetryInterceptor, Request succeeded: " + request.url() + ", Status code: " + response.code());
                     return response;
                 }
-                String urlString = "" + request.b;
+                String urlString = "" + request.url();
                 if (!urlString.contains("/legal") && !urlString.contains("/ocmf")) {
                     return response;
                 }
                 // The body is read into a string and wrapped again, so the response kept for the
                 // caller still has a readable body after logging.
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 String bodyString;
                 if (body == null) {
                     bodyString = "Non-responder";
                 } else {
                     BufferedSource source = body.source();
                     try {
-                        Charset charset = Charsets.b;
+                        Charset charset = Charsets.UTF_8;
                         MediaType contentType = body.contentType();
                         if (contentType != null) {
-                            charset = contentType.charset(Charsets.b);
+                            charset = contentType.charset(Charsets.UTF_8);
                         }
                         bodyString = source.readString(Util.readBomAsCharset(source, charset));
                     } catch (Throwable throwable) {
@@ -69,15 +69,15 @@ public final class RetryInterceptor implements Interceptor {
                     }
                     CloseableKt.closeFinally(source, null);
                 }
-                ResponseBody responseBody = ResponseBody.create(response.body.contentType(), bodyString);
+                ResponseBody responseBody = ResponseBody.create(response.body().contentType(), bodyString);
                 // Creating a new response that includes the modified response body
                 Response.Builder builder = new Response.Builder(response);
-                builder.body = responseBody;
+                builder.body(responseBody);
                 response = builder.build();
-                AppLog.logMessage("HttpRetryInterceptor, Request failed: " + request.b + ", Status code: " + response.j + ", Response content: " + bodyString);
+                AppLog.logMessage("HttpRetryInterceptor, Request failed: " + request.url() + ", Status code: " + response.code() + ", Response content: " + bodyString);
             } catch (IOException e) {
                 lastException = e;
-                AppLog.logMessage("HttpRetryInterceptor, Exception occurred in the request: " + request.b + ", abnormal information: " + e.getMessage());
+                AppLog.logMessage("HttpRetryInterceptor, Exception occurred in the request: " + request.url() + ", abnormal information: " + e.getMessage());
             }
             // If it is not the last retry, wait for a while and then retry
             if (retryCount < maxRetries) {

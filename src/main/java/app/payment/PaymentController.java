@@ -2,20 +2,20 @@ package app.payment;
 
 import android.text.TextUtils;
 
-import com.auto.dh_pad.ui.activity.PayActivity;
+import com.auto.dh_pad.ui.activity.HardwareCallback;
 
 import app.coin.CoinDispenser;
-import app.command.PosCommand;
 import app.helpers.AppLog;
 import app.helpers.TimerManager;
 import app.mdb.serial.CancelPaymentTask;
 import app.mdb.serial.PaymentCallback;
 import app.mdb.serial.PaymentFlowManager;
 import app.mdb.serial.StartPaymentTask;
-import app.strings.StringHelper;
 import app.tasks.UiTask;
 import app.ui.AmountUpdateRunnable;
 import app.util2.CommonUtils;
+import device.platform.ExceptionFormatter;
+import protocol.ControlCommand;
 import serial.SerialManager;
 
 import java.util.Objects;
@@ -25,6 +25,17 @@ public final class PaymentController {
      * 支付结果回调接口
      */
     public interface PayCallback {
+        /** The payment was taken; onlyCode identifies it (the order id for MDB). */
+        void onPaymentConfirmed(String onlyCode);
+
+        /** The device cancelled the payment. */
+        void onPaymentCancelled();
+
+        /** Not enough coins to pay the change. */
+        void onCoinLack();
+
+        /** A step of the hardware payment flow failed with the device's code and message. */
+        void onStepFailed(String step, int code, String msg);
     }
 
     public PaymentController(int payType, boolean useMdb, int requiredAmount, PayCallback callback) {
@@ -61,9 +72,9 @@ public final class PaymentController {
                     // PosScan: 发送停止扣款指令
                     AppLog.logMessage("HardwareCtrl POS：停止扣款，延迟两秒取消收款");
                     SerialManager manager = SerialManager.INSTANCE;
-                    PosCommand command = new PosCommand();
-                    command.command = (byte) -51;
-                    command.subCommand = (byte) 7;
+                    ControlCommand command = new ControlCommand();
+                    command.optionA = (byte) -51;
+                    command.optionB = (byte) 7;
                     manager.enqueueWrite(command);
                     return true;
                 } else if (paymentType == 5) {
@@ -77,7 +88,7 @@ public final class PaymentController {
                 return true;
             }
         } catch (Exception ex) {
-            AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("HardwareCtrl.cancelPayment -> ")));
+            AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("HardwareCtrl.cancelPayment -> ")));
             AppLog.logException(ex);
             return false;
         }
@@ -91,14 +102,14 @@ public final class PaymentController {
             if (choiceId < refundAmount) {
                 AppLog.logMessage("HardwareCtrl 退币不足，触发零钱不足流程");
                 cancelPayment2();
-                ((PayActivity.HardwareListener) callback).onCoinLack();
-                ((PayActivity.HardwareListener) callback).onPaymentCancelled();
+                ((HardwareCallback) callback).onCoinLack();
+                ((HardwareCallback) callback).onPaymentCancelled();
             } else {
                 AppLog.logMessage("HardwareCtrl 退币充足，确认收款, onlyCode=" + onlyCode);
-                ((PayActivity.HardwareListener) callback).onPaymentConfirmed(String.valueOf(onlyCode));
+                ((HardwareCallback) callback).onPaymentConfirmed(String.valueOf(onlyCode));
             }
         } catch (Exception ex) {
-            AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("HardwareCtrl.onCoinRefundEvent -> ")));
+            AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("HardwareCtrl.onCoinRefundEvent -> ")));
             AppLog.logException(ex);
         }
     }
@@ -122,11 +133,11 @@ public final class PaymentController {
                 }
                 AppLog.logMessage("HardwareCtrl release: 关闭纸币，取消 POS 订阅");
                 SerialManager manager = SerialManager.INSTANCE;
-                manager.enqueueWrite(CommonUtils.createEmptyPayload());
+                manager.enqueueWrite(CommonUtils.createEmptyCommand());
                 manager.removeObserver("POSSerialManager-CMD_POS");
             }
         } catch (Exception ex) {
-            AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("HardwareCtrl.release -> ")));
+            AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("HardwareCtrl.release -> ")));
             AppLog.logException(ex);
         }
     }
@@ -158,9 +169,9 @@ public final class PaymentController {
      */
     public PayCallback callback;
 
-    public int lastPosAmount = Integer.MIN_VALUE;
+    public int lastPolledPaid = Integer.MIN_VALUE;
 
-    public int lastCashAmount = Integer.MIN_VALUE;
+    public int lastPolledRequired = Integer.MIN_VALUE;
 
     /**
      * 当前支付类型标识
@@ -172,9 +183,9 @@ public final class PaymentController {
      */
     public int requiredAmount;
 
-    public int lastPosCommand = Integer.MIN_VALUE;
+    public int lastPolledPayType = Integer.MIN_VALUE;
 
-    public long lastOnlyCode = 0;
+    public long lastPollLogTime = 0;
 
     /**
      * 现金收款会话
@@ -183,51 +194,59 @@ public final class PaymentController {
 
     public final CoinDispenser.CoinListener cashCallback = new CoinDispenser.CoinListener() {
         @Override
-        public final void onPaymentComplete(int payableAmount, int actualAmount, String onlyCode) {
+        public final void onCashComplete(int payableAmount, int actualAmount, String onlyCode) {
             try {
                 AppLog.logMessage("HardwareCtrl CashWork.onPaymentComplete -> 应收=" + payableAmount + ", 实收=" + actualAmount + ", onlyCode=" + onlyCode);
-                ((PayActivity.HardwareListener) callback).onPaymentConfirmed(onlyCode);
+                ((HardwareCallback) callback).onPaymentConfirmed(onlyCode);
             } catch (Exception ex) {
-                AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("HardwareCtrl cashWorkListener.onPaymentComplete -> ")));
+                AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("HardwareCtrl cashWorkListener.onPaymentComplete -> ")));
                 AppLog.logException(ex);
             }
         }
 
         @Override
-        public final void onPaymentReality(int payableAmount, int actualAmount) {
+        public final void onProgress(int payableAmount, int actualAmount) {
             try {
                 AppLog.logMessage("HardwareCtrl CashWork.onPaymentReality -> 应收=" + payableAmount + ", 已收=" + actualAmount);
-                PayActivity.HardwareListener handler = (PayActivity.HardwareListener) callback;
-                handler.activity.runOnUiThread(new AmountUpdateRunnable(handler, actualAmount, payableAmount));
+                HardwareCallback handler = (HardwareCallback) callback;
+                handler.getOwner().runOnUiThread(new AmountUpdateRunnable(handler, actualAmount, payableAmount));
             } catch (Exception ex) {
-                AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("HardwareCtrl cashWorkListener.onPaymentReality -> ")));
+                AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("HardwareCtrl cashWorkListener.onPaymentReality -> ")));
                 AppLog.logException(ex);
             }
         }
     };
-    public final PaymentCallback mdbCallback = new PaymentCallback() {
+    public final MdbCallback mdbCallback = new MdbCallback();
+
+    /**
+     * Listener of the MDB payment flow; the flow tasks reach this controller through controller.
+     */
+    public final class MdbCallback implements PaymentCallback {
+        public final PaymentController controller = PaymentController.this;
+
+        @Override
         public final void onVerifying(String message) {
             if (released) {
                 AppLog.logMessage("HardwareCtrl MDB onVerifying -> controller已释放，忽略回调");
                 return;
             }
             androidx.activity.result.c_2.g("HardwareCtrl MDB：进入校验中状态, message=", message);
-            PayActivity.HardwareListener handler = (PayActivity.HardwareListener) callback;
+            HardwareCallback handler = (HardwareCallback) callback;
             Objects.requireNonNull(handler);
             try {
-                AppLog.logMessage("hardwareCallback.onVerifying -> message=" + message + ", orderId=" + handler.activity.orderId
-                        + ", waitingMdbCancelFlow=" + handler.activity.waitingMdbCancelFlow);
+                AppLog.logMessage("hardwareCallback.onVerifying -> message=" + message + ", orderId=" + handler.getOwner().mOrderId
+                        + ", waitingMdbCancelFlow=" + handler.getOwner().isWaitingCancel);
                 if (TextUtils.isEmpty(message)) {
-                    handler.activity.waitingMdbCancelFlow = false;
+                    handler.getOwner().isWaitingCancel = false;
                 } else {
-                    handler.activity.runOnUiThread(new UiTask(handler, message, 2));
+                    handler.getOwner().runOnUiThread(new UiTask(handler, message, 2));
                 }
             } catch (Exception ex) {
-                AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("hardwareCallback.onVerifying -> ")));
+                AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("hardwareCallback.onVerifying -> ")));
                 AppLog.logException(ex);
             }
         }
-    };
+    }
 
     /**
      * 启动支付（收款申请）
@@ -256,7 +275,7 @@ public final class PaymentController {
                 if (paymentType == 3) {
                     AppLog.logMessage("HardwareCtrl POS：申请收款, amountCents=" + amountCents);
                     SerialManager serial = SerialManager.INSTANCE;
-                    serial.enqueueWrite(CommonUtils.encodeOnlyCodePayload(amountCents));
+                    serial.enqueueWrite(CommonUtils.createMoneyCommand(amountCents));
                     serial.addObserver("POSSerialManager-CMD_POS", posCallback);
                 } else if (paymentType == 5) {
                     AppLog.logMessage("HardwareCtrl 现金：启动 CashWork, amountCents=" + amountCents);
@@ -265,7 +284,7 @@ public final class PaymentController {
                 }
             }
         } catch (Exception ex) {
-            AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("HardwareCtrl.startPayment -> ")));
+            AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("HardwareCtrl.startPayment -> ")));
             AppLog.logException(ex);
         }
     }

@@ -9,8 +9,8 @@ import app.helpers.TimerManager;
 import app.logupload.SocketManager;
 import app.serial2.ActionRouter;
 import app.serial2.TaskRouter;
-import app.strings.StringHelper;
-import app.websocket.PayWebSocketListener;
+import callback.PayWebSocketListener;
+import device.platform.ExceptionFormatter;
 
 import java.util.Objects;
 
@@ -25,7 +25,7 @@ public final class PollingController {
             }
             AppLog.logMessage("PollingCtrl released -> orderId=" + orderId);
         } catch (Exception ex) {
-            AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("PollingCtrl.release -> ")));
+            AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("PollingCtrl.release -> ")));
             AppLog.logException(ex);
         }
     }
@@ -36,13 +36,13 @@ public final class PollingController {
         try {
             this.orderId = orderId;
             OrderConfigHolder holder = OrderConfigHolder.INSTANCE;
-            String wsUrl = OrderConfigHolder.getServerConfig().getWsPayUrl() + orderId;
+            String wsUrl = OrderConfigHolder.getConfig().getWsPlayUrl() + orderId;
             AppLog.logMessage("PollingCtrl connect -> url=" + wsUrl);
 
             wsClient = SocketManager.getInstance().connect(wsUrl, wsListener);
             wsClient.start();
         } catch (Exception ex) {
-            AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("PollingCtrl.connect -> ")));
+            AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("PollingCtrl.connect -> ")));
             AppLog.logException(ex);
         }
     }
@@ -65,6 +65,11 @@ public final class PollingController {
      * 轮询结果回调
      */
     public interface PollingCallback {
+        /** The socket gives no result for orderId: query it over HTTP. */
+        void onNeedHttpPoll(String orderId);
+
+        /** The payment socket closed or failed; polling goes on over HTTP. */
+        void onWsDisconnected();
     }
 
     public PollingController(PollingCallback callback) {
@@ -98,18 +103,27 @@ public final class PollingController {
      */
     public boolean paymentDone = false;
 
-    public final PayWebSocketListener wsListener = new PayWebSocketListener() {
+    public final PaymentSuccessTask wsListener = new PaymentSuccessTask();
+
+    /**
+     * Listener of the payment-status socket; ActionRouter reaches this controller through it.
+     */
+    public final class PaymentSuccessTask implements PayWebSocketListener {
+        public final PollingController getController() {
+            return PollingController.this;
+        }
+
         @Override
         public void onOpen() {
             try {
                 AppLog.logMessage("PollingCtrl WS 连接成功 -> orderId=" + orderId);
                 wsState = 1;
-                PayActivity.PollingListener listener = (PayActivity.PollingListener) owner;
+                PayActivity.PollCallback listener = (PayActivity.PollCallback) owner;
                 Objects.requireNonNull(listener);
-                AppLog.logMessage("pollingCallback.onWsConnected -> orderId=" + listener.activity.orderId);
-                listener.activity.onPayWsConnected();
+                AppLog.logMessage("pollingCallback.onWsConnected -> orderId=" + listener.getActivity().mOrderId);
+                listener.getActivity().onPayWsConnected();
             } catch (Exception ex) {
-                AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("PollingCtrl iWsPayProcess.onOpen -> ")));
+                AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("PollingCtrl iWsPayProcess.onOpen -> ")));
                 AppLog.logException(ex);
             }
         }
@@ -129,7 +143,7 @@ public final class PollingController {
                     TimerManager.getInstance().scheduleUntilDone("timer_ws_accept_delay", 1000L, new ActionRouter(this, 6));
                 }
             } catch (Exception ex) {
-                AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("PollingCtrl iWsPayProcess.onMessageResponse -> ")));
+                AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("PollingCtrl iWsPayProcess.onMessageResponse -> ")));
                 AppLog.logException(ex);
             }
         }
@@ -139,9 +153,9 @@ public final class PollingController {
             try {
                 wsState = 2;
                 AppLog.logMessage("PollingCtrl WS 连接关闭 -> code=" + code + ", reason=" + reason + ", orderId=" + orderId);
-                ((PayActivity.PollingListener) owner).onWsDisconnected();
+                owner.onWsDisconnected();
             } catch (Exception ex) {
-                AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("PollingCtrl iWsPayProcess.onClosed -> ")));
+                AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("PollingCtrl iWsPayProcess.onClosed -> ")));
                 AppLog.logException(ex);
             }
         }
@@ -151,13 +165,13 @@ public final class PollingController {
             try {
                 wsState = 2;
                 AppLog.logMessage("PollingCtrl WS 连接失败 -> errorMsg=" + errorMsg + ", orderId=" + orderId + ", 将切换 HTTP 轮询");
-                ((PayActivity.PollingListener) owner).onWsDisconnected();
+                owner.onWsDisconnected();
             } catch (Exception ex) {
-                AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("PollingCtrl iWsPayProcess.onFailure -> ")));
+                AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("PollingCtrl iWsPayProcess.onFailure -> ")));
                 AppLog.logException(ex);
             }
         }
-    };
+    }
 
 
 }

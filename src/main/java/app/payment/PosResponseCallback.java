@@ -4,10 +4,10 @@ import app.callback2.Listener;
 import app.helpers.AppLog;
 import app.pos.PosAmountReportConf;
 import app.pos.PosResponseParser;
-import app.strings.StringHelper;
-import app.utils.JsonUtils;
+import app.json.JsonUtils;
 
-import com.auto.dh_pad.ui.activity.PayActivity;
+import com.auto.dh_pad.ui.activity.HardwareCallback;
+import device.platform.ExceptionFormatter;
 
 import java.util.Objects;
 
@@ -18,7 +18,7 @@ public final class PosResponseCallback implements Listener {
     }
 
     @Override
-    public final void onData(Object obj) {
+    public final void onResult(Object obj) {
         PaymentController controller = this.owner;
         PosResponseParser posResponse = (PosResponseParser) obj;
         Objects.requireNonNull(controller);
@@ -35,7 +35,7 @@ public final class PosResponseCallback implements Listener {
             } else if (posResponse.cmdSub2.byteValue() == 8) {
                 AppLog.logMessage("HardwareCtrl POS：硬币脉冲");
             } else if (posResponse.cmdSub2.byteValue() == 3) {  // 收款金额上报
-                PosAmountReportConf companion = (PosAmountReportConf) posResponse.data;
+                PosAmountReportConf companion = (PosAmountReportConf) posResponse.parsedData;
                 if (companion == null) {
                     AppLog.logMessage("HardwareCtrl POS：收款金额上报但数据为空");
                     return;
@@ -50,10 +50,10 @@ public final class PosResponseCallback implements Listener {
                         return;
                     }
                 }
-                ((PayActivity.HardwareListener) controller.callback).onPaymentConfirmed(String.valueOf(companion.onlyCode));
+                ((HardwareCallback) controller.callback).onPaymentConfirmed(String.valueOf(companion.onlyCode));
             }
         } catch (Exception ex) {
-            AppLog.error(StringHelper.describe(ex, android.support.v4.media.b_2.d("HardwareCtrl.progressCallBack -> ")));
+            AppLog.error(ExceptionFormatter.format(ex, android.support.v4.media.b_2.d("HardwareCtrl.progressCallBack -> ")));
             AppLog.logException(ex);
         }
     }

@@ -16,7 +16,7 @@ import loaders.PlayerLoader;
 
 import callbacks.PlayerCallback;
 
-import engine.DefaultPlayerCore;
+import player.DefaultPlayerCore;
 import engine.PlayerCore;
 import engine.WrappedPlayerCore;
 
@@ -186,7 +186,7 @@ public abstract class BasePlayer implements Markers.Kind, Markers.Detail, Player
                         if (core != null)
                             core.setAutoStart(autoStart);
                         Markers target = core.getMediaPlayer();
-                        ((TypedHolder) target).kindListener = BasePlayer.this;
+                        ((TypedHolder) target).mode = BasePlayer.this;
                         // Keep the screen on while playing
                         IjkMediaPlayer player = (IjkMediaPlayer) target;
                         if (!player.mScreenOnWhilePlaying) {
@@ -194,7 +194,7 @@ public abstract class BasePlayer implements Markers.Kind, Markers.Detail, Player
                                     "setScreenOnWhilePlaying(true) is ineffective without a SurfaceHolder");
                             player.mScreenOnWhilePlaying = true;
                         }
-                        ((TypedHolder) target).judgeListener = BasePlayer.this;
+                        ((TypedHolder) target).detail = BasePlayer.this;
                         ((IjkMediaPlayer) target)._prepareAsync();
                     } catch (Exception e) {
                         e.printStackTrace();

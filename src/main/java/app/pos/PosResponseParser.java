@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.nio.ByteBuffer;
 
 import app.config.AppLanguage;
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 import app.helpers.AppLog;
 import app.json.JsonUtils;
 import app.logupload.UploadThrottle;
 
-import ca.d_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Parses one serial frame. Each call overwrites the fields it reaches but never clears parsedData,
@@ -53,7 +53,7 @@ public final class PosResponseParser implements Serializable {
 			//判断数据长度是否正确
 			if ((data.length - (1 + 1 + 1))/* 全部减去头部尾部的一个字节 */ != this.dataLength) {
 				// L is a signed byte, so a frame longer than 130 bytes can never pass this check.
-				AppLog.log("数据长度不正确->" + ByteUtils.hexToStringFill(data));
+				AppLog.logMessage("数据长度不正确->" + ByteUtils.toHexString(data));
 				return false;
 			}
 			//全部减去头部尾部的一个字节
@@ -62,9 +62,9 @@ public final class PosResponseParser implements Serializable {
 			System.arraycopy(data, 1, checkSumBytes, 0, this.dataLength);
 			//校验数据正确性
 			this.checksum = data[(this.dataLength + 1)];
-			byte doubleCheck = ByteUtils.checkSum(checkSumBytes);
+			byte doubleCheck = ByteUtils.checksum(checkSumBytes);
 			if (this.checksum == null || doubleCheck != this.checksum) {
-				AppLog.log("校验值验证失败-> 计算得出：" + ByteUtils.byteToHex(doubleCheck) + " , 原始数据：" + ByteUtils.hexToStringFill(data));
+				AppLog.logMessage("校验值验证失败-> 计算得出：" + ByteUtils.byteToHex(doubleCheck) + " , 原始数据：" + ByteUtils.toHexString(data));
 				return false;
 			}
 			byte userCMD = data[2];
@@ -73,12 +73,12 @@ public final class PosResponseParser implements Serializable {
 			// Bytes 3 and 4 must be 0xBF and 0xCD. Byte 2 is read but not checked.
 			if (this.cmd == null || this.cmd != (byte) 0xbf) {
 				//当前是否是指令消息
-				AppLog.log("指令消息不正确-> cmdCMD-> " + this.cmd + " ,cmdCMDSub1-> " + this.cmdSub1);
+				AppLog.logMessage("指令消息不正确-> cmdCMD-> " + this.cmd + " ,cmdCMDSub1-> " + this.cmdSub1);
 				return false;
 			}
 			if (this.cmdSub1 == null || this.cmdSub1 != (byte) 0xcd) {
 				//当前是否是指令消息
-				AppLog.log("指令消息不正确-> cmdCMDSub1-> " + this.cmdSub1);
+				AppLog.logMessage("指令消息不正确-> cmdCMDSub1-> " + this.cmdSub1);
 				return false;
 			}
 			//命令标识（1 字节）
@@ -89,21 +89,21 @@ public final class PosResponseParser implements Serializable {
 			if (this.cmdSub2 != null && this.cmdSub2 == (byte) 0x01) {
 				// Status frames return true without setting parsedData. Only the log line is
 				// throttled.
-				if (UploadThrottle.isAllowed("CMDPosEnum.cmdStatus.cmd", 120L)) {
+				if (UploadThrottle.tryAcquire("CMDPosEnum.cmdStatus.cmd", 120L)) {
 					//获取状态 不打印这么多的日志
-					AppLog.log("获取状态-> " + ByteUtils.hexToStringFill(data));
+					AppLog.logMessage("获取状态-> " + ByteUtils.toHexString(data));
 				}
 				return true;
 			}
 			else if (this.cmdSub2 != null && this.cmdSub2 == (byte) 0x02) {
-				AppLog.log("设置纸钞数据-> " + ByteUtils.hexToStringFill(data) + " , 设置纸钞数据(true=开启,false=关闭)：" + AppLanguage.paperMoneyEnabled + ", current：" + AppLanguage.currentPaperMoneyEnabled);
+				AppLog.logMessage("设置纸钞数据-> " + ByteUtils.toHexString(data) + " , 设置纸钞数据(true=开启,false=关闭)：" + AppLanguage.paperMoneyEnabled + ", current：" + AppLanguage.currentPaperMoneyEnabled);
 				//当前开启的状态
 				AppLanguage.currentPaperMoneyEnabled = AppLanguage.paperMoneyEnabled;
 				return true;
 			}
 			//硬币
 			else if (this.cmdSub2 != null && this.cmdSub2 == (byte) 0x08) {
-				AppLog.log("硬币响应-> " + ByteUtils.hexToStringFill(data));
+				AppLog.logMessage("硬币响应-> " + ByteUtils.toHexString(data));
 				// Frames of 10 bytes or fewer return true and leave parsedData unchanged.
 				if (data.length > 10) {
 					ByteBuffer buffer = ByteBuffer.allocate(3);
@@ -111,7 +111,7 @@ public final class PosResponseParser implements Serializable {
 					buffer.put(data[8]);
 					buffer.put(data[9]);
 					byte[] codeArray = buffer.array();
-					this.parsedData = new CoinAmountReportConf(codeArray, ByteUtils.hexToStringFill(codeArray));
+					this.parsedData = new CoinAmountReportConf(codeArray, ByteUtils.toHexString(codeArray));
 				}
 			}
 			//开始收款
@@ -126,7 +126,7 @@ public final class PosResponseParser implements Serializable {
 					byte[] onlyCodeByte = buffer.array();
 					// The array goes through d_2.e0 before conversion, and onlyCodeByte stores
 					// that same array afterwards.
-					d_2.e0(onlyCodeByte);
+					ArraysKt.reverse(onlyCodeByte);
 					long onlyCode = ByteUtils.bytesToLong(onlyCodeByte);
 					this.parsedData = new PosApplyCollectMoneyConf(onlyCode, onlyCodeByte);
 				}
@@ -141,7 +141,7 @@ public final class PosResponseParser implements Serializable {
 					buffer.put(data[9]);
 					buffer.put(data[10]);
 					byte[] onlyCodeByte = buffer.array();
-					d_2.e0(onlyCodeByte);
+					ArraysKt.reverse(onlyCodeByte);
 					long onlyCode = ByteUtils.bytesToLong(onlyCodeByte);
 					PosStopCollectMoneyConf posStopCollectMoneyConfConf = new PosStopCollectMoneyConf(onlyCode, onlyCodeByte);
 					this.parsedData = posStopCollectMoneyConfConf;
@@ -160,7 +160,7 @@ public final class PosResponseParser implements Serializable {
 					st1New.put(data[9]);
 					st1New.put(data[10]);
 					byte[] onlyCodeByte = st1New.array();
-					d_2.e0(onlyCodeByte);
+					ArraysKt.reverse(onlyCodeByte);
 					long onlyCode = ByteUtils.bytesToLong(onlyCodeByte);
 
 					ByteBuffer st2 = ByteBuffer.allocate(4);
@@ -169,7 +169,7 @@ public final class PosResponseParser implements Serializable {
 					st2.put(data[14]);
 					st2.put(data[15]);
 					byte[] amountByte = st2.array();
-					d_2.e0(amountByte);
+					ArraysKt.reverse(amountByte);
 					long amount = ByteUtils.bytesToLong(amountByte);
 
 					byte payType = data[11];
@@ -178,13 +178,13 @@ public final class PosResponseParser implements Serializable {
 				}
 			}
 			else {
-				AppLog.log("未知指令消息-> cmdCMDSub2-> " + this.cmdSub2);
+				AppLog.logMessage("未知指令消息-> cmdCMDSub2-> " + this.cmdSub2);
 				return false;
 			}
 			return true;
 		} catch (Exception ex) {
 			// Any exception yields false, and fields set before it keep their new values.
-			AppLog.log("串口数据解析错误->" + ByteUtils.hexToStringFill(data));
+			AppLog.logMessage("串口数据解析错误->" + ByteUtils.toHexString(data));
 			ex.printStackTrace();
 			return false;
 		}

@@ -2,7 +2,7 @@ package app.process;
 
 import java.util.ArrayList;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallbackHolder {
 
@@ -10,7 +10,7 @@ public final class CallbackHolder {
      * The callback is only passed to e_2.q and is not kept.
      */
     public CallbackHolder(Callback callback) {
-        e_2.q(callback, "mCallback");
+        Intrinsics.checkNotNullParameter(callback, "mCallback");
         new ArrayList<>();
     }
 

@@ -6,14 +6,13 @@ import android.text.TextUtils;
 import com.auto.dh_pad.ui.activity.ProductionActivity;
 
 import app.callback2.ResultCallback;
-import app.command.CommandRegistry;
+import command.CommandRegistry;
 import app.helpers.AppLog;
-import app.helpers.AppPrefs;
 import app.helpers.TimerManager;
 import app.production.ProductionReporter;
 import app.protocol.CommandFrame;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,10 +34,10 @@ public final class ProcessListener implements ResultCallback {
     @Override
     public void onResult(String str, String str2) {
         // Only non-empty codes are handled, and only when e_2.k accepts the label and str.
-        if (!TextUtils.isEmpty(str2) && e_2.k(this.state.label, str)) {
+        if (!TextUtils.isEmpty(str2) && Intrinsics.areEqual(this.state.label, str)) {
             // Process codes that end the production
             String[] strArr = {"530D", "530E", "530F", "5310", "5311", "5312", "5313", "5314", "5315", "5316", "5317", "5318", "5330"};
-            Collection<String> collection = new LinkedHashSet<>(AppPrefs.hashCapacity(13));
+            Collection<String> collection = new LinkedHashSet<>(kotlin.collections.MapsKt.mapCapacity(13));
             for (int i = 0; i < 13; i++) {
                 collection.add(strArr[i]);
             }
@@ -46,12 +45,12 @@ public final class ProcessListener implements ResultCallback {
             if (collection.contains(str2)) {
                 Objects.requireNonNull(this.state);
                 TimerManager.getInstance().cancelTimer("check_production_process");
-                AppLog.info("需要移除监听信息-> " + str2);
-                ((ProductionActivity.ProductionListener) this.state.callback).getActivity().onProductionFinished(true);
+                AppLog.logMessage("需要移除监听信息-> " + str2);
+                ((ProductionActivity.ProductionListener) this.state.callback).getActivity().finishProduction(true);
                 ProductionReporter productionReporter = ProductionReporter.getInstance();
                 String str3 = this.state.label;
                 Objects.requireNonNull(productionReporter);
-                AppLog.info("制作完成处理-> " + str3);
+                AppLog.logMessage("制作完成处理-> " + str3);
                 productionReporter.removeListener(str3);
                 return;
             }

@@ -2,7 +2,7 @@ package app.process;
 
 import app.protocol.CommandFrame;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressState {
     public final ProgressCallback callback;
@@ -14,7 +14,7 @@ public final class ProgressState {
     public CommandFrame tracker;
 
     public ProgressState(ProgressCallback callback) {
-        e_2.q(callback, "mCallback");
+        Intrinsics.checkNotNullParameter(callback, "mCallback");
         this.callback = callback;
         // Progress starts at 5. ProcessListener only ever raises it, so it never goes back.
         this.maxProgress = 5;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.auto.dh_pad.ui.widget.ArcProgressBar;
 import com.auto.dh_pad.ui.widget.StripedProgressBar;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressViews {
     public final ArcProgressBar cakeArc;
@@ -23,13 +23,13 @@ public final class ProgressViews {
      * arguments still compile. viewState alone is not passed to e_2.q.
      */
     public ProgressViews(ArcProgressBar arcProgressBar, ArcProgressBar arcProgressBar2, TextView textView, LinearLayout linearLayout, LinearLayout linearLayout2, StripedProgressBar stripedProgressBar, ProcessProvider processProvider, ViewState viewState) {
-        e_2.q(arcProgressBar, "mArcProgressBarPot");
-        e_2.q(arcProgressBar2, "mArcProgressBarCake");
-        e_2.q(textView, "mTvTemperature");
-        e_2.q(linearLayout, "mLinearProcessZh");
-        e_2.q(linearLayout2, "mLinearProcessEn");
-        e_2.q(stripedProgressBar, "mStripedProgressBar");
-        e_2.q(processProvider, "mProcessProvider");
+        Intrinsics.checkNotNullParameter(arcProgressBar, "mArcProgressBarPot");
+        Intrinsics.checkNotNullParameter(arcProgressBar2, "mArcProgressBarCake");
+        Intrinsics.checkNotNullParameter(textView, "mTvTemperature");
+        Intrinsics.checkNotNullParameter(linearLayout, "mLinearProcessZh");
+        Intrinsics.checkNotNullParameter(linearLayout2, "mLinearProcessEn");
+        Intrinsics.checkNotNullParameter(stripedProgressBar, "mStripedProgressBar");
+        Intrinsics.checkNotNullParameter(processProvider, "mProcessProvider");
         this.potArc = arcProgressBar;
         this.cakeArc = arcProgressBar2;
         this.temperatureView = textView;

@@ -2,13 +2,14 @@ package app.production;
 
 import android.text.TextUtils;
 
-import app.bus.MessageBus;
 import app.callback2.Listener;
 import app.callback2.ResultCallback;
-import app.command.CommandFactory;
-import app.command.CommandRegistry;
-import app.common.ThreadInfo;
-import app.core.ByteUtils;
+import command.CommandFactory;
+import command.CommandRegistry;
+import app.util.ThreadInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import app.startup.ByteUtils;
 import app.event.QueryEvent;
 import app.helpers.AppLog;
 import app.helpers.TimerManager;
@@ -30,7 +31,7 @@ public final class ProductionCmdListener implements Listener {
     public final ProductionReporter reporter;
 
     @Override
-    public final void onProductionCmd(Object action) {
+    public final void onResult(Object action) {
         ProductionReporter self = this.reporter;
         CommandFrame action2 = (CommandFrame) action;
         AppLog.debug("onProductionCmdInfo->>>" + action2);
@@ -47,7 +48,7 @@ public final class ProductionCmdListener implements Listener {
                 // params must hold at least two entries here, or get(1) throws.
                 String status = action2.params.get(1).paramValue;
                 Intrinsics.checkNotNullParameter(status, "status");
-                MessageBus.getInstance().post(new QueryEvent(61953, status));
+                EventBus.getDefault().post(new QueryEvent(61953, status));
             }
 
             List<CommandParam> params = action2.params;

@@ -7,11 +7,13 @@ import app.core.MaterialManager;
 import app.helpers.AppLog;
 import app.helpers.TimerManager;
 import app.payment.presenter.ProductionReportPresenter;
-import app.payment.view.ProductionListener;
+import contract.ProductionListener;
 import app.protocol.CommandParam;
 import app.response.BaseResponse;
 import app.serial2.ActionRouter;
 import payload.ProductionReportBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.auto.dh_pad.dao.model.ProductionResult;
 
@@ -103,30 +105,30 @@ public final class ProductionReporter implements ProductionListener {
     }
 
     @Override
-    public final void onWeightReportSuccess() {
+    public final void showLoading() {
     }
 
     @Override
-    public final void onReportResultSuccess() {
+    public final void onProductionReportSuccess() {
         AppLog.debug("上报制作结果成功 mOrderId_1 -> " + this.orderIdOne + ", mOrderId_2->" + this.orderIdTwo);
     }
 
     @Override
-    public final void onMaterialReportError(String str, int code, String msg) {
+    public final void onMaterialReportFail(String str, int code, String msg) {
         AppLog.debug("上报物料完成 orderId -> " + str);
     }
 
     @Override
-    public final void onMaterialReported(String str, BaseResponse baseResponse) {
+    public final void onMaterialReportSuccess(String str, BaseResponse baseResponse) {
         AppLog.debug("上报物料完成 orderId -> " + str);
     }
 
     @Override
-    public final void onWeightReportFailed() {
+    public final void hideLoading() {
     }
 
     @Override
-    public final void onReportResultFailed() {
+    public final void onProductionReportFail() {
         AppLog.debug("上报制作结果失败 mOrderId_1 -> " + this.orderIdOne + ", mOrderId_2->" + this.orderIdTwo);
     }
 
@@ -172,7 +174,7 @@ public final class ProductionReporter implements ProductionListener {
         ProductionResult result = new ProductionResult();
         result.setOrderId(body.getOrderId());
         result.setReportBody(body);
-        mb.c_2.b().g(result);
+        EventBus.getDefault().post(result);
         this.sender.reportProduction(body);
     }
 
@@ -186,7 +188,7 @@ public final class ProductionReporter implements ProductionListener {
             SerialManager.getInstance().addObserver(ProductionReporter.this.registerKey,
                     ProductionReporter.this.listener);
 
-            TimerManager.getInstance().schedule("PRODUCTION_LISTENER", 3000L,
+            TimerManager.getInstance().scheduleRepeat("PRODUCTION_LISTENER", 3000L,
                     new ActionRouter(ProductionReporter.this, 1));
         }
     }

@@ -3,28 +3,27 @@ package app.production;
 import android.text.TextUtils;
 
 import app.bean.TemperatureValueBean;
-import app.bus.MessageBus;
 import app.callback2.Listener;
-import app.channel.SerialChannel;
-import app.command.CommandFactory;
-import app.command.CommandRegistry;
-import app.common.JsonUtils;
-import app.core.ByteUtils;
+import app.serial.SerialPortChannel;
+import command.CommandFactory;
+import command.CommandRegistry;
+import app.json.JsonUtils;
+import app.startup.ByteUtils;
 import app.core.UsbPortScanner;
 import app.event.QueryCodeEvent;
 import app.event.QueryEvent;
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
 import app.helpers.TimerManager;
-import app.language.AppLanguage;
-import app.listener.SerialCallback;
+import app.config.AppLanguage;
+import app.link.SerialCallback;
 import app.logupload.AlarmReporter;
 import app.logupload.UploadThrottle;
 import app.protocol.CommandFrame;
 import app.protocol.CommandParam;
 import app.serial2.TaskRouter;
 import app.serial5.SerialConnection;
-import app.serialport.SerialHolder;
+import app.connection.SerialHolder;
 import app.socket.SharedState;
 import app.util2.CommonUtils;
 import app.ws.WsHost;
@@ -32,6 +31,8 @@ import app.ws.WsHost;
 import com.auto.dh_pad.net.ws.WsService;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import org.greenrobot.eventbus.EventBus;
 
 import message.BaseRequest;
 import message.TemperaturesRequest;
@@ -83,11 +84,11 @@ public final class SerialManager {
             // alarm frame is treated as new.
             AlarmReporter.deviceId = AlarmReporter.defaultDeviceId;
             AppLog.debug("ACMSerialManager-Serial-> close Serial");
-            SerialManager.this.serialConnection.reset();
+            SerialManager.this.serialConnection.disconnect();
         }
 
         @Override
-        public final void onCommandResult(Object action) {
+        public final void onData(Object action) {
             CommandFrame action2 = (CommandFrame) action;
             // Any received frame proves the link is up and refreshes lastHeartbeat. ConnectTask
             // only sends its own heartbeat after more than 10 elapsed seconds with no frame.
@@ -111,7 +112,7 @@ public final class SerialManager {
 
                         String status = first.paramValue;
                         Intrinsics.checkNotNullParameter(status, "status");
-                        MessageBus.getInstance().post(new QueryEvent(61954, status));
+                        EventBus.getDefault().post(new QueryEvent(61954, status));
                     }
                 } else if (action2.functionCode.paramValue.equals("4500")) {
                     List<CommandParam> params = action2.params;
@@ -148,10 +149,10 @@ public final class SerialManager {
 
                                 AlarmReporter.deviceId = defaultId;
                                 AlarmReporter.pendingAlarms.clear();
-                                MessageBus.getInstance().post(new QueryEvent(62464, ""));
+                                EventBus.getDefault().post(new QueryEvent(62464, ""));
                             } else {
                                 AlarmReporter.deviceId = alarmId;
-                                MessageBus.getInstance().post(new QueryEvent(62464, ""));
+                                EventBus.getDefault().post(new QueryEvent(62464, ""));
                                 AlarmReporter.pendingAlarms.offer(alarmId);
                             }
                         }
@@ -171,9 +172,9 @@ public final class SerialManager {
 
                         AppLog.logMessage("收到清洗指令 清洗状态->" + manager.cleaning);
                         if (manager.cleaning) {
-                            MessageBus.getInstance().post(new QueryEvent(65281, ""));
+                            EventBus.getDefault().post(new QueryEvent(65281, ""));
                         } else {
-                            MessageBus.getInstance().post(new QueryEvent(65282, ""));
+                            EventBus.getDefault().post(new QueryEvent(65282, ""));
                         }
 
                         // The cleaning frame is always answered with a 4842 frame of five zero
@@ -202,24 +203,24 @@ public final class SerialManager {
                     if (params.size() >= 3) {
                         try {
                             int pot = manager.parseTemperature(params.get(0));
-                            String language = AppLanguage.code;
+                            String language = AppLanguage.language;
                             // Negative pot and cake readings are posted as 0. The environment
                             // reading is posted as read, including negative values.
                             if (pot < 0) {
-                                MessageBus.getInstance().post(new QueryCodeEvent(61442, 0));
+                                EventBus.getDefault().post(new QueryCodeEvent(61442, 0));
                             } else {
-                                MessageBus.getInstance().post(new QueryCodeEvent(61442, pot));
+                                EventBus.getDefault().post(new QueryCodeEvent(61442, pot));
                             }
 
                             int cake = manager.parseTemperature(params.get(1));
                             if (cake < 0) {
-                                MessageBus.getInstance().post(new QueryCodeEvent(61443, 0));
+                                EventBus.getDefault().post(new QueryCodeEvent(61443, 0));
                             } else {
-                                MessageBus.getInstance().post(new QueryCodeEvent(61443, cake));
+                                EventBus.getDefault().post(new QueryCodeEvent(61443, cake));
                             }
 
                             int env = manager.parseTemperature(params.get(2));
-                            MessageBus.getInstance().post(new QueryCodeEvent(61444, env));
+                            EventBus.getDefault().post(new QueryCodeEvent(61444, env));
                             AppLog.debug("温度- 锅温：" + pot + ",饼温:" + cake + ",环境温度:" + env);
                             // A new temperature request is queued after each reading is handled. A
                             // parse failure skips both the request and the report.
@@ -254,7 +255,7 @@ public final class SerialManager {
             AlarmReporter reporter = AlarmReporter.INSTANCE;
             AlarmReporter.deviceId = AlarmReporter.defaultDeviceId;
             AppLog.debug("ACMSerialManager-Serial-> conn fail");
-            SerialManager.this.serialConnection.reset();
+            SerialManager.this.serialConnection.disconnect();
         }
     };
     public final SerialHolder serialConnection = new SerialHolder(0);
@@ -282,7 +283,7 @@ public final class SerialManager {
         } else {
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                ((Listener) iterator.next()).onProductionCmd(action);
+                ((Listener) iterator.next()).onResult(action);
             }
         }
 
@@ -308,7 +309,7 @@ public final class SerialManager {
 
     public final void connect() {
         AppLog.logMessage("ACMSerialManager-connect-> 开始连接");
-        ((SerialConnection) this.serialConnection.getChannel()).connect();
+        ((SerialConnection) this.serialConnection.get()).connect();
     }
 
     /**
@@ -337,7 +338,7 @@ public final class SerialManager {
     public final void reportTemperature(int pot, int cake, int env) {
         // Nothing is sent or recorded unless a WebSocket host is set and CommandRegistry marks it
         // available.
-        if (SharedState.wsService != null ? !CommandRegistry.wsServiceAvailable : true) {
+        if (SharedState.wsService != null ? !CommandRegistry.connected : true) {
             return;
         }
         long now = CommonUtils.elapsedSeconds();
@@ -415,11 +416,11 @@ public final class SerialManager {
             SerialManager owner = SerialManager.this;
             AppLog.logMessage("ACMSerialManager-createConnection-> 创建连接");
             SerialHolder holder = owner.serialConnection;
-            if (holder.channel == null) {
-                holder.channel = new SerialChannel();
+            if (holder.connection == null) {
+                holder.connection = new SerialPortChannel();
             }
             SerialCallback callback = owner.serialCallback;
-            ((SerialConnection) owner.serialConnection.getChannel()).dispatcher.callback = callback;
+            ((SerialConnection) owner.serialConnection.get()).eventDispatcher.listener = callback;
             if (UsbPortScanner.getInstance().findUsbPort()) {
                 owner.connect();
             }

@@ -2,12 +2,12 @@ package app.protocol;
 
 import android.text.TextUtils;
 
-import app.json.JsonParser;
-import app.json.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.vending.CmdCodeBean;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,10 +26,10 @@ public final class CommandCodes {
         // empty.
         Type codeType = new TypeToken<List<CmdCodeBean>>() {
         }.getType();
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
         String json;
         try {
-            InputStream input = g_2.a().getAssets().open("errorCode.txt");
+            InputStream input = Utils.getApp().getAssets().open("errorCode.txt");
             byte[] bytes;
             if (input == null) {
                 bytes = null;
@@ -56,7 +56,7 @@ public final class CommandCodes {
                 bytes = output.toByteArray();
             }
             if (bytes != null) {
-                if (k_2.e(null)) {
+                if (StringUtils.isSpace(null)) {
                     json = new String(bytes);
                 } else {
                     try {

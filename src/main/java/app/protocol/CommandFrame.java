@@ -1,8 +1,7 @@
 package app.protocol;
 
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 import app.helpers.AppLog;
-import app.helpers.AppPrefs;
 import bytes.ByteSource;
 
 import java.nio.ByteBuffer;
@@ -96,7 +95,7 @@ public final class CommandFrame implements ByteSource {
             // parameters in bytes 5-14, ending just before the CRC.
             for (int i = 0; i < byteLen; i += 2) {
                 unitAddrIn += 2;
-                String s = ByteUtils.bytesToHex(ByteUtils.subBytes(bytes, unitAddrIn - 2, 2));
+                String s = ByteUtils.toHexString(ByteUtils.subBytes(bytes, unitAddrIn - 2, 2));
                 commandParams.add(new CommandParam("参数" + (commandParams.size() + 1), s, 2));
             }
             // Parameters 1 and 2 are renamed only for fault and material frames. Every other frame
@@ -122,7 +121,7 @@ public final class CommandFrame implements ByteSource {
 
             //数据CRC校验
             byte[] subBytes = ByteUtils.subBytes(cmd.rawBytes, 0, 15);
-            int crc16Data = AppPrefs.calcCrc(subBytes);
+            int crc16Data = crc16(subBytes);
             //转换成字节数组
             byte[] bytesCRC = new byte[2];
             // Low byte first: a CRC of 0x1234 becomes {0x34, 0x12}, whose hex is compared with the
@@ -198,7 +197,7 @@ public final class CommandFrame implements ByteSource {
         }
         byte[] bytes = buffer.array();
         //追加CRC校验
-        int crc16Data = AppPrefs.calcCrc(bytes);
+        int crc16Data = crc16(bytes);
         //转换成字节数组
         byte[] bytesCRC = new byte[2];
         // Appended low byte first, the same order parse() checks.
@@ -209,6 +208,12 @@ public final class CommandFrame implements ByteSource {
         System.arraycopy(bytes, 0, allBytes, 0, bytes.length);
         System.arraycopy(bytesCRC, 0, allBytes, bytes.length, bytesCRC.length);
         return allBytes;
+    }
+
+    /** CRC-16/MODBUS of data as an int (low byte in bits 0-7). */
+    static int crc16(byte[] data) {
+        byte[] crc = ByteUtils.crc16(data, data.length);
+        return (crc[0] & 0xFF) | ((crc[1] & 0xFF) << 8);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class SerialPortChannel extends SerialConnection {
     public String portName = "ACM";
 
     @Override
-    public String getPortName() {
+    public String getTag() {
         return this.portName;
     }
 

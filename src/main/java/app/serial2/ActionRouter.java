@@ -12,9 +12,9 @@ import app.helpers.AppLog;
 import app.helpers.TimerManager;
 import app.logupload.SocketManager;
 import app.mdb.serial.MdbSerialManager;
-import app.mdb.serial.WatchdogTask;
+import app.mdb.serial.MdbSerialTask;
 import app.payment.PollingController;
-import app.production.ACMSerialManager;
+import app.production.SerialManager;
 import app.production.ProductionReporter;
 import app.protocol.CommandParam;
 import app.util2.CommonUtils;
@@ -27,7 +27,9 @@ import navigation.ActivityStack;
 
 import protocol.params.PayReplyPara;
 
-import upload.ProgressRequestBody;
+import app.progress.ProgressRequestBody;
+
+import device.platform.ExceptionFormatter;
 
 /**
  * Routes several callback interfaces to one target object. kind picks the branch in onFinish, and
@@ -81,7 +83,7 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
                                     if (resultCallback != null && resultCallback.getSource() != null) {
                                         AppLog.logMessage(android.support.v4.media.b_2.d("重试发送制作指令 orderId1->")
                                                 .append(productionReporter.orderIdOne).toString());
-                                        ACMSerialManager.getInstance().sendCommand(productionReporter.monitorOne.getSource());
+                                        SerialManager.getInstance().sendCommand(productionReporter.monitorOne.getSource());
                                         // Returning here skips the second channel until the next
                                         // tick.
                                         return;
@@ -90,7 +92,7 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
                                             .append(productionReporter.monitorOne).toString());
                                 }
                                 // Reached when an upload is under way or no stored command exists.
-                                ACMSerialManager.getInstance().sendCommand(CommandFactory.build("AAF1"));
+                                SerialManager.getInstance().sendCommand(CommandFactory.build("AAF1"));
                             }
                         }
                     }
@@ -113,13 +115,13 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
                                     if (resultCallback2 != null && resultCallback2.getSource() != null) {
                                         AppLog.logMessage(android.support.v4.media.b_2.d("重试发送制作指令 orderId2->")
                                                 .append(productionReporter.orderIdTwo).toString());
-                                        ACMSerialManager.getInstance().sendCommand(productionReporter.monitorTwo.getSource());
+                                        SerialManager.getInstance().sendCommand(productionReporter.monitorTwo.getSource());
                                         return;
                                     }
                                     AppLog.logMessage(android.support.v4.media.b_2.d("重试指令为空 mProcessInterface2->")
                                             .append(productionReporter.monitorTwo).toString());
                                 }
-                                ACMSerialManager.getInstance().sendCommand(CommandFactory.build("AAF2"));
+                                SerialManager.getInstance().sendCommand(CommandFactory.build("AAF2"));
                             }
                         }
                     }
@@ -128,16 +130,16 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
             }
             case 2: {
                 CommandParam commandParam = (CommandParam) this.target;
-                ACMSerialManager.getInstance().sendCommand(CommandFactory.build(commandParam.paramValue));
+                SerialManager.getInstance().sendCommand(CommandFactory.build(commandParam.paramValue));
                 return;
             }
             case 3: {
                 ConfigEntity config = (ConfigEntity) this.target;
-                if (config.isEnabled()) {
+                if (config.isPosEnable()) {
                     // The port and 9600 baud rate are fixed. The watchdog is scheduled only after
                     // the open call, with a 30000 ms interval.
-                    MdbSerialManager.INSTANCE.open("/dev/ttyS4", 9600);
-                    TimerManager.getInstance().schedule("MDBSerialManager-Watchdog", 30000L, WatchdogTask.INSTANCE);
+                    MdbSerialManager.INSTANCE.connect("/dev/ttyS4", 9600);
+                    TimerManager.getInstance().scheduleRepeat("MDBSerialManager-Watchdog", 30000L, MdbSerialTask.HEARTBEAT_TASK);
                     AppLog.logMessage("MDBSerialManager- startConnectionWatchdog-> started, interval=30000ms");
                 }
                 return;
@@ -146,12 +148,12 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
                 CategoryActivity categoryActivity = (CategoryActivity) this.target;
                 // The counter is decremented before the check, so a value of 1 ends the countdown
                 // on this tick and no display update is made.
-                int remaining = categoryActivity.countdownSeconds - 1;
-                categoryActivity.countdownSeconds = remaining;
+                int remaining = categoryActivity.remoteOrderQrSeconds - 1;
+                categoryActivity.remoteOrderQrSeconds = remaining;
                 if (remaining <= 0) {
-                    categoryActivity.onCountdownEnd();
+                    categoryActivity.dismissRemoteOrderQrDialog();
                 } else {
-                    categoryActivity.updateCountdown(remaining);
+                    categoryActivity.updateAutoCloseText(remaining);
                 }
                 return;
             }
@@ -159,27 +161,27 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
                 PollingController.PaymentSuccessTask task = (PollingController.PaymentSuccessTask) this.target;
                 // Socket client removal happens outside the try block, so a failure here
                 // propagates instead of being logged.
-                if (task.getController().socketClient != null) {
-                    SocketManager.getInstance().removeClient(task.getController().socketClient);
+                if (task.getController().wsClient != null) {
+                    SocketManager.getInstance().closeClient(task.getController().wsClient);
                 }
-                PayActivity.PollCallback callback = (PayActivity.PollCallback) task.getController().callback;
+                PayActivity.PollCallback callback = (PayActivity.PollCallback) task.getController().owner;
                 try {
-                    AppLog.logMessage("pollingCallback.onPaymentSuccess -> orderId=" + callback.getActivity().orderId);
+                    AppLog.logMessage("pollingCallback.onPaymentSuccess -> orderId=" + callback.getActivity().mOrderId);
                     // These steps run in order. An exception stops the remaining steps, so the
                     // activity may not be finished, and the exception is only logged.
-                    callback.getActivity().clearPayState();
-                    TimerManager.getInstance().cancel("pay_mdb_cancel_watchdog");
+                    callback.getActivity().releaseResources2();
+                    TimerManager.getInstance().cancelTimer("pay_mdb_cancel_watchdog");
                     PayActivity activity = callback.getActivity();
                     activity.paying = false;
-                    activity.stopPayTimers();
+                    activity.cancelTimers();
                     ActivityManager activityManager = ActivityManager.getInstance();
                     PayActivity payActivity = callback.getActivity();
                     // Navigation to the making page happens before the pay activity is finished.
-                    activityManager.toMakingPage(payActivity, payActivity.orderId, payActivity.goodsData);
+                    activityManager.toMakingPage(payActivity, payActivity.mOrderId, payActivity.mPayEntity);
                     ActivityStack.INSTANCE.finishActivity(callback.getActivity());
                 } catch (Exception e) {
-                    AppLog.error(a.a_2.d(e, android.support.v4.media.b_2.d("pollingCallback.onPaymentSuccess -> ")));
-                    AppLog.exception(e);
+                    AppLog.error(ExceptionFormatter.format(e, android.support.v4.media.b_2.d("pollingCallback.onPaymentSuccess -> ")));
+                    AppLog.logException(e);
                 }
                 return;
             }
@@ -193,8 +195,8 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
         // Only items with a non-empty status other than "1", which canSelect accepts with 2, are
         // handled. Others leave selectedTopping unchanged. A checked item becomes the selection,
         // and an unchecked one clears it to -1.
-        if (!TextUtils.isEmpty(payWayPicker.toppings.get(position).getStatus()) && !payWayPicker.toppings.get(position).getStatus().equals("1") && payWayPicker.canSelect(payWayPicker.toppings, position, 2)) {
-            payWayPicker.selectedTopping = !payWayPicker.toppings.get(position).isChecked() ? -1 : position;
+        if (!TextUtils.isEmpty(payWayPicker.secondaryRows.get(position).getIsApply()) && !payWayPicker.secondaryRows.get(position).getIsApply().equals("1") && payWayPicker.canSelect(payWayPicker.secondaryRows, position, 2)) {
+            payWayPicker.selectedSubIndex = !payWayPicker.secondaryRows.get(position).isCheckBox() ? -1 : position;
         }
     }
 

@@ -84,10 +84,10 @@ public final class ParamParser implements SerialBase.ResponseParser, TimerManage
         PayActivity self = (PayActivity) device;
         String arg = (String) target;
         // Does nothing once payment finished, resources were released or the activity is closing.
-        if (self.mPayDone || self.mReleased || self.isFinishing()) return;
-        AppLog.logMessage(arg + " -> MDB取消流程超时，强制取消订单, waitingMdbCancelFlow=" + self.mWaitingMdbCancelFlow);
+        if ((self.pollingController != null && self.pollingController.paymentDone) || self.isReleased || self.isFinishing()) return;
+        AppLog.logMessage(arg + " -> MDB取消流程超时，强制取消订单, waitingMdbCancelFlow=" + self.isWaitingCancel);
         // Cleared before cancelling, so a late MDB cancel callback is no longer awaited.
-        self.mWaitingMdbCancelFlow = false;
+        self.isWaitingCancel = false;
         self.requestCancelOrderThenNavigate(arg + "-MDB取消超时");
     }
 }

@@ -52,7 +52,7 @@ public abstract class SerialBase {
     public final void logMessage(String msg) {
         Log.i("scd", msg);
         if (isDebug) {
-            TaskExecutor.getInstance().execute(new LogEntry("scd", msg, 1));
+            TaskExecutor.Holder.INSTANCE.execute(new LogEntry("scd", msg, 1));
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class SerialBase {
                         int addr = buffer[0];
                         int cmd = buffer[1];
 
-                        if (addr != frameHeader.versionId) {
+                        if (addr != frameHeader.version) {
                             if (isDebug) {
                                 String hex = null;
                                 if (rcvLen > 0) {
@@ -153,13 +153,13 @@ public abstract class SerialBase {
                                     System.arraycopy(buffer, 0, bf, 0, rcvLen);
                                     hex = ByteUtils.bytesToHex(bf);
                                 }
-                                log(deviceIdentifier + "|ERROR|add:" + ByteUtils.bytesToHex(new byte[]{(byte) addr}).trim() + "!=" + ByteUtils.bytesToHex(new byte[]{frameHeader.versionId}).trim() + "|" + hex);
+                                log(deviceIdentifier + "|ERROR|add:" + ByteUtils.bytesToHex(new byte[]{(byte) addr}).trim() + "!=" + ByteUtils.bytesToHex(new byte[]{frameHeader.version}).trim() + "|" + hex);
                             }
 
                             throw SerialException.addressError;//地址错误
                         }
 
-                        if (cmd != frameHeader.cmd) {
+                        if (cmd != frameHeader.flags) {
 
                             String responseCode = ByteUtils.bytesToHex(new byte[]{(byte) cmd}).trim();
 
@@ -174,7 +174,7 @@ public abstract class SerialBase {
                                         System.arraycopy(buffer, 0, bf, 0, rcvLen);
                                         hex = ByteUtils.bytesToHex(bf);
                                     }
-                                    log(deviceIdentifier + "|ERROR|cmd:" + cmd + "!=" + frameHeader.cmd + "|" + hex);
+                                    log(deviceIdentifier + "|ERROR|cmd:" + cmd + "!=" + frameHeader.flags + "|" + hex);
                                 }
 
                                 throw SerialException.commandError; //cmd id 错误
@@ -189,7 +189,7 @@ public abstract class SerialBase {
                                         System.arraycopy(buffer, 0, bf, 0, rcvLen);
                                         hex = ByteUtils.bytesToHex(bf);
                                     }
-                                    log(deviceIdentifier + "|MODBUS|cmd:" + cmd + "!=" + frameHeader.cmd + "|" + responseCode + "|" + hex);
+                                    log(deviceIdentifier + "|MODBUS|cmd:" + cmd + "!=" + frameHeader.flags + "|" + responseCode + "|" + hex);
                                 }
                                 String errMsg = "Unknown error";
                                 switch (code) {
@@ -396,6 +396,11 @@ public abstract class SerialBase {
     /**
      * Turns a validated raw reply frame into a result object.
      */
+    /**
+     * Opens the port at the given rate; returns 0 on success, an error code otherwise.
+     */
+    public abstract int openPort(String port, int baudrate);
+
     public interface ResponseParser<T> {
         T parse(byte[] raw);
     }

@@ -31,7 +31,7 @@ public final class SerialDevice extends SerialBase {
         // Returns 0 on success and 0xFC when any exception occurs while opening. closed is reset
         // before the attempt, even if the attempt then fails.
         int res = 0;
-        closed = false;
+        isClose = false;
         boolean done = false;
         try {
             File f = new File(port);
@@ -154,19 +154,19 @@ public final class SerialDevice extends SerialBase {
 
     public final void syncTime(HcReplyPara packet) {
         String cmd = "HC";
-        sendCommand(packet, cmd, new ResponseHandler(this, packet, 1));
+        sendCommand(packet, cmd, new StatusParser(this, packet, 1));
         // The steps are chained. ST runs only after HC succeeds, and VR runs only after ST
         // succeeds and version is at least 0x17. A failure at any step stops the sequence
         // silently.
         if (packet.isSuccess()) {
             TimeSyncPara packet2 = new TimeSyncPara();
             cmd = "ST";
-            sendCommand(packet2, cmd, new MdbPaymentFlow(packet2, 3));
+            sendCommand(packet2, cmd, new TaskRouter(packet2, 3));
             if (packet2.isSuccess()) {
                 boolean bool = (version != null) && (version >= 0x17);
                 if (bool) {
                     StatusQueryPara para = new StatusQueryPara();
-                    sendCommand(para, "VR", new ResponseHandler(this, para, 2));
+                    sendCommand(para, "VR", new StatusParser(this, para, 2));
 
                     byte[] body = new byte[1024];
                     int len = 0;
@@ -210,7 +210,7 @@ public final class SerialDevice extends SerialBase {
                     byte[] temp = ByteUtils.crc16(bodyData, len);
                     if (ByteUtils.bytesToInt(new byte[] { temp[0], temp[1] }) != para.state) {
                         logMessage("The synchronization time operation has been completed.");
-                        TaskExecutor.getInstance().execute(new d1_2(this, 1));
+                        TaskExecutor.Holder.INSTANCE.execute(new d1_2(this, 1));
                     }
                 }
             }

@@ -54,7 +54,7 @@ public final class StatusParser implements SerialBase.ResponseParser {
                 byte flags = raw[3];
                 outParam.version = flags;
                 // The same flags byte is also stored on the device.
-                self.version = flags;
+                self.version = (int) flags;
                 byte device = raw[4];
 
                 byte[] rect = new byte[8];

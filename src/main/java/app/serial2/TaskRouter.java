@@ -12,11 +12,10 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import adapter.OptionAdapter;
 import app.bean2.DeviceInfoBean;
-import app.bill.BillAcceptor;
 import app.config.ConfigEntity;
-import app.core.ByteUtils;
+import app.core.AppState;
 import app.core.NetworkDisconnectReboot;
-import app.core.RebootHelper;
+import app.core.ScreenRebootHelper2;
 import app.core.UsbPortScanner;
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
@@ -26,26 +25,28 @@ import app.helpers.TimerManager;
 import app.logupload.AlarmReporter;
 import app.logupload.SocketManager;
 import app.payment.PollingController;
-import app.payment.presenter.CurrencyPayWayObserver;
+import app.payment.presenter.DeviceInfoObserver;
 import app.payment.presenter.DevicePresenter;
-import app.payment.presenter.PaymentPayWayObserver;
-import app.production.ACMSerialManager;
+import app.payment.presenter.DeviceFetchObserver;
+import app.production.SerialManager;
 import app.serial3.EvreVexSerialManager;
-import app.store.AppData;
+import app.config.AppLanguage;
 import app.ui.CategoryItemCallback;
 import app.util2.CommonUtils;
 import app.vending.PayEntity;
 import app.view.PaySelectDialog;
 import app.view.PayWayPicker;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
-import mainthread.MainSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import navigation.ActivityManager;
 import navigation.ActivityStack;
 
-import network.ApiClient;
+import app.net.ApiClient;
+
+import device.platform.ExceptionFormatter;
 
 import payload.EquipmentBody;
 import payload.GetPayResultBody;
@@ -55,9 +56,9 @@ import protocol.params.IpReplyPara;
 import protocol.params.PayModePara;
 import protocol.params.TimeSyncPara;
 
-import upload.ProgressRequestBody;
+import app.progress.ProgressRequestBody;
 
-import workers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -80,9 +81,9 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
         AppLog.debug(android.support.v4.media.a_2.f("口味选择 2 ->", position));
         // Flavors use canSelect with 1 and only ever set a position. Unlike toppings, there is no
         // path back to -1 here.
-        if (!TextUtils.isEmpty(payWayPicker.flavors.get(position).getStatus())) {
-            if (!payWayPicker.flavors.get(position).getStatus().equals("1") && payWayPicker.canSelect(payWayPicker.flavors, position, 1)) {
-                payWayPicker.selectedFlavor = position;
+        if (!TextUtils.isEmpty(payWayPicker.primaryRows.get(position).getIsApply())) {
+            if (!payWayPicker.primaryRows.get(position).getIsApply().equals("1") && payWayPicker.canSelect(payWayPicker.primaryRows, position, 1)) {
+                payWayPicker.selectedIndex = position;
             }
         }
     }
@@ -90,12 +91,12 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
     @Override
     public final void onSelect(int position) {
         PaySelectDialog paySelectDialog = (PaySelectDialog) this.target;
-        String payType = paySelectDialog.payTypes.get(position).getPayType();
+        String payType = paySelectDialog.payWays.get(position).getPaymentMethodCode();
         // An unsupported type only shows a toast with its name, and the dialog stays open.
-        if (!ByteUtils.isPayTypeSupported(payType)) {
-            ToastUtils.c(paySelectDialog.getContext().getString(R.string.select_pay_type_error) + "->" + paySelectDialog.payTypes.get(position).getName());
+        if (!isPayTypeSupported(payType)) {
+            ToastUtils.showShort(paySelectDialog.getContext().getString(R.string.select_pay_type_error) + "->" + paySelectDialog.payWays.get(position).getPaymentMethodName());
         } else if (!payType.equals("5") || !PlaybackUtils.isPlaybackAllowed()) {
-            PaySelectDialog.OnPaySelectListener selectListener = paySelectDialog.selectListener;
+            PaySelectDialog.PayWay selectListener = paySelectDialog.payWay;
             // payType must be numeric here, or parseInt throws.
             int parseInt = Integer.parseInt(payType);
             // The listener must be a CategoryItemCallback, or the cast fails.
@@ -104,9 +105,9 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
             // With no first spec, its id, name and price are passed as empty strings. The second
             // spec is always read, so it must not be null.
             if (itemCallback.firstSpec != null) {
-                payEntity = new PayEntity(itemCallback.secondSpec.getSpecId(), itemCallback.secondSpec.getSpecName(), itemCallback.secondSpec.getSpecPrice(), itemCallback.firstSpec.getSpecId(), itemCallback.firstSpec.getSpecName(), itemCallback.firstSpec.getSpecPrice(), parseInt, itemCallback.item.getGoodsId(), itemCallback.item.getGoodsName(), itemCallback.item.getPrice(), itemCallback.item.getImageUrl(), itemCallback.item.getCategoryId());
+                payEntity = new PayEntity(itemCallback.secondSpec.getId(), itemCallback.secondSpec.getMaterialName(), itemCallback.secondSpec.getAisle(), itemCallback.firstSpec.getId(), itemCallback.firstSpec.getMaterialName(), itemCallback.firstSpec.getAisle(), parseInt, itemCallback.item.getPrice(), itemCallback.item.getEquipmentProductId(), itemCallback.item.getEquipmentNum(), itemCallback.item.getEquipmentId(), itemCallback.item.getAllianceId());
             } else {
-                payEntity = new PayEntity(itemCallback.secondSpec.getSpecId(), itemCallback.secondSpec.getSpecName(), itemCallback.secondSpec.getSpecPrice(), "", "", "", parseInt, itemCallback.item.getGoodsId(), itemCallback.item.getGoodsName(), itemCallback.item.getPrice(), itemCallback.item.getImageUrl(), itemCallback.item.getCategoryId());
+                payEntity = new PayEntity(itemCallback.secondSpec.getId(), itemCallback.secondSpec.getMaterialName(), itemCallback.secondSpec.getAisle(), "", "", "", parseInt, itemCallback.item.getPrice(), itemCallback.item.getEquipmentProductId(), itemCallback.item.getEquipmentNum(), itemCallback.item.getEquipmentId(), itemCallback.item.getAllianceId());
             }
             ArrayList<DeviceInfoBean.DeviceRow.MaterialRow> materialRows = itemCallback.items;
             if (materialRows != null) {
@@ -151,7 +152,7 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
     public final void onFinish() {
         switch (this.kind) {
             case 4: {
-                ACMSerialManager aCMSerialManager = (ACMSerialManager) this.target;
+                SerialManager aCMSerialManager = (SerialManager) this.target;
                 String str = null;
                 if (UsbPortScanner.getInstance().usbPort != null) {
                     str = UsbPortScanner.getInstance().usbPort.getAbsolutePath();
@@ -183,11 +184,11 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
             }
             case 5: {
                 ConfigEntity config = (ConfigEntity) this.target;
-                if (config.isEnabled()) {
+                if (config.isPosEnable()) {
                     // Each call starts a new pair of reader and writer threads when the config is
                     // enabled.
-                    new Thread(new EvreVexSerialManager.ReadTask(), "EvreVex-Serial").start();
-                    new Thread(new EvreVexSerialManager.WriteTask(), "EvreVex-Write").start();
+                    new Thread(new EvreVexSerialManager.CreateConnectionTask(), "EvreVex-Serial").start();
+                    new Thread(new EvreVexSerialManager.WriteLoopTask(), "EvreVex-Write").start();
                 }
                 return;
             }
@@ -197,54 +198,54 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
                 // field resets as one step.
                 synchronized (reboot) {
                     // The reboot day is refreshed before the count is read.
-                    SharedPrefs.refreshRebootDay();
+                    AppPrefs.refreshRebootDay();
                     if (!NetworkDisconnectReboot.isNetworkConnected()) {
-                        reboot.markDisconnected("poll");
+                        reboot.onDisconnected("poll");
                         // A busy order postpones the reboot without resetting the disconnect
                         // start.
-                        if (ByteUtils.orderBusy) {
-                            reboot.logWaiting("order_busy");
+                        if (AppState.orderActive) {
+                            reboot.logProgress("order_busy");
                         } else {
-                            int rebootCount = SharedPrefs.getNetRebootCount();
+                            int rebootCount = AppPrefs.getNetRebootCount();
                             // Once the stored count reaches 3, no further reboot is attempted. A
                             // disconnectedSince of 0 means no disconnect start is recorded, so
                             // nothing happens.
-                            if (rebootCount < 3 && reboot.disconnectedSince > 0L) {
-                                long elapsedMs = System.currentTimeMillis() - reboot.disconnectedSince;
+                            if (rebootCount < 3 && reboot.disconnectStartMs > 0L) {
+                                long elapsedMs = System.currentTimeMillis() - reboot.disconnectStartMs;
                                 long needMs = reboot.getThresholdMs();
                                 if (elapsedMs < needMs) {
-                                    reboot.logWaiting("poll");
+                                    reboot.logProgress("poll");
                                 } else {
                                     int nextCount = rebootCount + 1;
                                     AppLog.logMessage("NetworkDisconnectReboot-> threshold reached, try reboot, elapsedMs="
                                             + elapsedMs + ", needMs=" + needMs + ", countBefore=" + rebootCount + ", rebootWillBe#" + nextCount
-                                            + ", snapshot=" + NetworkDisconnectReboot.snapshot());
+                                            + ", snapshot=" + NetworkDisconnectReboot.networkSnapshot());
                                     // A rejected request leaves the count and disconnectedSince
                                     // unchanged, so the next poll tries again.
-                                    if (!RebootHelper.requestReboot("net_disconnect")) {
+                                    if (!ScreenRebootHelper2.requestReboot("net_disconnect")) {
                                         AppLog.logMessage("NetworkDisconnectReboot-> reboot request rejected, keep timer, orderId="
-                                                + ByteUtils.currentOrderId + ", elapsedMs=" + elapsedMs);
+                                                + AppState.currentOrderId + ", elapsedMs=" + elapsedMs);
                                     } else {
                                         // The count is stored only after the reboot request is
                                         // accepted.
                                         AppPrefs.putInt("net_reboot_count", nextCount);
-                                        reboot.disconnectedSince = 0L;
-                                        reboot.lastCheckAt = 0L;
+                                        reboot.disconnectStartMs = 0L;
+                                        reboot.lastLogMs = 0L;
                                         // The next threshold is rebootThresholds[nextCount] in
                                         // minutes. After the third reboot there is none, so -1 is
                                         // logged. Example: nextCount 1 logs rebootThresholds[1] /
                                         // 60000.
                                         AppLog.logMessage(new StringBuilder()
                                                 .append("NetworkDisconnectReboot-> reboot accepted, reboot#")
-                                                .append(nextCount).append(" of 3, day=").append(SharedPrefs.getRebootDay())
+                                                .append(nextCount).append(" of 3, day=").append(AppPrefs.getRebootDay())
                                                 .append(", nextThresholdMin=")
-                                                .append(nextCount < 3 ? NetworkDisconnectReboot.rebootThresholds[nextCount] / 60000L : -1L).toString());
+                                                .append(nextCount < 3 ? NetworkDisconnectReboot.THRESHOLDS_MS[nextCount] / 60000L : -1L).toString());
                                     }
                                 }
                             }
                         }
                     } else {
-                        reboot.markConnected("poll");
+                        reboot.onConnected("poll");
                     }
                 }
                 return;
@@ -252,69 +253,69 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
             case 8:
                 // Settings are resent on each tick until billSettingDone is set or bills are
                 // disabled. After that, the timer under this name is cancelled.
-                if (AppData.billEnabled && !AppData.billSettingDone) {
+                if (AppLanguage.paperMoneyEnabled && !AppLanguage.currentPaperMoneyEnabled) {
                     AppLog.logMessage("重发指令：设置纸钞数据");
-                    BillAcceptor.INSTANCE.sendSettings(CommonUtils.getBillSettings());
+                    serial.SerialManager.INSTANCE.enqueueWrite(CommonUtils.createZeroedCommand());
                 } else {
                     AppLog.logMessage("指令设置成功，释放检查任务");
-                    TimerManager.getInstance().cancel("action_interval_send_CheckSettingCMD");
+                    TimerManager.getInstance().cancelTimer("action_interval_send_CheckSettingCMD");
                 }
                 return;
             case 9: {
                 MaintainActivity maintainActivity = (MaintainActivity) this.target;
                 boolean ready = false;
-                maintainActivity.refreshStatus();
+                maintainActivity.checkDeviceStatus();
                 // Ready requires the serial port open, both network checks true, and goods info,
                 // currency pay way, currency pay type and payment pay ways all present. While the
                 // port is closed, nothing is fetched.
-                if (ACMSerialManager.getInstance().serialOpened) {
+                if (SerialManager.getInstance().serialOpened) {
                     boolean connected;
-                    if (NetworkUtils.d() && NetworkUtils.c()) {
+                    if (NetworkUtils.isConnected() && NetworkUtils.isAvailable()) {
                         connected = true;
                     } else {
                         connected = false;
                     }
                     boolean loaded;
                     if (connected) {
-                        if (AppData.goodsInfo != null && AppData.currencyPayWay != null && !TextUtils.isEmpty(AppData.currencyPayType)
-                                && !AppData.paymentPayWays.isEmpty()) {
+                        if (AppLanguage.deviceInfo != null && AppLanguage.currencyData != null && !TextUtils.isEmpty(AppLanguage.currencyName)
+                                && !AppLanguage.paymentPayWays.isEmpty()) {
                             loaded = true;
                         } else {
-                            if (AppData.goodsInfo == null) {
+                            if (AppLanguage.deviceInfo == null) {
                                 // The first tick with goods missing requests them at once. Later
                                 // retries wait over 60 seconds when ordersStatus is 0 and a
                                 // request time is recorded, and over 30 seconds otherwise.
                                 if (!maintainActivity.goodsRequested) {
                                     maintainActivity.goodsRequested = true;
                                     AppLog.logMessage("网络状态发生改变 - 重新尝试获取商品信息 ->" + connected);
-                                    maintainActivity.loadGoodsInfo();
-                                } else if (maintainActivity.ordersStatus == 0 && maintainActivity.lastRequestTime != -1L) {
+                                    maintainActivity.queryDeviceInfo();
+                                } else if (maintainActivity.loadStatus == 0 && maintainActivity.lastRequestTime != -1L) {
                                     if (Math.abs(CommonUtils.uptimeSeconds() - maintainActivity.lastRequestTime) > 60L) {
                                         AppLog.logMessage(android.support.v4.media.b_2.d("5 isGetOrdersStatus->")
-                                                .append(maintainActivity.ordersStatus).toString());
+                                                .append(maintainActivity.loadStatus).toString());
                                         AppLog.logMessage("5 重新尝试获取商品信息");
-                                        maintainActivity.loadGoodsInfo();
+                                        maintainActivity.queryDeviceInfo();
                                     }
                                 } else if (Math.abs(CommonUtils.uptimeSeconds() - maintainActivity.lastRequestTime) > 30L) {
-                                    AppLog.logMessage(android.support.v4.media.b_2.d("2 isGetOrdersStatus->").append(maintainActivity.ordersStatus)
+                                    AppLog.logMessage(android.support.v4.media.b_2.d("2 isGetOrdersStatus->").append(maintainActivity.loadStatus)
                                             .toString());
                                     AppLog.logMessage("2 重新尝试获取商品信息");
-                                    maintainActivity.loadGoodsInfo();
+                                    maintainActivity.queryDeviceInfo();
                                 }
                             }
                             // This request and the currency one below are issued on every tick
                             // while the data is still missing.
-                            if (AppData.paymentPayWays.isEmpty()) {
+                            if (AppLanguage.paymentPayWays.isEmpty()) {
                                 DevicePresenter presenter = maintainActivity.presenter;
-                                String equipmentId = SharedPrefs.getEquipmentId();
-                                ((Api) ApiClient.Holder.INSTANCE.service.get()).onGetPaymentPayWayByEquipmentId(new EquipmentBody(equipmentId))
-                                        .subscribeOn(IoSchedulers.IO).observeOn(MainSchedulers.mainThread()).subscribe(new PaymentPayWayObserver(presenter));
+                                String equipmentId = AppPrefs.getEquipmentId();
+                                ApiClient.Holder.INSTANCE.api.onGetPaymentPayWayByEquipmentId(new EquipmentBody(equipmentId))
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeviceFetchObserver(presenter));
                             }
-                            if (AppData.currencyPayWay == null || TextUtils.isEmpty(AppData.currencyPayType)) {
+                            if (AppLanguage.currencyData == null || TextUtils.isEmpty(AppLanguage.currencyName)) {
                                 DevicePresenter presenter = maintainActivity.presenter;
-                                String equipmentId = SharedPrefs.getEquipmentId();
-                                ((Api) ApiClient.Holder.INSTANCE.service.get()).onGetCurrencyPayWayByEquipmentId(new EquipmentBody(equipmentId))
-                                        .subscribeOn(IoSchedulers.IO).observeOn(MainSchedulers.mainThread()).subscribe(new CurrencyPayWayObserver(presenter));
+                                String equipmentId = AppPrefs.getEquipmentId();
+                                ApiClient.Holder.INSTANCE.api.onGetCurrencyPayWayByEquipmentId(new EquipmentBody(equipmentId))
+                                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DeviceInfoObserver(presenter));
                             }
                             // connected is always true here, so after the first request the flag
                             // stays set while online.
@@ -337,17 +338,17 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
                 return;
             }
             case 10:
-                ((PayActivity) this.target).finish2();
+                ((PayActivity) this.target).orderFinish();
                 return;
             case 11: {
                 PayActivity1.PayStatusListener listener = (PayActivity1.PayStatusListener) this.target;
                 // Timers stop and the socket client is removed before navigating to the making
                 // page. The pay activity is finished last.
-                listener.getActivity().stopPayTimers();
-                SocketManager.getInstance().removeClient(listener.getActivity().socketClient);
+                listener.getActivity().cancelTimers();
+                SocketManager.getInstance().closeClient(listener.getActivity().webSocketManager);
                 ActivityManager activityManager = ActivityManager.getInstance();
                 PayActivity1 activity = listener.getActivity();
-                activityManager.toMakingPage(activity, activity.orderId, activity.goodsData);
+                activityManager.toMakingPage(activity, activity.orderId, activity.payEntity);
                 ActivityStack.INSTANCE.finishActivity(listener.getActivity());
                 return;
             }
@@ -355,34 +356,41 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
                 PollingController controller = (PollingController) this.target;
                 // Exceptions from a tick are logged and not rethrown.
                 try {
-                    if (controller.stopped) {
+                    if (controller.paymentDone) {
                         // A stopped controller is torn down on its next tick instead of polling.
-                        controller.stop();
+                        controller.release();
                     } else {
-                        int state = controller.state;
+                        int state = controller.wsState;
                         // State 1 queries through the socket client and state 2 over HTTP. Any
                         // other state skips this tick.
                         if (state == 1) {
                             String json = JsonUtils.toJson(new GetPayResultBody(controller.orderId));
                             AppLog.logMessage("PollingCtrl 查询支付结果[WS] -> " + json);
-                            controller.socketClient.send(json);
+                            controller.wsClient.send(json);
                         } else if (state == 2) {
                             AppLog.logMessage("PollingCtrl 查询支付结果[HTTP] -> orderId=" + controller.orderId);
-                            PollingController.Callback callback = controller.callback;
+                            PollingController.PollingCallback callback = controller.owner;
                             String orderId = controller.orderId;
-                            ((PayActivity.PollCallback) callback).queryPayResult(orderId);
+                            callback.onNeedHttpPoll(orderId);
                         } else {
-                            AppLog.logMessage("PollingCtrl WS 尚未连接(state=" + controller.state
+                            AppLog.logMessage("PollingCtrl WS 尚未连接(state=" + controller.wsState
                                     + "), 等待下次轮询");
                         }
                     }
                 } catch (Exception e) {
-                    AppLog.error(a.a_2.d(e, android.support.v4.media.b_2.d("PollingCtrl polling tick -> ")));
-                    AppLog.exception(e);
+                    AppLog.error(ExceptionFormatter.format(e, android.support.v4.media.b_2.d("PollingCtrl polling tick -> ")));
+                    AppLog.logException(e);
                 }
                 return;
             }
         }
+    }
+
+    /**
+     * Pay types the pay page knows (0 applet, 1 WeChat, 2 Alipay, 3 POS, 4 Allinpay, 5 cash).
+     */
+    public static boolean isPayTypeSupported(String payType) {
+        return payType != null && payType.matches("[0-5]");
     }
 
     public TaskRouter(Object obj, int kind) {

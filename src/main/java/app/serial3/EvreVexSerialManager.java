@@ -1,12 +1,12 @@
 package app.serial3;
 
-import app.callback.SerialCallback;
+import app.link.SerialCallback;
 import app.callback2.Listener;
 import app.evrevex.EvreVexConf;
 import app.evrevex.EvreVexMessageConf;
 import app.config.ConfigEntity;
 import app.connection.SerialHolder;
-import app.core.HexUtils;
+import app.startup.ByteUtils;
 import app.core.OrderConfigHolder;
 import app.core.UsbPortScanner;
 import app.event.EvreVexEvent;
@@ -18,6 +18,10 @@ import app.request.EvreVexRequest;
 import app.serial2.TaskRouter;
 import app.serial5.SerialConnection;
 import device.CoinSerialConnection;
+
+import kotlin.collections.ArraysKt;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
@@ -83,7 +87,7 @@ public final class EvreVexSerialManager {
         }
         serialListener = new SerialCallback() {
             @Override
-            public void onConnected() {
+            public void onOpened() {
                 EvreVexSerialManager evreVexSerialManager = EvreVexSerialManager.INSTANCE;
                 // Marks the port open and queues login at once. loggedIn stays false until the
                 // login response arrives.
@@ -114,7 +118,7 @@ public final class EvreVexSerialManager {
             }
 
             @Override
-            public void onDataReceived(Object obj) {
+            public void onData(Object obj) {
                 EvreVexMessageConf readData = (EvreVexMessageConf) obj;
                 try {
                     // Any received message also counts as proof that the port is open.
@@ -153,7 +157,7 @@ public final class EvreVexSerialManager {
             ((SerialConnection) holder.get()).eventDispatcher.listener = listener;
             if (UsbPortScanner.getInstance().findTtyS3Port()) {
                 AppLog.logMessage("EvreVexSerialManager- connect-> 开始连接");
-                ((SerialConnection) holder.get()).startConnect();
+                ((SerialConnection) holder.get()).connect();
             }
             // Starts whether or not ttyS3 was found. The coin-out monitor then handles
             // reconnecting and re-sending login.
@@ -207,8 +211,8 @@ public final class EvreVexSerialManager {
             EvreVexConf evreVexConf = obj != null ? (EvreVexConf) obj : null;
             if (evreVexConf != null) {
                 AppLog.logMessage("EvreVexSerialManager-出币结果上报 实际出币数: " + JsonUtils.toJson((Object) evreVexConf));
-                AppLog.logMessage("EvreVexSerialManager-做出响应，onlyCode-> " + HexUtils.bytesToHex(evreVexConf.onlyCodeByte));
-                ca.d_2.e0(evreVexConf.onlyCodeByte);
+                AppLog.logMessage("EvreVexSerialManager-做出响应，onlyCode-> " + ByteUtils.bytesToHex(evreVexConf.onlyCodeByte));
+                ArraysKt.reverse(evreVexConf.onlyCodeByte);
                 byte[] onlyCode = evreVexConf.onlyCodeByte;
                 // acknowledge the coin-out result with the order's code
                 EvreVexRequest request = new EvreVexRequest();
@@ -232,7 +236,7 @@ public final class EvreVexSerialManager {
                 int pending = pendingCount;
                 int evreVexNumber = evreVexConf.evreVexNumber;
                 long orderCode = evreVexConf.onlyCode;
-                mb.c_2.b().g(new EvreVexEvent(pending, evreVexNumber, orderCode));
+                EventBus.getDefault().post(new EvreVexEvent(pending, evreVexNumber, orderCode));
                 pendingCount = 0;
             }
         }
@@ -244,7 +248,7 @@ public final class EvreVexSerialManager {
             // Each listener is looked up again by key, and null entries are skipped.
             Listener<EvreVexMessageConf> listener = evreVexSerialManager.getObservers().get(entry.getKey());
             if (listener != null) {
-                listener.onMessage(evreVexMessageConf);
+                listener.onResult(evreVexMessageConf);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.serial3;
 
-import app.activity.ActivityStack;
+import navigation.ActivityStack;
 import app.core.UsbPortScanner;
 import app.helpers.AppLog;
 import app.helpers.TimerManager;
@@ -40,7 +40,7 @@ public final class SerialMonitorTask implements TimerManager.TimerCallback {
             if (!EvreVexSerialManager.serialOpened) {
                 if (UsbPortScanner.getInstance().findTtyS3Port()) {
                     AppLog.logMessage("EvreVexSerialManager- connect-> 开始连接");
-                    ((SerialConnection) EvreVexSerialManager.serialConnection.get()).startConnect();
+                    ((SerialConnection) EvreVexSerialManager.serialConnection.get()).connect();
                     return;
                 }
                 AppLog.logMessage("EvreVexSerialManager-Serial-> 暂无可用串口地址");
@@ -70,7 +70,7 @@ public final class SerialMonitorTask implements TimerManager.TimerCallback {
             if (!SerialManager.serialOpen) {
                 if (UsbPortScanner.getInstance().findTtyS2Port()) {
                     AppLog.logMessage("POSSerialManager- connect-> 开始连接");
-                    SerialManager.serialPort.getConnection().startConnect();
+                    SerialManager.serialPort.get().connect();
                     return;
                 }
                 AppLog.logMessage("POSSerialManager-Serial-> 暂无可用串口地址");

@@ -5,7 +5,7 @@ import app.helpers.AppLog;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 
 import app.callback.Callback;
 
@@ -39,7 +39,7 @@ public final class SerialReader {
         stopped = true;
         Callback beeEvent = listener;
         if (beeEvent != null) {
-            beeEvent.webConnect();
+            beeEvent.onStart();
         }
     }
 
@@ -57,7 +57,7 @@ public final class SerialReader {
 
         Callback beeCallback = this.listener;
         if (beeCallback != null) {
-            beeCallback.webClose();
+            beeCallback.onFinish();
         }
 
         try {
@@ -121,7 +121,7 @@ public final class SerialReader {
 
             Callback beeCallback = this.listener;
             if (beeCallback != null) {
-                beeCallback.read(readPacket);
+                beeCallback.onResult(readPacket);
             }
         }
 

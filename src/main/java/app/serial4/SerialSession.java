@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import app.util2.CommonUtils;
 
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 
 import bytes.ByteSource;
 
@@ -38,12 +38,12 @@ public final class SerialSession {
             if (bytes != null) {
                 String hex = ByteUtils.toHexString(bytes);
                 // 与上次相同且间隔不超过 30 的数据只记调试日志
-                if (!TextUtils.isEmpty(state.lastHash) && state.lastHash.equals(hex) && state.lastTime != 0L && CommonUtils.currentTime() - state.lastTime <= 30L) {
+                if (!TextUtils.isEmpty(state.lastHash) && state.lastHash.equals(hex) && state.lastTime != 0L && CommonUtils.uptimeSeconds() - state.lastTime <= 30L) {
                     AppLog.debug(state.tag + ",Serial->发送数据byte[]-->" + hex);
                 } else {
                     // The window restarts only on a logged send, so repeats within 30 of it stay
                     // at debug level.
-                    state.lastTime = CommonUtils.currentTime();
+                    state.lastTime = CommonUtils.uptimeSeconds();
                     state.lastHash = hex;
                     AppLog.logMessage(state.tag + ",Serial->发送数据byte[]-->" + hex);
                 }

@@ -10,6 +10,7 @@ import app.serial4.SerialSession;
 import app.serial4.SerialState;
 import app.serial6.CashReaderTask;
 import app.serial6.SerialReaderTask;
+import port.SerialPort;
 
 import bytes.ByteSource;
 
@@ -23,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Status moves from 0 to 2 through onConnected, then to 3 and back to 0 in disconnect. Subclasses
  * must call onConnected once connectPort succeeds.
  */
-public abstract class SerialConnection implements SerialLink {
+public abstract class SerialConnection implements SerialLink, SerialPort {
 
     // 0 = disconnected, 2 = connected, 3 = disconnecting
     public final AtomicInteger connectionStatus = new AtomicInteger(0);
@@ -39,7 +40,7 @@ public abstract class SerialConnection implements SerialLink {
             try {
                 SerialConnection.this.connectPort();
             } catch (Exception e) {
-                AppLog.logMessage(SerialConnection.this.logPrefix() + "Serial-> Serial连接失败 -> " + e.getMessage());
+                AppLog.logMessage(SerialConnection.this.getTag() + "Serial-> Serial连接失败 -> " + e.getMessage());
                 SerialConnection.this.connectionStatus.set(0);
                 SerialConnection.this.eventDispatcher.dispatchAction("action_conn_fail", null);
                 e.printStackTrace();
@@ -55,10 +56,12 @@ public abstract class SerialConnection implements SerialLink {
     //子类实现
     public abstract void connectPort();
     public abstract void closePort() throws IOException;
+    // Name used in log lines
+    public abstract String getTag();
 
     @Override
     public final void connect() {
-        AppLog.logMessage(logPrefix() + "Serial-> Serial开始连接");
+        AppLog.logMessage(getTag() + "Serial-> Serial开始连接");
         ExecutorService exec = executor;
         // disconnect shuts the pool down and nulls it, so a reconnect needs a fresh pool.
         if (exec == null || exec.isShutdown()) {
@@ -69,7 +72,7 @@ public abstract class SerialConnection implements SerialLink {
 
     @Override
     public final void disconnect() {
-        AppLog.logMessage(logPrefix() + "Serial->准备去断开 disconnect - connectionStatus.get()- >" + connectionStatus.get());
+        AppLog.logMessage(getTag() + "Serial->准备去断开 disconnect - connectionStatus.get()- >" + connectionStatus.get());
         // Calling this again while already disconnected does nothing, so repeated calls are
         // harmless.
         if (connectionStatus.get() == 0) {
@@ -113,7 +116,7 @@ public abstract class SerialConnection implements SerialLink {
         } catch (IOException e2) {
             e2.printStackTrace();
         }
-        AppLog.logMessage(logPrefix() + "Serial->---> 关闭Serial连接");
+        AppLog.logMessage(getTag() + "Serial->---> 关闭Serial连接");
         connectionStatus.set(0);
         eventDispatcher.dispatchAction("action_disconnection", null);
     }
@@ -125,7 +128,7 @@ public abstract class SerialConnection implements SerialLink {
             try {
                 ioManager.send(data);
             } catch (IOException e) {
-                AppLog.logMessage(logPrefix() + "发送数据异常 ->" + e.getMessage());
+                AppLog.logMessage(getTag() + "发送数据异常 ->" + e.getMessage());
                 AppLog.logStackTrace(e.getStackTrace());
                 // A write failure tears down the whole connection, not just this send.
                 disconnect();
@@ -135,7 +138,7 @@ public abstract class SerialConnection implements SerialLink {
         }
         else
         {
-            AppLog.logMessage(logPrefix() + "发送数据-> 连接异常 -> " + connectionStatus.get());
+            AppLog.logMessage(getTag() + "发送数据-> 连接异常 -> " + connectionStatus.get());
         }
         return this;
     }
@@ -146,7 +149,7 @@ public abstract class SerialConnection implements SerialLink {
     }
 
     public final void onConnected() {
-        AppLog.logMessage(logPrefix() + "Serial-> Serial 打开成功");
+        AppLog.logMessage(getTag() + "Serial-> Serial 打开成功");
         // Status is set before the streams are opened, so send can run as soon as the output
         // exists.
         connectionStatus.set(2);

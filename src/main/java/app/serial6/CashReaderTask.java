@@ -7,10 +7,9 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 import app.callback.Callback;
 import app.evrevex.EvreVexMessageConf;
-import app.core.ByteUtils;
-import app.dispatch.PaymentCallback;
+import app.startup.ByteUtils;
+import port.EventSink;
 import app.helpers.AppLog;
-import app.status.IStatusDispatch;
 import bytes.ByteData;
 
 /**
@@ -20,7 +19,7 @@ public final class CashReaderTask implements Callback
 {
     public final String name;
     public final LinkedBlockingDeque<ByteData> queue;
-    public final PaymentCallback mIActionDispatch;
+    public final EventSink mIActionDispatch;
     public boolean running;
     public byte[] pending;
     public ByteBuffer byteBuffer;
@@ -31,7 +30,7 @@ public final class CashReaderTask implements Callback
      * Frames use the same layout as the POS path of SerialReaderTask: a 0xAA header and the length
      * byte at index 1.
      */
-    public CashReaderTask(PaymentCallback iActionDispatch) {
+    public CashReaderTask(EventSink iActionDispatch) {
         this.name = "CashReaderTask";
         this.mIActionDispatch = iActionDispatch;
         this.queue = new LinkedBlockingDeque();
@@ -165,7 +164,7 @@ public final class CashReaderTask implements Callback
                     boolean isParseSuccess = posResponse.parseMessage(completeFrame);
                     if (isParseSuccess) {
                         AppLog.debug(this.name + " Serial->收到数据->");
-                        IStatusDispatch dispatch = (IStatusDispatch) this.mIActionDispatch;
+                        EventSink dispatch = this.mIActionDispatch;
                         dispatch.dispatchAction("action_read_complete", posResponse);
                     }
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.serial6;
 
-import androidx.activity.TaskRunnable;
+import androidx.activity.g_2;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -8,10 +8,9 @@ import java.util.concurrent.LinkedBlockingDeque;
 import app.protocol.CommandFrame;
 import app.pos.PosResponseParser;
 import app.callback.Callback;
-import app.core.ByteUtils;
-import app.dispatch.PaymentCallback;
+import app.startup.ByteUtils;
+import port.EventSink;
 import app.helpers.AppLog;
-import app.status.IStatusDispatch;
 import bytes.ByteData;
 
 /**
@@ -21,33 +20,33 @@ public final class SerialReaderTask implements Callback
 {
     public final String name;
     public final LinkedBlockingDeque<ByteData> queue;
-    public final PaymentCallback mIActionDispatch;
+    public final EventSink mIActionDispatch;
     public boolean running;
     public byte[] pending;
     public ByteBuffer byteBuffer;
     public Thread thread;
-    public final TaskRunnable r;
+    public final g_2 r;
     public final int kind;
 
     /**
      * Pass 0 or 1. The constructor tests kind against 1, while every other method tests it against
      * 0.
      */
-    public SerialReaderTask(PaymentCallback iActionDispatch,int kindIn) {
+    public SerialReaderTask(EventSink iActionDispatch,int kindIn) {
         kind=kindIn;
         if(kind!=1)
         {
             this.name = "ACMReaderTask";
             this.mIActionDispatch = iActionDispatch;
             this.queue = new LinkedBlockingDeque();
-            this.r = new TaskRunnable(this,5);
+            this.r = new g_2(this,5);
         }
         else
         {
             this.name = "POSReaderTask";
             this.mIActionDispatch = iActionDispatch;
             this.queue = new LinkedBlockingDeque();
-            this.r = new TaskRunnable(this,6);
+            this.r = new g_2(this,6);
         }
 
     }
@@ -159,7 +158,7 @@ public final class SerialReaderTask implements Callback
                 CommandFrame commandInfo = CommandFrame.parse(bodyHexData);
                 if (commandInfo != null) {
                     AppLog.debug(this.name + " Serial->收到数据->" + commandInfo.commandName + ", commandInfo ->" + commandInfo);
-                    IStatusDispatch dispatch = (IStatusDispatch) this.mIActionDispatch;
+                    EventSink dispatch = this.mIActionDispatch;
                     dispatch.dispatchAction("action_read_complete", commandInfo);
                 }
             } catch (Exception e) {
@@ -174,7 +173,7 @@ public final class SerialReaderTask implements Callback
                 boolean isParseSuccess = posResponse.parse(bodyHexData);
                 if (isParseSuccess) {
                     AppLog.debug(this.name + " Serial->收到数据->");
-                    IStatusDispatch dispatch = (IStatusDispatch) this.mIActionDispatch;
+                    EventSink dispatch = this.mIActionDispatch;
                     dispatch.dispatchAction("action_read_complete", posResponse);
                 }
             } catch (Exception e) {

@@ -5,9 +5,10 @@ import app.logupload.WsMessageDispatcher;
 import app.util2.CommonUtils;
 import app.ws.MessageListener;
 
-import ba.e_2;
-
-import ka.a_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import message.StickMessage;
 
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  */
 public final class MessageReceiver implements MessageListener {
     public static final Lock LOCK = new Lock();
-    public static final e_2 lazyInstance = new e_2(Factory.INSTANCE);
+    public static final Lazy lazyInstance = LazyKt.lazy(Factory.INSTANCE);
 
     @Override
     public final void onMessage(String str) {
@@ -51,17 +52,18 @@ public final class MessageReceiver implements MessageListener {
         }
     }
 
-    public static final class Factory extends la.e_2 implements a_2 {
+    public static final class Factory extends Lambda implements Function0 {
         public static final Factory INSTANCE = new Factory();
 
         Factory() {
+            super(0);
         }
 
         /**
          * Each call returns a new MessageReceiver.
          */
         @Override
-        public final Object a() {
+        public final Object invoke() {
             return new MessageReceiver();
         }
     }

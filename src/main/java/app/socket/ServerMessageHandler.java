@@ -3,10 +3,10 @@ package app.socket;
 import android.text.TextUtils;
 
 import app.bean2.DeviceInfoBean;
-import app.command.CommandFactory;
+import command.CommandFactory;
 import app.core.AppState;
 import app.core.QrConfigHolder;
-import app.core.ScreenRebootHelper;
+import app.core.ScreenRebootHelper2;
 import app.event.QueryEvent;
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
@@ -14,8 +14,8 @@ import app.helpers.SharedPrefs;
 import app.json.JsonUtils;
 import app.logupload.DeviceEventTask;
 import app.logupload.DeviceLogUploader;
-import app.navigation.ActivityManager;
-import app.navigation.ActivityStack;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
 import app.packet.FrameTypeAdapter;
 import app.packet.ObjectTypeAdapter;
 import app.packet.ReportTypeAdapter;
@@ -38,6 +38,8 @@ import message.RemoteOrderQrConfig;
 import message.StickMessage;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles server UPDATE pushes by messageId. Replies use the matching *_CLIENT id with the same
@@ -71,10 +73,10 @@ public final class ServerMessageHandler {
             if (wsHost != null) {
                 WsService service = (WsService) wsHost;
                 AppLog.debug("发送消息 ->null, action->null,message->" + json);
-                service.client.send(json);
+                service.connection.send(json);
             }
             // The event is posted even when no host exists to send the reply.
-            mb.c_2.b().g(new QueryEvent(61441, ""));
+            EventBus.getDefault().post(new QueryEvent(61441, ""));
             return;
         }
 
@@ -88,8 +90,8 @@ public final class ServerMessageHandler {
                 String status = remoteControlConfig.getStatus();
                 if (TextUtils.equals(status, "4212")) {
                     // 订单流程进行中时拒绝 4212
-                    if (AppState.orderFlowBusy) {
-                        AppLog.logMessage("远程控制-> 4212 拒绝, id=" + remoteControlConfig.getId() + ", equipmentId=" + remoteControlConfig.getEquipmentId() + ", orderId=" + AppState.orderId + ", ack=2 order flow busy");
+                    if (AppState.orderActive) {
+                        AppLog.logMessage("远程控制-> 4212 拒绝, id=" + remoteControlConfig.getId() + ", equipmentId=" + remoteControlConfig.getEquipmentId() + ", orderId=" + AppState.currentOrderId + ", ack=2 order flow busy");
                         RemoteControlRequest rejectRequest = new RemoteControlRequest(remoteControlConfig.getId(), "2", "order flow busy");
                         BaseRequest rejectBaseRequest = new BaseRequest(stickMessage.getUniqueId(), "EQUIPMENT_CLIENT", stickMessage.getAction(), rejectRequest, null);
                         String rejectJson = JsonUtils.toJson(rejectBaseRequest);
@@ -97,7 +99,7 @@ public final class ServerMessageHandler {
                         if (rejectHost != null) {
                             WsService service = (WsService) rejectHost;
                             AppLog.debug("发送消息 ->null, action->null,message->" + rejectJson);
-                            service.client.send(rejectJson);
+                            service.connection.send(rejectJson);
                         }
                         return;
                     }
@@ -112,7 +114,7 @@ public final class ServerMessageHandler {
                 if (wsHost != null) {
                     WsService service = (WsService) wsHost;
                     AppLog.debug("发送消息 ->null, action->null,message->" + json2);
-                    service.client.send(json2);
+                    service.connection.send(json2);
                 }
 
                 if (status != null) {
@@ -120,7 +122,7 @@ public final class ServerMessageHandler {
                     if (TextUtils.equals(status, "4212")) {
                         AppLog.logMessage("远程控制-> 4212 接受, id=" + remoteControlConfig.getId() + ", equipmentId=" + remoteControlConfig.getEquipmentId() + ", ack=1, invoke ScreenRebootHelper");
                         // The result is only logged. The ack "1" has already been sent either way.
-                        boolean accepted = ScreenRebootHelper.requestReboot("remote_4212");
+                        boolean accepted = ScreenRebootHelper2.requestReboot("remote_4212");
                         AppLog.logMessage("远程控制-> 4212 ScreenRebootHelper.request accepted=" + accepted);
                         return;
                     }
@@ -139,9 +141,9 @@ public final class ServerMessageHandler {
                         } else {
                             AppPrefs.saveAvailabilityStatus("");
                         }
-                        mb.c_2.b().g(new QueryEvent(61696, status));
+                        EventBus.getDefault().post(new QueryEvent(61696, status));
                     } else {
-                        SerialManager.getInstance().send(CommandFactory.create(status));
+                        SerialManager.getInstance().sendCommand(CommandFactory.createCommand(status));
                     }
                 }
             } else {
@@ -153,7 +155,7 @@ public final class ServerMessageHandler {
                 if (wsHost2 != null) {
                     WsService service = (WsService) wsHost2;
                     AppLog.debug("发送消息 ->null, action->null,message->" + json3);
-                    service.client.send(json3);
+                    service.connection.send(json3);
                 }
             }
             return;
@@ -179,7 +181,7 @@ public final class ServerMessageHandler {
             if (wsHost != null) {
                 WsService service = (WsService) wsHost;
                 AppLog.debug("发送消息 ->null, action->null,message->" + json);
-                service.client.send(json);
+                service.connection.send(json);
             }
 
             // 解析请求参数并触发日志上传
@@ -209,7 +211,7 @@ public final class ServerMessageHandler {
             RemoteOrderQrConfig qrConfig = baseMessage != null ? (RemoteOrderQrConfig) baseMessage.getEntity() : null;
             // The in-memory config is replaced before saving, including by null, so a null entity
             // clears both memory and storage.
-            QrConfigHolder.qrConfig = qrConfig;
+            QrConfigHolder.config = qrConfig;
             // 保存到本地，为空时清空本地缓存
             try {
                 if (qrConfig == null) {
@@ -233,11 +235,11 @@ public final class ServerMessageHandler {
             if (wsHost != null) {
                 WsService service = (WsService) wsHost;
                 AppLog.debug("发送消息 ->null, action->null,message->" + json);
-                service.client.send(json);
+                service.connection.send(json);
             }
             // The event payload is the re-serialized config, not the raw message text.
             String payload = JsonUtils.toJson(qrConfig);
-            mb.c_2.b().g(new QueryEvent(61955, payload));
+            EventBus.getDefault().post(new QueryEvent(61955, payload));
             return;
         }
 
@@ -261,10 +263,10 @@ public final class ServerMessageHandler {
             if (wsHost2 != null) {
                 WsService service = (WsService) wsHost2;
                 AppLog.debug("发送消息 ->null, action->null,message->" + json2);
-                service.client.send(json2);
+                service.connection.send(json2);
             }
             String payload = JsonUtils.toJson(makeConfig);
-            mb.c_2.b().g(new QueryEvent(61956, payload));
+            EventBus.getDefault().post(new QueryEvent(61956, payload));
 
             // 触发下单：本地组装 PayEntity 并启动支付流程
             // 同一订单只触发一次
@@ -334,7 +336,7 @@ public final class ServerMessageHandler {
             }
             // Any open PayActivity is closed first, so the new order does not stack on an older
             // payment screen.
-            ActivityStack.INSTANCE.finish("com.auto.pad.ui.activity.PayActivity");
+            ActivityStack.INSTANCE.finish("com.auto.dh_pad.ui.activity.PayActivity");
             ActivityManager.getInstance().startPay(BaseApplication.currentApp, makeConfig.getOrderId(), payEntity);
         }
     }

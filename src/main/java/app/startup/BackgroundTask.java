@@ -9,7 +9,7 @@ import com.auto.dh_pad.ui.activity.PayErrorActivity;
 import com.auto.dh_pad.ui.activity.ProductionActivity;
 import com.auto.dh_pad.ui.activity.ProductionResultActivity;
 
-import app.core.ByteUtils;
+import app.core.AppState;
 import app.core.StatusReporter;
 import app.crash.AppContext;
 import app.crash.CrashHandler;
@@ -18,9 +18,9 @@ import app.helpers.AppPrefs;
 import app.logupload.LogDateReportCallback;
 import app.logupload.LogDateReporter;
 import app.net.ApiClient;
-import app.rx.IoScheduler;
-import app.stack.ActivityStack;
-import app.util.JsonUtils;
+import io.reactivex.schedulers.Schedulers;
+import navigation.ActivityStack;
+import app.json.JsonUtils;
 
 import payload.EquipmentLogDateBody;
 
@@ -50,9 +50,9 @@ public final class BackgroundTask implements Runnable {
             case 2:
                 // The check and clearOrderFlow run under the app.core.ByteUtils.class lock. Code
                 // holding the same lock cannot change the flow between them.
-                synchronized (ByteUtils.class) {
-                    if (ByteUtils.orderFlowActive) {
-                        String activities = ByteUtils.describeActivities();
+                synchronized (AppState.class) {
+                    if (AppState.orderActive) {
+                        String activities = AppState.describeActivities();
                         ActivityStack activityStack = ActivityStack.INSTANCE;
                         // The order flow is kept while any of these four activities is still in
                         // the stack. It is cleared only when none of them remain.
@@ -60,10 +60,10 @@ public final class BackgroundTask implements Runnable {
                                 || activityStack.contains(ProductionActivity.class.getName())
                                 || activityStack.contains(ProductionResultActivity.class.getName())
                                 || activityStack.contains(PayErrorActivity.class.getName())) {
-                            AppLog.logMessage("OrderFlowGuard-> destroy check keep active, orderId=" + ByteUtils.orderId + ", activities=" + activities);
+                            AppLog.logMessage("OrderFlowGuard-> destroy check keep active, orderId=" + AppState.currentOrderId + ", activities=" + activities);
                         } else {
-                            AppLog.logMessage("OrderFlowGuard-> destroy check clear, orderId=" + ByteUtils.orderId + ", activities=" + activities);
-                            ByteUtils.clearOrderFlow();
+                            AppLog.logMessage("OrderFlowGuard-> destroy check clear, orderId=" + AppState.currentOrderId + ", activities=" + activities);
+                            AppState.clearOrderFlow();
                         }
                     }
                 }
@@ -73,29 +73,29 @@ public final class BackgroundTask implements Runnable {
                     LogDateReporter reporter = LogDateReporter.INSTANCE;
                     // A report that is already running is not started twice. reportPending records
                     // that another report was asked for.
-                    if (LogDateReporter.reporting) {
-                        LogDateReporter.reportPending = true;
+                    if (LogDateReporter.reportInProgress) {
+                        LogDateReporter.reportRequested = true;
                         AppLog.logMessage("日志日期上报进行中，结束后补报");
                     } else {
                         // Both flags are set before the try, so every failure path below still
                         // reaches onReportFinished(false).
-                        LogDateReporter.reporting = true;
-                        LogDateReporter.reportPending = false;
+                        LogDateReporter.reportInProgress = true;
+                        LogDateReporter.reportRequested = false;
                         try {
                             String equipmentId = AppPrefs.getEquipmentId();
                             if (TextUtils.isEmpty(equipmentId)) {
                                 AppLog.logMessage("日志日期上报：equipmentId为空，5分钟后重试");
-                                reporter.onReportFinished(false);
+                                reporter.onReportDone(false);
                             } else {
-                                String logDate = JsonUtils.toJson(reporter.getLogDate());
+                                String logDate = JsonUtils.toJson(reporter.listLogDates());
                                 AppLog.logMessage("日志日期上报开始 -> equipmentId=" + equipmentId + ", logDate=" + logDate);
                                 EquipmentLogDateBody body = new EquipmentLogDateBody(equipmentId, logDate);
-                                ((Api) ApiClient.Holder.INSTANCE.api.get()).reportEquipmentLogDate(body)
-                                        .subscribeOn(IoScheduler.INSTANCE).subscribe(new LogDateReportCallback());
+                                ApiClient.Holder.INSTANCE.api.reportEquipmentLogDate(body)
+                                        .subscribeOn(Schedulers.io()).subscribe(new LogDateReportCallback());
                             }
                         } catch (Exception e) {
                             AppLog.logMessage("日志日期上报异常 -> " + e.getMessage() + "，5分钟后重试");
-                            reporter.onReportFinished(false);
+                            reporter.onReportDone(false);
                         }
                     }
                     return;
@@ -114,9 +114,9 @@ public final class BackgroundTask implements Runnable {
 
         // The previous handler is read before crashHandler is installed. Reversing the two calls
         // would store crashHandler as its own predecessor.
-        CrashHandler crashHandler = CrashHandler.INSTANCE;
+        CrashHandler crashHandler = CrashHandler.instance;
         crashHandler.context = application;
-        crashHandler.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        crashHandler.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 }

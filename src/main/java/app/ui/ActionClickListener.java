@@ -38,12 +38,12 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     if (padDevice != null && padDevice.getData() != null) {
                         PadDeviceBean.PadDeviceData pad = padDevice.getData();
                         sb.append(CommonUtils.currentTimestamp()).append("\n");
-                        sb.append(com.blankj.utilcode.util.a_2.a()).append("\n");
+                        sb.append(com.blankj.utilcode.util.AppUtils.getAppVersionName()).append("\n");
                         sb.append("编号: " + pad.getEquipmentNum()).append("\n");
                         sb.append("名称: " + pad.getEquipmentName()).append("\n");
                         sb.append("地址: " + pad.getAddress()).append("\n");
                         OrderConfigHolder holder = OrderConfigHolder.INSTANCE;
-                        sb.append("服务器: " + OrderConfigHolder.getConfig().getServerUrl());
+                        sb.append("服务器: " + OrderConfigHolder.getConfig().getBaseUrl());
                     }
                     sb.append("");
                     activity.showToast(sb.toString());

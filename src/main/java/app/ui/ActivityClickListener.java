@@ -15,17 +15,20 @@ import com.auto.dh_pad.ui.activity.PayActivity;
 import com.auto.dh_pad.ui.activity.PayErrorActivity;
 import com.auto.dh_pad.ui.activity.RegisterDeviceActivity;
 import com.auto.dh_pad.ui.base.BaseActivity;
+import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 
 import app.helpers.AppLog;
 import app.logupload.UploadThrottle;
-import app.navigation.ActivityManager;
-import app.navigation.ActivityStack;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
 import app.net.ApiClient;
 import app.payment.presenter.RegisterDeviceCallback;
 import app.payment.presenter.RegisterDevicePresenter;
-import app.payment.view.RegisterDeviceView;
-import app.util.ImmersiveUtils;
+import contract.RegisterDeviceView;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.util.KeyboardState;
 import payload.RegisterBody;
 
@@ -48,7 +51,7 @@ public final class ActivityClickListener implements android.view.View.OnClickLis
                 PayActivity payActivity = (PayActivity)this.activity;
                 final int value = PayActivity.DEFAULT_RESULT_TYPE;
                 Objects.requireNonNull(payActivity);
-                AppLog.logMessage("用户点击返回 -> payWay=" + payActivity.mPayEntity.getPayWay() + ", orderId=" + payActivity.mOrderId + ", isPaymentAmountEnough=" + payActivity.mPaymentAmountEnough);
+                AppLog.logMessage("用户点击返回 -> payWay=" + payActivity.mPayEntity.getPayWay() + ", orderId=" + payActivity.mOrderId + ", isPaymentAmountEnough=" + payActivity.isPaymentAmountEnough);
                 payActivity.showLoading();
                 // The result type is set to 1 before either cancel path starts, so it already
                 // holds 1 while those paths run.
@@ -78,10 +81,10 @@ public final class ActivityClickListener implements android.view.View.OnClickLis
                 // the empty-ID toast.
                 final String s = registerDeviceActivity.mEditDeviceNumber.getText().toString().trim();
                 if (TextUtils.isEmpty((CharSequence)s)) {
-                    ToastUtils.c(registerDeviceActivity.getString(R.string.device_id_empty));
+                    ToastUtils.showShort(registerDeviceActivity.getString(R.string.device_id_empty));
                 }
                 else if (!UploadThrottle.tryAcquire("ClickBtnFilter", 1L)) {
-                    ToastUtils.c(registerDeviceActivity.getString(R.string.click_to_fast));
+                    ToastUtils.showShort(registerDeviceActivity.getString(R.string.click_to_fast));
                 }
                 else {
                     // Clears the previous request hint before the new attempt.
@@ -91,12 +94,12 @@ public final class ActivityClickListener implements android.view.View.OnClickLis
                     Objects.requireNonNull(mPresenter);
                     AppLog.logMessage("设备注册->" + registerBody);
                     final RegisterDeviceView registerView = mPresenter.view;
-                    r6.e_2.n(registerView);
+                    Objects.requireNonNull(registerView);
                     ((RegisterDeviceActivity)registerView).showLoading();
-                    final Api api = (Api)ApiClient.RetrofitHolder.INSTANCE.apiService.get();
+                    final Api api = ApiClient.Holder.INSTANCE.api;
                     // The request runs asynchronously, and RegisterDeviceCallback hands the
                     // outcome back to the presenter.
-                    api.onRegisterDevice(registerBody).g(z9.a_2.b).e(l9.a_2.a()).a(new RegisterDeviceCallback(mPresenter));
+                    api.onRegisterDevice(registerBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RegisterDeviceCallback(mPresenter));
                     // The keyboard check measures the gap between the decor view bottom and the
                     // visible frame bottom.
                     final Window weakReferenceObj = registerDeviceActivity.getWindow();
@@ -111,7 +114,7 @@ public final class ActivityClickListener implements android.view.View.OnClickLis
                     // keyboard-free baseline, and n becomes 0. A larger gap minus that baseline is
                     // taken as the keyboard height. Example: with a baseline of 48 and a gap of
                     // 748 above the threshold, n is 700 and the keyboard counts as shown.
-                    if (abs > com.blankj.utilcode.util.k_2.c() + ImmersiveUtils.getNavigationBarHeight()) {
+                    if (abs > BarUtils.getStatusBarHeight() + BarUtils.getNavBarHeight()) {
                         n = abs - KeyboardState.baseInvisibleHeight;
                     }
                     else {
@@ -139,7 +142,7 @@ public final class ActivityClickListener implements android.view.View.OnClickLis
                         }
                         // If the input method service is unavailable, the keyboard is left as it
                         // is.
-                        final InputMethodManager systemService = (InputMethodManager)com.blankj.utilcode.util.g_2.a().getSystemService("input_method");
+                        final InputMethodManager systemService = (InputMethodManager)Utils.getApp().getSystemService("input_method");
                         if (systemService != null) {
                             systemService.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                         }

@@ -3,6 +3,7 @@ package app.ui;
 import android.widget.TextView;
 
 import com.auto.dh_pad.R;
+import com.auto.dh_pad.ui.activity.HardwareCallback;
 import com.auto.dh_pad.ui.activity.PayActivity;
 
 import app.helpers.AppLog;
@@ -16,31 +17,31 @@ import java.util.Objects;
  */
 public final class AmountUpdateRunnable implements Runnable
 {
-    public final PayActivity.HardwareCallback callback;
+    public final HardwareCallback callback;
     public final int received;
     public final int payable;
 
     @Override
     public final void run() {
-        final PayActivity.HardwareCallback callback = this.callback;
+        final HardwareCallback callback = this.callback;
         final int received = this.received;
         final int payable = this.payable;
         Objects.requireNonNull(callback);
         try {
-            final PayActivity activity = callback.activity;
-            activity.mPaymentAmountEnough = (received >= payable);
+            final PayActivity activity = callback.getOwner();
+            activity.isPaymentAmountEnough = (received >= payable);
             final long currentTimeMillis = System.currentTimeMillis();
             // mLastCountdownSecond, mLastCountdownStep and mPollingPaused hold the last logged
             // received, payable and enough values. A log line is written only when one of them
             // changes or when at least 2000 ms have passed since the last line.
-            final int n = (received != activity.mLastCountdownSecond || payable != activity.mLastCountdownStep || activity.mPaymentAmountEnough != activity.mPollingPaused) ? 1 : 0;
-            final int n2 = (currentTimeMillis - activity.mStartTimeMillis >= 2000L) ? 1 : 0;
+            final int n = (received != activity.mLastCountdownSecond || payable != activity.mLastCountdownStep || activity.isPaymentAmountEnough != activity.isPollingPaused) ? 1 : 0;
+            final int n2 = (currentTimeMillis - activity.mCountdownStartTimeMs >= 2000L) ? 1 : 0;
             if (n != 0 || n2 != 0) {
-                AppLog.logMessage("hardwareCallback.onAmountUpdated -> 已收=" + received + ", 应收=" + payable + ", isEnough=" + activity.mPaymentAmountEnough);
+                AppLog.logMessage("hardwareCallback.onAmountUpdated -> 已收=" + received + ", 应收=" + payable + ", isEnough=" + activity.isPaymentAmountEnough);
                 activity.mLastCountdownSecond = received;
                 activity.mLastCountdownStep = payable;
-                activity.mPollingPaused = activity.mPaymentAmountEnough;
-                activity.mStartTimeMillis = currentTimeMillis;
+                activity.isPollingPaused = activity.isPaymentAmountEnough;
+                activity.mCountdownStartTimeMs = currentTimeMillis;
             }
             final TextView mTvCashHint = activity.mTvCashHint;
             if (mTvCashHint != null) {
@@ -54,7 +55,7 @@ public final class AmountUpdateRunnable implements Runnable
         }
     }
 
-    public AmountUpdateRunnable(final PayActivity.HardwareCallback callback, final int received, final int payable) {
+    public AmountUpdateRunnable(final HardwareCallback callback, final int received, final int payable) {
         this.callback = callback;
         this.received = received;
         this.payable = payable;

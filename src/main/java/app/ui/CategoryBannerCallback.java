@@ -36,7 +36,7 @@ public final class CategoryBannerCallback implements TimerManager.TimerCallback,
                 final CategoryActivity activity0 = activity;
                 int delayMillis = CategoryActivity.INVALID_CODE;
                 final AlarmReporter reporter = AlarmReporter.INSTANCE;
-                String alarmCode = AlarmReporter.currentAlarmCode;
+                String alarmCode = AlarmReporter.deviceId;
                 AppLog.debug("checkAlarm: " + alarmCode);
                 // Alarm dialog for any code other than 0000-0000 and the codes listed below
                 if (!TextUtils.isEmpty(alarmCode) && !alarmCode.equals("0000-0000")) {
@@ -45,7 +45,7 @@ public final class CategoryBannerCallback implements TimerManager.TimerCallback,
                         // A visible reset dialog is closed first, so the two dialogs are never
                         // shown together.
                         if (activity0.deviceResetDialogFragment != null) {
-                            Dialog deviceResetDialog = activity0.deviceResetDialogFragment.i0;
+                            Dialog deviceResetDialog = activity0.deviceResetDialogFragment.getDialog();
                             if (deviceResetDialog != null && deviceResetDialog.isShowing()) {
                                 String log = "checkAlarm: 设备复位中，当前弹框显示中。关闭复位弹框，显示故障";
                                 AppLog.debug(log);
@@ -58,7 +58,7 @@ public final class CategoryBannerCallback implements TimerManager.TimerCallback,
                         // The dialog is shown only if hidden, but its message is refreshed on
                         // every check, even while it is visible.
                         if (!activity0.isAlarmDialogShowing()) {
-                            activity0.alarmDialogFragment.Y0(activity0.a0(), "AlarmDialogFragment");
+                            activity0.alarmDialogFragment.showDialog(activity0.getSupportFragmentManager(), "AlarmDialogFragment");
                         }
                         activity0.alarmDialogFragment.updateMessage();
                         // This break skips the dismiss below. Every other path falls through to

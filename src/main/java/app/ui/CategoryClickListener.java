@@ -14,7 +14,7 @@ import app.core.QrConfigHolder;
 import app.helpers.AppLog;
 import app.helpers.PlaybackUtils;
 import app.helpers.TimerManager;
-import app.task.ActivityTimerTask;
+import app.serial2.ActionRouter;
 import message.RemoteOrderQrConfig;
 
 /**
@@ -42,17 +42,17 @@ public final class CategoryClickListener implements android.view.View.OnClickLis
                 final RemoteOrderQrConfig qrConfig = qrHolder.getConfig();
                 // The dialog opens only when the holder reports enabled and a config exists.
                 // Otherwise the click only writes a log line.
-                if (qrHolder.isEnabled() && qrConfig != null) {
+                if (qrHolder.isQrEnabled() && qrConfig != null) {
                     // The dialog and its views are built once and cached on the activity. Later
                     // clicks reuse them and only rebind the content.
                     if (hostActivity.remoteOrderQrDialog == null) {
                         hostActivity.remoteOrderQrDialog = new Dialog(hostActivity, R.style.Theme_Dialog);
                         View contentView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_remote_order_qr, null, false);
                         hostActivity.remoteOrderQrImage = (ImageView) contentView.findViewById(R.id.img_remote_order_qr);
-                        hostActivity.remoteOrderQrTitle = (TextView) contentView.findViewById(R.id.tv_remote_order_pop_title);
-                        hostActivity.remoteOrderQrSubHead = (TextView) contentView.findViewById(R.id.tv_remote_order_sub_head);
-                        hostActivity.remoteOrderQrTips = (TextView) contentView.findViewById(R.id.tv_remote_order_tips);
-                        hostActivity.remoteOrderQrCloseTime = (TextView) contentView.findViewById(R.id.tv_remote_order_close_time);
+                        hostActivity.remoteOrderDialogTitle = (TextView) contentView.findViewById(R.id.tv_remote_order_pop_title);
+                        hostActivity.remoteOrderDialogDesc = (TextView) contentView.findViewById(R.id.tv_remote_order_sub_head);
+                        hostActivity.remoteOrderQrHint = (TextView) contentView.findViewById(R.id.tv_remote_order_tips);
+                        hostActivity.autoCloseText = (TextView) contentView.findViewById(R.id.tv_remote_order_close_time);
                         View closeView = contentView.findViewById(R.id.img_remote_order_close);
                         if (closeView != null) {
                             // Action 0 of ViewClickListener dismisses this QR dialog through the
@@ -65,7 +65,7 @@ public final class CategoryClickListener implements android.view.View.OnClickLis
                     }
                     // The content is rebound on every click, so config changes since the last show
                     // appear.
-                    hostActivity.bindRemoteOrderQr(qrConfig, hostActivity.getRemoteOrderQrSeconds(qrConfig));
+                    hostActivity.updateRemoteOrderDialog(qrConfig, hostActivity.getCountdownSeconds(qrConfig));
                     Window window = hostActivity.remoteOrderQrDialog.getWindow();
                     if (window != null) {
                         // 17 is Gravity.CENTER and -2 is WRAP_CONTENT in both dimensions.
@@ -76,13 +76,13 @@ public final class CategoryClickListener implements android.view.View.OnClickLis
                     if (!hostActivity.remoteOrderQrDialog.isShowing()) {
                         hostActivity.remoteOrderQrDialog.show();
                     }
-                    int seconds = hostActivity.getRemoteOrderQrSeconds(qrConfig);
+                    int seconds = hostActivity.getCountdownSeconds(qrConfig);
                     // The old countdown is cancelled before the seconds are reset, so each click
                     // restarts the count from the full value.
                     TimerManager.getInstance().cancelTimer("RemoteOrderQrTimer");
                     hostActivity.remoteOrderQrSeconds = seconds;
                     // Ticks every second while the QR dialog counts down
-                    TimerManager.getInstance().startTimer("RemoteOrderQrTimer", 1000L, new ActivityTimerTask(hostActivity, 5));
+                    TimerManager.getInstance().startTimer("RemoteOrderQrTimer", 1000L, new ActionRouter(hostActivity, 5));
                 } else {
                     AppLog.logMessage("showRemoteOrderQrDialog -> 当前未启用扫码点餐入口");
                 }

@@ -5,14 +5,14 @@ import com.auto.dh_pad.ui.activity.CategoryActivity;
 import java.util.Objects;
 
 import app.dialog.AcmResetDialog;
-import app.language.AppLanguage;
+import app.config.AppLanguage;
 import app.core.AppState;
 import app.core.OrderConfigHolder;
 import app.core.StatusReporter;
 import app.helpers.AppLog;
 import app.helpers.TimerManager;
 import app.audio.AudioPlayer;
-import app.serial.SerialManager;
+import serial.SerialManager;
 import app.util2.CommonUtils;
 import app.vending.PayEntity;
 
@@ -31,7 +31,7 @@ public final class CategoryTaskCallback implements TimerManager.TimerCallback {
                 int delayMillis = CategoryActivity.INVALID_CODE;
                 AppLanguage.restarting = false;
                 // An empty payload is queued on the serial line before any flag is read.
-                SerialManager.INSTANCE.enqueueWrite(CommonUtils.createEmptyPayload());
+                SerialManager.INSTANCE.enqueueWrite(CommonUtils.createEmptyCommand());
                 PayEntity object = (PayEntity) activity.getIntent().getSerializableExtra("intent_pay_entity");
                 // The flag is -1 when the intent carries no such extra.
                 int code = activity.getIntent().getIntExtra("intent_pay_FLAG", -1);
@@ -71,12 +71,12 @@ public final class CategoryTaskCallback implements TimerManager.TimerCallback {
             default:
                 final CategoryActivity activity0 = this.activity;
                 int resetDelayMillis = CategoryActivity.INVALID_CODE;
-                activity0.runOnMainThread();
+                activity0.hideLoading();
                 // The reset dialog is created once and then reused.
                 if (activity0.deviceResetDialogFragment == null) {
                     activity0.deviceResetDialogFragment = new AcmResetDialog();
                 }
-                activity0.deviceResetDialogFragment.Y0(activity0.a0(), "ACMResetDialogFragmentDialog");
+                activity0.deviceResetDialogFragment.showDialog(activity0.getSupportFragmentManager(), "ACMResetDialogFragmentDialog");
                 break;
         }
     }

@@ -16,15 +16,17 @@ import app.helpers.TimerManager;
 import app.net.ApiClient;
 import app.payment.presenter.CategoryResultObserver;
 import app.payment.presenter.CategoryViewHolder;
-import app.production.DeviceStateHolder;
+import app.production.SerialManager;
 import app.view.PayWayPicker;
-import app.widget.SelectableAdapter;
+import adapter.OptionAdapter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * onFinish refreshes the advertisement data. onItemSelected opens the pay-way picker for one
  * product row.
  */
-public final class CategoryTaskListener implements TimerManager.TimerCallback, SelectableAdapter.OnItemSelectedListener {
+public final class CategoryTaskListener implements TimerManager.TimerCallback, OptionAdapter.SelectListener {
     public final CategoryActivity activity;
 
     @Override
@@ -45,23 +47,23 @@ public final class CategoryTaskListener implements TimerManager.TimerCallback, S
                 activity.lastTickTime = PlaybackUtils.currentTimeSeconds();
                 final CategoryViewHolder presenter = activity.presenter;
                 Objects.requireNonNull(presenter);
-                ((Api) ApiClient.Holder.INSTANCE.service.get()).onAdvertisement()
-                        .g(z9.a_2.b).e(l9.a_2.a())
-                        .a(new CategoryResultObserver(presenter));
+                ApiClient.Holder.INSTANCE.api.onAdvertisement()
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new CategoryResultObserver(presenter));
             }
         }
     }
 
     @Override
-    public final void onItemSelected(int index) {
+    public final void onSelect(int index) {
         // Checks run in order: missing product number, non-empty status other than "0", then
         // device cleaning. Each shows a toast and stops.
         if (TextUtils.isEmpty((activity.orderItems.get(index)).getProductNum())) {
-            ToastUtils.c(activity.getString(R.string.service_data_fail));
+            ToastUtils.showShort(activity.getString(R.string.service_data_fail));
         } else if (!TextUtils.isEmpty((activity.orderItems.get(index)).getStatus()) && !(activity.orderItems.get(index)).getStatus().equals("0")) {
-            ToastUtils.c(activity.getString(R.string.unavailable));
-        } else if (DeviceStateHolder.getInstance().cleaning) {
-            ToastUtils.c(activity.getString(R.string.device_cleanse));
+            ToastUtils.showShort(activity.getString(R.string.unavailable));
+        } else if (SerialManager.getInstance().cleaning) {
+            ToastUtils.showShort(activity.getString(R.string.device_cleanse));
         } else {
             // The clamped index leaves exactly one row checked.
             int selectedIndex = index >= 0 && index < activity.orderItems.size() ? index : 0;
@@ -70,7 +72,7 @@ public final class CategoryTaskListener implements TimerManager.TimerCallback, S
                     (activity.orderItems.get(i)).setCheckBox(selectedIndex == i);
                 }
             }
-            activity.orderAdapter.notifyDataChanged();
+            activity.orderAdapter.notifyDataSetChanged();
             final DeviceInfoBean.DeviceRow selectedProductBean = activity.orderItems.get(index);
             // The previous picker is reset, dismissed and cleared, so the activity holds only one
             // at a time.

@@ -31,16 +31,16 @@ public final class DelayedPaymentCancel implements TimerManager.TimerCallback
             if (mdbPayment) {
                 // The waiting flag is set before cancelPayment runs, so it is already true while
                 // the MDB cancel flow is in progress.
-                activity.mWaitingMdbCancelFlow = true;
+                activity.isWaitingCancel = true;
                 AppLog.logMessage(orderId + " -> MDB支付，先执行退款流程，完成后再取消订单");
             }
-            final boolean a = activity.mHardwareController.cancelPayment();
+            final boolean a = activity.mHardwareController.cancelPayment2();
             if (mdbPayment) {
                 // false means cancelPayment scheduled nothing. The flag is cleared and the order
                 // is cancelled now.
                 if (!a) {
                     AppLog.logMessage(orderId + " -> MDB流程已结束，cancelPayment未调度，直接取消订单");
-                    activity.mWaitingMdbCancelFlow = false;
+                    activity.isWaitingCancel = false;
                     activity.requestCancelOrderThenNavigate(orderId);
                 }
                 else {

@@ -112,7 +112,7 @@ implements View.OnClickListener {
                 // Channel and parameter are read from the activity's fields on every click, so
                 // edits take effect without reopening the screen.
                 int n = testMDBActivity.parseIntOrDefault(testMDBActivity.editMdbChannel);
-                int n2 = testMDBActivity.parseIntOrDefault(testMDBActivity.getEditMdbParam());
+                int n2 = testMDBActivity.parseIntOrDefault(testMDBActivity.editMdbMultiple);
                 testMDBActivity.logResult("initPayment", MdbSerialManager.INSTANCE.execute("initPayment", new PosCommandRequestFactory(n, n2), PosCommandHandler.INSTANCE));
                 return;
             }

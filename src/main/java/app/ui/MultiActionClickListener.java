@@ -15,11 +15,11 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import app.bean2.DeviceInfoBean;
 import app.config.AppLanguage;
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 import app.helpers.AppLog;
 import app.helpers.PlaybackUtils;
-import app.navigation.ActivityManager;
-import app.navigation.ActivityStack;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
 import app.ui.common.ExitCaptchaTimer;
 import app.ui.common.PasswordExitListener;
 import app.ui.common.TimerDismissListener;
@@ -90,7 +90,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 final PayWayPicker payWayPicker = (PayWayPicker)this.target;
                 // -1 means no primary row has been selected, so only a toast is shown.
                 if (payWayPicker.selectedIndex == -1) {
-                    ToastUtils.b(payWayPicker.getContext().getString(R.string.method_unknown));
+                    ToastUtils.showLong(payWayPicker.getContext().getString(R.string.method_unknown));
                 }
                 else {
                     // An index past the end of the list yields null instead of throwing.
@@ -104,10 +104,10 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                         // strings for its id, name and aisle.
                         element = null;
                     }
-                    final ActivityPayContext activityPayContext = (ActivityPayContext)payWayPicker.callback;
+                    final CategoryDialogCallback activityPayContext = (CategoryDialogCallback)payWayPicker.callback;
                     final CategoryActivity b = activityPayContext.activity;
-                    final DeviceInfoBean.DeviceRow a = activityPayContext.deviceRow;
-                    b.runOnMainThread();
+                    final DeviceInfoBean.DeviceRow a = activityPayContext.item;
+                    b.hideLoading();
                     if (b.loadingDialog2 != null) {
                         b.loadingDialog2.cancelTimer2();
                         b.loadingDialog2.dismiss();
@@ -117,14 +117,14 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     // it again and closes this screen.
                     if (AppLanguage.sPaymentPayWayList.isEmpty()) {
                         AppLog.logMessage("去结算失败: sPaymentPayWayList为空，返回 Welcome 重新拉取");
-                        ToastUtils.c(b.getString(R.string.payment_pay_empty));
+                        ToastUtils.showShort(b.getString(R.string.payment_pay_empty));
                         ActivityManager.getInstance().startWelcomeActivity(b);
                         ActivityStack.INSTANCE.finishActivity(b);
                     }
                     else if (AppLanguage.sPaymentPayWayList.size() == 1) {
-                        final String a2 = AppLanguage.sPaymentPayWayList.get(0).getPayWay();
+                        final String a2 = AppLanguage.sPaymentPayWayList.get(0).getPaymentMethodCode();
                         if (!ByteUtils.isNumeric(a2)) {
-                            ToastUtils.c(b.getString(R.string.select_pay_type_error) + "->" + AppLanguage.sPaymentPayWayList.get(0).getPayWay());
+                            ToastUtils.showShort(b.getString(R.string.select_pay_type_error) + "->" + AppLanguage.sPaymentPayWayList.get(0).getPaymentMethodCode());
                         }
                         else {
                             final int int1 = Integer.parseInt(a2);
@@ -160,9 +160,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                         // With several pay ways, a chooser is shown. It is kept in loadingDialog2
                         // so the cleanup above dismisses it on the next click.
                         final PaySelectDialog paySelectDialog = new PaySelectDialog(b);
-                        paySelectDialog.selectedPay = new MdbPaymentFlow(b, element, materialRow, a, payWayPicker.extraMaterials);
+                        paySelectDialog.payWay = new CategoryItemCallback(b, element, materialRow, a, new ArrayList<>(payWayPicker.extraMaterials));
                         paySelectDialog.createView();
-                        paySelectDialog.closeButton.setOnClickListener((android.view.View.OnClickListener)new ClickListener(paySelectDialog, 0));
+                        paySelectDialog.closeView.setOnClickListener((android.view.View.OnClickListener)new ClickListener(paySelectDialog, 0));
                         paySelectDialog.setCanceledOnTouchOutside(true);
                         paySelectDialog.setCancelable(true);
                         paySelectDialog.show();

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.helpers.PlaybackUtils;
-import app.manager.ActivityStack;
+import navigation.ActivityStack;
 import serial.SerialManager;
 import protocol.ControlCommand;
 
@@ -26,8 +26,8 @@ implements View.OnClickListener {
             case 0: {
                 SerialManager serialManager = SerialManager.INSTANCE;
                 ControlCommand command = new ControlCommand();
-                command.code = (byte) -51;
-                command.param = (byte) 7;
+                command.optionA = (byte) -51;
+                command.optionB = (byte) 7;
                 serialManager.enqueueWrite(command);
                 return;
             }

@@ -14,6 +14,6 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View object) {
-        SerialManager.INSTANCE.enqueueWrite(CommonUtils.createOnlyCodePayload(2L));
+        SerialManager.INSTANCE.enqueueWrite(CommonUtils.createMoneyCommand(2L));
     }
 }

@@ -17,8 +17,8 @@ implements View.OnClickListener {
     public final void onClick(View object) {
         SerialManager serialManager = SerialManager.INSTANCE;
         ControlCommand command = new ControlCommand();
-        command.code = (byte) -51;
-        command.param = (byte) 1;
+        command.optionA = (byte) -51;
+        command.optionB = (byte) 1;
         serialManager.enqueueWrite(command);
     }
 }

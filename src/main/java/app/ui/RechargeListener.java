@@ -26,10 +26,10 @@ implements View.OnClickListener {
     public final void onClick(View object) {
         EditText editText = this.input;
         TestMDBActivity testMDBActivity = this.activity;
-        String text = ra.o_2.Z0(editText.getText().toString()).toString();
+        String text = kotlin.text.StringsKt.trim((CharSequence) editText.getText().toString()).toString();
         // Blank or unparsable input becomes 0, which is rejected below with a toast and never
         // sent.
-        Double parsed = ra.j_2.v0(text.length() == 0 ? "0" : text);
+        Double parsed = kotlin.text.StringsKt.toDoubleOrNull(text.length() == 0 ? "0" : text);
         double d;
         if (parsed != null) {
             d = parsed;

@@ -24,9 +24,9 @@ implements View.OnClickListener {
     public final void onClick(View object) {
         EditText editText = this.input;
         TestMDBActivity testMDBActivity = this.activity;
-        String text = ra.o_2.Z0(editText.getText().toString()).toString();
+        String text = kotlin.text.StringsKt.trim((CharSequence) editText.getText().toString()).toString();
         // Blank input sends 0.01, which is 1 cent. Unparsable input also falls back to 0.01.
-        Double parsed = ra.j_2.v0(text.length() == 0 ? "0.01" : text);
+        Double parsed = kotlin.text.StringsKt.toDoubleOrNull(text.length() == 0 ? "0.01" : text);
         double d = parsed != null ? parsed.doubleValue() : 0.01;
         // amount is sent in cents
         MdbResult mdbResult = MdbSerialManager.INSTANCE.requestPulseBalance(0, (int) Math.round(d * 100));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.auto.dh_pad.ui.activity.TestMDBActivity;
 
-import app.mdb.serial.AssetJsonRequestCallback;
+import app.mdb.serial.CalibrateTask;
 import app.mdb.serial.EmptyBoardRequestFactory;
 import app.mdb.serial.MdbResult;
 import app.mdb.serial.MdbSerialManager;
@@ -46,7 +46,7 @@ public final class TestMdbCommandClickListener implements android.view.View.OnCl
                 final EmptyBoardRequestFactory instance3 = EmptyBoardRequestFactory.INSTANCE;
                 // The alternate AssetJsonRequestCallback instance is used as the response handler
                 // for this key.
-                final AssetJsonRequestCallback instance_ALT = AssetJsonRequestCallback.INSTANCE_ALT;
+                final CalibrateTask instance_ALT = CalibrateTask.ALT_INSTANCE;
                 final MdbResult execute = instance2.execute(key, instance3, instance_ALT);
                 testMDBActivity2.logResult("findChangeResult", execute);
                 return;

@@ -9,7 +9,7 @@ import app.mdb.serial.MdbResult;
 import app.mdb.serial.MdbSerialManager;
 import app.mdb.serial.PayoutStatusHandler;
 import app.mdb.serial.PayoutStatusRequestFactory;
-import app.navigation.ActivityStack;
+import navigation.ActivityStack;
 
 /**
  * Buttons on the MDB test screen. action 0 closes the screen, 1 calls changeBalance, 2 executes

@@ -14,9 +14,9 @@ import com.auto.dh_pad.ui.widget.StripedProgressHorizontalBar;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.helpers.AppLog;
-import app.core.AppState;
+import app.startup.ByteUtils;
 import protocol.ControlCommand;
-import app.serial.SerialManager;
+import serial.SerialManager;
 import app.view.BarAnimatorListener;
 import app.view.PayWayPicker;
 import payload.CancelOrderBody;
@@ -68,19 +68,19 @@ public final class ViewClickListener implements android.view.View.OnClickListene
                 final PayActivity1 activity1 = (PayActivity1) target;
                 int defaultInt = PayActivity1.DEFAULT_CODE;
                 activity1.showLoading();
-                activity1.clearPayState();
-                activity1.payState = 1;
+                activity1.cancelTimers();
+                activity1.resultType = 1;
                 // Pay way 3 also starts the card payment before the cancel request is sent.
                 if (activity1.payEntity.getPayWay() == 3) {
-                    activity1.startCardPayment();
+                    activity1.stopPayment();
                 }
                 // A cancel request goes out only when orderId is non-empty. Otherwise the
                 // missing-entity message is shown.
                 if (!TextUtils.isEmpty(activity1.orderId)) {
                     CancelOrderBody cancelOrderBody = new CancelOrderBody(activity1.orderId);
-                    activity1.sender.send(cancelOrderBody);
+                    activity1.paymentPresenter.cancelOrder(cancelOrderBody);
                 } else {
-                    activity1.showPayEntityMissing();
+                    activity1.navigateToProduction();
                 }
                 break;
             case 3:
@@ -96,7 +96,7 @@ public final class ViewClickListener implements android.view.View.OnClickListene
                         AppLog.debug("输入的内容长度不足8");
                     } else {
                         SerialManager serialManager = SerialManager.INSTANCE;
-                        byte[] hexStringToBytes = AppState.hexStringToBytes(string);
+                        byte[] hexStringToBytes = ByteUtils.hexToBytes(string);
                         Intrinsics.checkNotNullExpressionValue(hexStringToBytes, "hexStringToBytes(txt)");
                         final ControlCommand controlCommand = new ControlCommand();
                         // (byte) 205 is stored as -51 in Java's signed byte.

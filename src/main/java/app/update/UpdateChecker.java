@@ -12,7 +12,7 @@ import app.helpers.AppLog;
 import java.util.Arrays;
 import java.util.List;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import a9.a_2;
 import a9.c_2;

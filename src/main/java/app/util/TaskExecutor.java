@@ -13,6 +13,10 @@ public final class TaskExecutor {
 
     public ThreadPoolExecutor pool;
 
+    public static TaskExecutor getInstance() {
+        return Holder.INSTANCE;
+    }
+
     {
         final int cpus = Runtime.getRuntime().availableProcessors();
         // Core size is cpus minus one, kept within 2 to 4; 8 cpus give 4, 2 cpus give 2.

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.auto.dh_pad.base.BaseApplication;
 
-import symbol.NamedSymbol;
 
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
@@ -16,83 +15,45 @@ import app.helpers.SharedPrefs;
 
 import app.mdb.serial.MdbResult;
 
-import task.MdbPaymentFlow;
 
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 
-import operation.HddComServiceOperation;
+import device.platform.ExceptionFormatter;
 
 import protocol.ControlCommand;
 
-import utils.JsonUtils;
+import app.json.JsonUtils;
 import utils.PathChecker;
 
-import bytestring.SegmentList;
 
-import encode.EncodeOptions;
-import encode.EncodeStrategy;
-import encode.FileEncoder;
 
-import continuation.Continuation;
-import continuation.CoroutineContext;
 
-import stackframe.ContinuationImpl;
 
-import coroutine.BoundaryFrame;
-import coroutine.Job;
-import coroutine.JobKey;
 
-import ranges.IntProgression;
-import ranges.IntRange;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
-import collections.EmptyList;
 
 import command.CommandRegistry;
 
-import parser.IntegerParser;
-import parser.KeyframeParser;
-import parser.PathParser;
-import parser.ValueParser;
 
-import json.JsonReader;
-import json.JsonReaderException;
 
-import animatable.AnimatableValue;
-import animatable.FloatKeyframes;
-import animatable.IntegerKeyframes;
 
-import display.DisplayScale;
 
-import state.SavedStateOwner;
 
-import work.Worker;
 
-import bufferutil.ByteBufferUtil;
 
-import gif.GifDrawable;
 
-import cache.CacheManager;
 
-import registry.EncoderRegistry;
 
-import transform.ResourceTransformer;
 
-import pool.ObjectPool;
-import pool.PoolFactory;
 
-import recycle.Recyclable;
 
-import store.StoreEntry;
 
-import resource.Resource;
 
-import widgets.ConstraintAnchor;
-import widgets.ConstraintWidget;
-import widgets.ConstraintWidgetContainer;
 
-import solver.LinearSystem;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -112,7 +73,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, ResourceTransformer, ValueParser, PoolFactory {
+public class CommonUtils {
     public static Class registeredClass;
     public static ArrayList registeredList;
     public static final CommonUtils INSTANCE = new CommonUtils();
@@ -122,7 +83,8 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
     public static final Object[] EMPTY_OBJECTS = new Object[0];
     public static boolean[] flags = new boolean[3];
     public static final CommonUtils DEFAULT_INSTANCE = new CommonUtils();
-    public static final NamedSymbol CONDITION_FALSE = new NamedSymbol("CONDITION_FALSE", 7);
+    /** Video player implementation chosen at start-up by BaseApplication. */
+    public static Class<?> clazz;
 
     public static int roundUpArrayLength4(int length) {
         int bytes = length * 4;
@@ -193,16 +155,6 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
     }
 
 
-    public static boolean isAnyRunning(Worker... workers) {
-        boolean anyRunning = false;
-        for (Worker worker : workers) {
-            if (worker.isRunning()) {
-                anyRunning = true;
-                break;
-            }
-        }
-        return anyRunning;
-    }
 
     public static boolean isBlank(String charSequence) {
         if (charSequence == null) {
@@ -217,16 +169,6 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
         return true;
     }
 
-    public static List compactList(List list) {
-        int size = list.size();
-        if (size != 0) {
-            if (size != 1) {
-                return list;
-            }
-            return singletonList2(list.get(0));
-        }
-        return EmptyList.INSTANCE;
-    }
 
 
     public static boolean isMediaUri(Uri uri) {
@@ -243,37 +185,10 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
         return singletonList;
     }
 
-    public static final int segment(SegmentList segmentList, int pos) {
-        Intrinsics.checkNotNullParameter(segmentList, "$this$segment");
-        int[] offsets = segmentList.offsets;
-        int key = pos + 1;
-        int low = 0;
-        int length = segmentList.lengths.length;
-        Intrinsics.checkNotNullParameter(offsets, "$this$binarySearch");
-        int high = length - 1;
-        int index;
-        while (true) {
-            if (low > high) {
-                index = -low - 1;
-                break;
-            }
-            int mid = low + high >>> 1;
-            int value = offsets[mid];
-            if (value < key) {
-                low = mid + 1;
-            } else if (value > key) {
-                high = mid - 1;
-            } else {
-                index = mid;
-                break;
-            }
-        }
-        return index < 0 ? ~index : index;
-    }
 
     public static final int checkRadix(int radix) {
         IntProgression range = new IntRange(2, 36);
-        if (!(2 <= radix && radix <= range.last)) {
+        if (!(2 <= radix && radix <= range.getLast())) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("radix ");
             stringBuilder.append(radix);
@@ -383,7 +298,7 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.logArray(HddComServiceOperation.throwableToString(e,
+            AppLog.logArray(ExceptionFormatter.format(e,
                     new StringBuilder().append("zipFolder - 压缩文件和文件夹： ")));
             AppLog.logStackTrace(e.getStackTrace());
         }
@@ -391,18 +306,18 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
 
     public static final String describeResult(MdbResult result) {
         return result.success ? "success: resultCode=" + result.resultCode
-                : "failed: resultCode=" + result.resultCode + ", msg=" + result.msg;
+                : "failed: resultCode=" + result.resultCode + ", msg=" + result.errorMessage;
     }
 
     public static final ControlCommand createMoneyCommand(long money) {
         Class<AppPrefs> lock = AppPrefs.class;
         ControlCommand command = new ControlCommand();
-        command.head = (byte) -51;
-        command.type = (byte) 6;
+        command.optionA = (byte) -51;
+        command.optionB = (byte) 6;
         ByteBuffer buffer = ByteBuffer.allocate(8);
         long storedCode;
         synchronized (lock) {
-            storedCode = BaseApplication.context.getSharedPreferences("pad_share_date", 0).getLong("key_only_code", 0L);
+            storedCode = BaseApplication.currentApp.getSharedPreferences("pad_share_date", 0).getLong("key_only_code", 0L);
         }
         long onlyCode = 1L;
         long nextCode = storedCode + 1L;
@@ -413,22 +328,22 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
             onlyCode = nextCode;
         }
         synchronized (lock) {
-            SharedPrefs.putLong("key_only_code", onlyCode);
+            SharedPrefs.putPref("key_only_code", onlyCode);
         }
         byte[] codeBytes = ByteUtils.longToBytes(onlyCode);
-        AppLog.logDebug("onlyCode-> " + ByteUtils.toHex(codeBytes));
+        AppLog.debug("onlyCode-> " + ByteUtils.toHexString(codeBytes));
         byte[] moneyBytes = ByteUtils.longToBytes(money);
-        AppLog.logDebug("money -> " + ByteUtils.toHex(moneyBytes));
+        AppLog.debug("money -> " + ByteUtils.toHexString(moneyBytes));
         buffer.put(codeBytes);
         buffer.put(moneyBytes);
-        command.data = buffer.array();
+        command.payload = buffer.array();
         return command;
     }
 
     public static final ControlCommand createEmptyCommand() {
         ControlCommand command = new ControlCommand();
-        command.head = (byte) -51;
-        command.type = (byte) 2;
+        command.optionA = (byte) -51;
+        command.optionB = (byte) 2;
         ByteBuffer buffer = ByteBuffer.allocate(49);
         buffer.put((byte) 0);
         buffer.put(new byte[]{});
@@ -443,14 +358,14 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
         buffer.put(new byte[]{});
         buffer.put(new byte[]{});
         buffer.put(new byte[]{});
-        command.data = buffer.array();
+        command.payload = buffer.array();
         return command;
     }
 
     public static final ControlCommand createZeroedCommand() {
         ControlCommand command = new ControlCommand();
-        command.head = (byte) -51;
-        command.type = (byte) 2;
+        command.optionA = (byte) -51;
+        command.optionB = (byte) 2;
         ByteBuffer buffer = ByteBuffer.allocate(49);
         buffer.put((byte) 0);
         buffer.put(new byte[]{});
@@ -465,7 +380,7 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
         buffer.put(new byte[]{});
         buffer.put(new byte[]{});
         buffer.put(new byte[]{});
-        command.data = buffer.array();
+        command.payload = buffer.array();
         return command;
     }
 
@@ -473,26 +388,10 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
         return first == second || (first != null && first.equals(second));
     }
 
-    public static List parseValue(JsonReader jsonReader, MdbPaymentFlow mdbPaymentQueryBalanceTask, ValueParser valueParser) throws JsonReaderException {
-        return KeyframeParser.parseKeyframes(jsonReader, mdbPaymentQueryBalanceTask, 1.0f, valueParser, false);
-    }
 
-    public static FloatKeyframes parseFloatKeyframes(JsonReader jsonReader, MdbPaymentFlow mdbPaymentQueryBalanceTask) throws JsonReaderException {
-        return new FloatKeyframes(parseValue(jsonReader, mdbPaymentQueryBalanceTask, DEFAULT_INSTANCE), 0);
-    }
 
-    public static IntegerKeyframes parseIntegerKeyframes(JsonReader jsonReader, MdbPaymentFlow mdbPaymentQueryBalanceTask) throws JsonReaderException {
-        return new IntegerKeyframes(parseValue(jsonReader, mdbPaymentQueryBalanceTask, IntegerParser.INSTANCE), 0);
-    }
 
-    public static FloatKeyframes parsePathKeyframes(JsonReader jsonReader, MdbPaymentFlow mdbPaymentQueryBalanceTask) throws JsonReaderException {
-        return new FloatKeyframes(KeyframeParser.parseKeyframes(jsonReader, mdbPaymentQueryBalanceTask, DisplayScale.getScale(), PathParser.INSTANCE, true), 1);
-    }
 
-    public static AnimatableValue parseAnimation(JsonReader jsonReader, MdbPaymentFlow mdbPaymentQueryBalanceTask, boolean scaled) throws JsonReaderException {
-        float scale = scaled ? DisplayScale.getScale() : 1.0f;
-        return new AnimatableValue(KeyframeParser.parseKeyframes(jsonReader, mdbPaymentQueryBalanceTask, scale, AppPrefs.floatParser, false));
-    }
 
     public static final void checkBounds(long size, long offset, long byteCount) {
         if ((offset | byteCount) < 0 || offset > size || size - offset < byteCount) {
@@ -535,35 +434,6 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
         return new String(cArr);
     }
 
-    public static final Job findJobElement(Continuation continuation, CoroutineContext context) {
-        if (!(continuation instanceof ContinuationImpl)) {
-            return null;
-        }
-        if (context.get(JobKey.KEY) == null) {
-            return null;
-        }
-        ContinuationImpl continuationImpl = (ContinuationImpl) continuation;
-        Job job;
-        while (true) {
-            if (!(continuationImpl instanceof BoundaryFrame)) {
-                continuationImpl = continuationImpl.getCallerFrame();
-                if (continuationImpl != null) {
-                    if (continuationImpl instanceof Job) {
-                        job = (Job) continuationImpl;
-                        break;
-                    }
-                    continue;
-                }
-            }
-            job = null;
-            break;
-        }
-        if (job != null) {
-            // A found job is not handled here and fails with a NullPointerException.
-            throw null;
-        }
-        return job;
-    }
 
     public static String bytesToHex(byte[] bytes) {
         char[] hexChars = new char[bytes.length << 1];
@@ -577,68 +447,13 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
         return new String(hexChars);
     }
 
-    public static void resolveConstraints(ConstraintWidgetContainer constraintWidgetContainer, LinearSystem linearSystem, ConstraintWidget constraintWidget) {
-        int margin;
-        ConstraintWidget constraintWidget2 = constraintWidget;
-        constraintWidget2.horizontalResolution = -1;
-        constraintWidget2.verticalResolution = -1;
-        if (constraintWidgetContainer.mListDimensionBehaviors[0] != 2 && constraintWidget.mListDimensionBehaviors[0] == 4) {
-            margin = constraintWidget2.left.mMargin;
-            int width = constraintWidgetContainer.getWidth() - constraintWidget2.right.mMargin;
-            ConstraintAnchor left = constraintWidget2.left;
-            left.mSolverVariable = linearSystem.createObjectVariable(left);
-            ConstraintAnchor right = constraintWidget2.right;
-            right.mSolverVariable = linearSystem.createObjectVariable(right);
-            linearSystem.addEquality(constraintWidget2.left.mSolverVariable, margin);
-            linearSystem.addEquality(constraintWidget2.right.mSolverVariable, width);
-            constraintWidget2.horizontalResolution = 2;
-            constraintWidget2.mX = margin;
-            int newWidth = constraintWidget2.mWidth = width - margin;
-            int minWidth = constraintWidget2.mMinWidth;
-            if (newWidth < minWidth) {
-                constraintWidget2.mWidth = minWidth;
-            }
-        }
-        if (constraintWidgetContainer.mListDimensionBehaviors[1] != 2 && constraintWidget.mListDimensionBehaviors[1] == 4) {
-            margin = constraintWidget2.top.mMargin;
-            int height = constraintWidgetContainer.getHeight() - constraintWidget2.bottom.mMargin;
-            ConstraintAnchor top = constraintWidget2.top;
-            top.mSolverVariable = linearSystem.createObjectVariable(top);
-            ConstraintAnchor bottom = constraintWidget2.bottom;
-            bottom.mSolverVariable = linearSystem.createObjectVariable(bottom);
-            linearSystem.addEquality(constraintWidget2.top.mSolverVariable, margin);
-            linearSystem.addEquality(constraintWidget2.bottom.mSolverVariable, height);
-            if (constraintWidget2.mBaselineDistance > 0 || constraintWidget2.mVisibility == 8) {
-                ConstraintAnchor baseline = constraintWidget2.baseline;
-                baseline.mSolverVariable = linearSystem.createObjectVariable(baseline);
-                linearSystem.addEquality(constraintWidget2.baseline.mSolverVariable, constraintWidget2.mBaselineDistance + margin);
-            }
-            constraintWidget2.verticalResolution = 2;
-            constraintWidget2.mY = margin;
-            int newHeight = constraintWidget2.mHeight = height - margin;
-            int minHeight = constraintWidget2.mMinHeight;
-            if (newHeight < minHeight) {
-                constraintWidget2.mHeight = minHeight;
-            }
-        }
-    }
 
     public static String currentTimestamp() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return simpleDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
-    public static void startAll(Worker... workers) {
-        for (Worker worker : workers) {
-            worker.start();
-        }
-    }
 
-    public static void stopAll(Worker... workers) {
-        for (Worker worker : workers) {
-            worker.stop();
-        }
-    }
 
     public static float distance(float x1, float y1, float x2, float y2) {
         return (float) Math.hypot(x2 - x1, y2 - y1);
@@ -652,10 +467,6 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
         return SystemClock.elapsedRealtime() / 1000;
     }
 
-    public static final void setSavedStateOwner(View view, SavedStateOwner owner) {
-        Intrinsics.checkNotNullParameter(view, "<this>");
-        view.setTag(androidx.savedstate.R.id.view_tree_saved_state_registry_owner, owner);
-    }
 
     public static final void throwIndexOverflow() {
         throw new ArithmeticException("Index overflow has happened.");
@@ -672,72 +483,12 @@ public class CommonUtils implements FileEncoder, CacheManager, EncoderRegistry, 
         return true;
     }
 
-    @Override
-    public Object parse(JsonReader jsonReader, float scale) throws JsonReaderException {
-        boolean isArray = jsonReader.peek() == 1;
-        if (isArray) {
-            jsonReader.beginArray();
-        }
-        double nextDouble = jsonReader.nextDouble();
-        double nextDouble2 = jsonReader.nextDouble();
-        double nextDouble3 = jsonReader.nextDouble();
-        double nextDouble4 = jsonReader.peek() == 7 ? jsonReader.nextDouble() : 1.0d;
-        if (isArray) {
-            jsonReader.endArray();
-        }
-        if (nextDouble <= 1.0d && nextDouble2 <= 1.0d && nextDouble3 <= 1.0d) {
-            nextDouble *= 255.0d;
-            nextDouble2 *= 255.0d;
-            nextDouble3 *= 255.0d;
-            if (nextDouble4 <= 1.0d) {
-                nextDouble4 *= 255.0d;
-            }
-        }
-        return Color.argb((int) nextDouble4, (int) nextDouble, (int) nextDouble2, (int) nextDouble3);
-    }
 
-    @Override
-    public boolean encode(Object data, File file, EncodeOptions options) {
-        GifDrawable drawable = (GifDrawable) ((Resource) data).get();
-        boolean success;
-        try {
-            ByteBufferUtil.toFile(drawable.state.frameLoader.decoder.getData().asReadOnlyBuffer(), file);
-            success = true;
-        } catch (IOException e) {
-            if (Log.isLoggable("GifEncoder", Log.WARN)) {
-                Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
-            }
-            success = false;
-        }
-        return success;
-    }
 
-    @Override
-    public void clear() {}
 
-    @Override
-    public EncodeStrategy getEncodeStrategy(EncodeOptions options) {
-        return EncodeStrategy.SOURCE;
-    }
 
-    @Override
-    public void recycle(Recyclable recyclable) {}
 
-    @Override
-    public Resource transcode(Resource resource, EncodeOptions options) {
-        return resource;
-    }
 
-    @Override
-    public Object create() {
-        return new ObjectPool<>();
-    }
 
-    @Override
-    public void put(String key, StoreEntry entry) {}
 
-    @Override
-    public StoreEntry get(String key) {
-        return null;
-    }
 }

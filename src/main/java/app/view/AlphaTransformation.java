@@ -6,23 +6,24 @@ import android.graphics.Paint;
 
 import java.security.MessageDigest;
 
-import q4.c_2;
-import ra.a_2;
-import w4.e_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public final class AlphaTransformation extends e_2 {
+import kotlin.text.Charsets;
+
+public final class AlphaTransformation extends BitmapTransformation {
 
     public final float alpha = 0.7f;
 
     /**
      * The cache key includes alpha, so a different alpha gives a distinct key.
      */
-    public final void a(MessageDigest messageDigest) {
-        byte[] bytes = ("AlphaTransformation" + this.alpha).getBytes(a_2.b);
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        byte[] bytes = ("AlphaTransformation" + this.alpha).getBytes(Charsets.UTF_8);
         messageDigest.update(bytes);
     }
 
-    public final Bitmap c(c_2 pool, Bitmap bitmap, int i, int i2) {
+    public final Bitmap transform(BitmapPool pool, Bitmap bitmap, int i, int i2) {
         Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(createBitmap);
         Paint paint = new Paint();

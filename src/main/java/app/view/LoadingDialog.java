@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import dialog.SystemUiListener;
+import app.dialog.SystemUiListener;
 import app.helpers.AppLog;
 
 import com.auto.dh_pad.R;

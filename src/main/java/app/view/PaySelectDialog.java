@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.PayWayAdapter;
 import app.helpers.AppLog;
-import listener.SystemUiChangeListener;
 import app.serial2.TaskRouter;
 import app.vending.PaymentPayWayBean.PaymentPayWayData;
 
@@ -25,7 +24,7 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 
-import config.AppLanguage;
+import app.config.AppLanguage;
 import r5.a_2;
 
 public final class PaySelectDialog extends a_2<PaySelectDialog> {
@@ -140,7 +139,7 @@ public final class PaySelectDialog extends a_2<PaySelectDialog> {
         hideSystemUi();
         if (getWindow() != null) {
             // show replaces this listener with its own once super.show returns.
-            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiChangeListener(this, 1));
+            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener2(this, 1));
         }
     }
 
@@ -156,7 +155,7 @@ public final class PaySelectDialog extends a_2<PaySelectDialog> {
         // This checks the global list, not the filtered payWays. The dialog is already shown, so
         // when the list is empty it closes at once and no timer starts.
         if (AppLanguage.paymentPayWays.isEmpty()) {
-            ToastUtils.c(getContext().getString(R.string.payment_pay_way_error_alert));
+            ToastUtils.showShort(getContext().getString(R.string.payment_pay_way_error_alert));
             dismiss();
             return;
         }

@@ -33,7 +33,7 @@ public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpd
             liveLikeColorfulViewV3.invalidate();
         } else {
             StripedProgressBar stripedProgressBar = (StripedProgressBar) this.target;
-            int i2 = StripedProgressBar.DEFAULT_VALUE;
+            int i2 = StripedProgressBar.NONE;
             // This branch has no null fallback, so the animator must emit Float values.
             stripedProgressBar.progressFraction = (Float) valueAnimator.getAnimatedValue();
             stripedProgressBar.invalidate();

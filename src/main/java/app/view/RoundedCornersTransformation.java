@@ -8,11 +8,11 @@ import android.graphics.RectF;
 
 import java.security.MessageDigest;
 
-import q4.c_2;
-import w4.h_2;
-import w4.y_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-public final class RoundedCornersTransformation extends h_2 {
+public final class RoundedCornersTransformation extends BitmapTransformation {
 
     public float radius;
     public RoundedCornersTransformation(int mRadius) {
@@ -20,19 +20,19 @@ public final class RoundedCornersTransformation extends h_2 {
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 
     @Override
-    public final Bitmap c(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public final Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // 获取bitmap
         Bitmap source = toTransform;
-        source = y_2.b(pool, source, outWidth, outHeight);
+        source = TransformationUtils.centerCrop(pool, source, outWidth, outHeight);
 
         // The pool may return null. ARGB_4444 keeps an alpha channel so the cut corners stay
         // transparent, at 4 bits per channel.
-        Bitmap target = pool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_4444);
+        Bitmap target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_4444);
 
         // 如果target为null 需要手动创建一个bitmap
         if (target == null) {

@@ -104,7 +104,7 @@ public final class SimpleLoadingDialog extends Dialog implements DialogInterface
             // Focus is given back only after showing, so the bars stay hidden during the show.
             getWindow().clearFlags(8);
             // This replaces the listener set in onCreate.
-            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new dialog.SystemUiListener(this, 2));
+            getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new app.dialog.SystemUiListener(this, 2));
         }
     }
 

@@ -58,7 +58,7 @@ public final class CancelPaymentTask implements TimerManager.TimerCallback {
                         if (PaymentFlowManager.balanceCoin0 > 0 && !paymentFlow.isOverLimit(PaymentFlowManager.balanceCoin0, PaymentFlowManager.balanceCoin1) && PaymentFlowManager.balanceCoin0 >= PaymentFlowManager.limit) {
                             stringBuilder = new StringBuilder("MDBPaymentFlowManager- [CANCEL][skip] 2 amount is enough, keep order. latestPaidMultiple=");
                             AppLog.logMessage(stringBuilder.append(PaymentFlowManager.balanceCoin0).append(", requiredMultiple=").append(PaymentFlowManager.limit).toString());
-                            MainThread.INSTANCE.post(KeepOrderTask.INSTANCE);
+                            MainThread.INSTANCE.post(y_2.i);
                             return;
                         }
                     } else {

@@ -1,11 +1,13 @@
 package app.mdb.serial;
 
+import kotlin.jvm.functions.Function0;
+
 import protocol.params.CbReplyPara;
 
 /**
  * Each call returns a new CbReplyPara carrying the stored amount.
  */
-public final class ChangeBalanceFactory implements ka.a_2<CbReplyPara> {
+public final class ChangeBalanceFactory implements Function0<CbReplyPara> {
     public final int amount;
 
     public ChangeBalanceFactory(int amount) {
@@ -13,7 +15,7 @@ public final class ChangeBalanceFactory implements ka.a_2<CbReplyPara> {
     }
 
     @Override
-    public CbReplyPara a() {
+    public CbReplyPara invoke() {
         return new CbReplyPara(amount);
     }
 }

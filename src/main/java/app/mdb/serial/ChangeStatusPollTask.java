@@ -4,7 +4,7 @@ import app.helpers.AppLog;
 import app.helpers.TimerManager;
 import app.logupload.AlarmReporter;
 import app.payment.PaymentController;
-import com.auto.dh_pad.ui.activity.PayActivity;
+import com.auto.dh_pad.ui.activity.HardwareCallback;
 import protocol.params.TwoIntReplyPara;
 
 /**
@@ -58,7 +58,7 @@ public final class ChangeStatusPollTask implements TimerManager.TimerCallback {
                 PaymentCallback paymentCallback = PaymentFlowManager.callback;
                 if (paymentCallback != null) {
                     // This cast throws ClassCastException for any other PaymentCallback type.
-                    PaymentController.HardwareCallback hardwareCallback = (PaymentController.HardwareCallback) paymentCallback;
+                    PaymentController.MdbCallback hardwareCallback = (PaymentController.MdbCallback) paymentCallback;
                     if (hardwareCallback.controller.released) {
                         AppLog.logMessage("HardwareCtrl MDB onChangeStatusUpdated -> controller已释放，忽略回调");
                     } else {
@@ -71,9 +71,9 @@ public final class ChangeStatusPollTask implements TimerManager.TimerCallback {
                         // reaches it once.
                         if (statusCode == 2) {
                             if (flag) {
-                                ((PayActivity.HardwareCallback)hardwareCallback.controller.callback).onPaymentConfirmed(hardwareCallback.controller.lastMessage);
+                                ((HardwareCallback)hardwareCallback.controller.callback).onPaymentConfirmed(hardwareCallback.controller.lastMessage);
                             } else {
-                                ((PayActivity.HardwareCallback)hardwareCallback.controller.callback).onStepFailed("onChangeStatusUpdated", -1, "onChangeStatusUpdated-取消交易退钱");
+                                ((HardwareCallback)hardwareCallback.controller.callback).onStepFailed("onChangeStatusUpdated", -1, "onChangeStatusUpdated-取消交易退钱");
                             }
                         }
                     }

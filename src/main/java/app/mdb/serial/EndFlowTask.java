@@ -1,23 +1,25 @@
 package app.mdb.serial;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import app.helpers.AppLog;
-import ba.g_2;
-import ka.a_2;
-import la.e_2;
 
 /**
  * Runs on the main thread. It fires onFlowCompleted() and then clears the callback, so each new
  * flow must set callback again.
  */
-final class EndFlowTask extends e_2 implements a_2 {
+final class EndFlowTask extends Lambda<Object> implements Function0<Object> {
 
     static final EndFlowTask INSTANCE = new EndFlowTask();
 
     EndFlowTask() {
+        super(0);
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         AppLog.logMessage("MDBPaymentFlowManager- [endFlow] flow completed");
         PaymentFlowManager.flowActive = false;
         PaymentCallback callback = PaymentFlowManager.callback;
@@ -25,6 +27,6 @@ final class EndFlowTask extends e_2 implements a_2 {
             callback.onFlowCompleted();
         }
         PaymentFlowManager.callback = null;
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

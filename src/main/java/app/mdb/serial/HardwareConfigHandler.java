@@ -1,15 +1,18 @@
 package app.mdb.serial;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 import app.serial2.SerialDevice;
 import protocol.params.HcReplyPara;
 
-public final class HardwareConfigHandler implements ka.p_2<SerialDevice, HcReplyPara, ba.g_2> {
+public final class HardwareConfigHandler implements Function2<SerialDevice, HcReplyPara, Unit> {
     public static final HardwareConfigHandler INSTANCE = new HardwareConfigHandler();
 
     @Override
-    public ba.g_2 b(SerialDevice board, HcReplyPara para) {
+    public Unit invoke(SerialDevice board, HcReplyPara para) {
         // Only calls syncTime with the parameter; no command string or version check here.
         board.syncTime(para);
-        return ba.g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,9 @@
 package app.mdb.serial;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import app.config.ConfigEntity;
 import app.core.OrderConfigHolder;
 import app.core.UsbPortScanner;
@@ -52,7 +56,7 @@ public final class MdbSerialManager {
         StringBuilder sb = new StringBuilder();
         sb.append("MDBSerialManager- POSVendor-> ");
         sb.append(cfg.getPosVendor());
-        AppLog.info(sb.toString());
+        AppLog.logMessage(sb.toString());
         // Only POS vendor 1 schedules the ActionRouter task, 5000 ms after this class first loads.
         if (cfg.getPosVendor() == 1) {
             TimerManager.getInstance().scheduleUntilDone("MDBSerialManager-TimerStart", 5000L, new ActionRouter(cfg, 3));
@@ -95,15 +99,15 @@ public final class MdbSerialManager {
             error = "";
         }
         sb.append(error);
-        AppLog.info(sb.toString());
+        AppLog.logMessage(sb.toString());
 
         // Scheduled even when the open failed. A scheduling exception is logged and does not
         // change the returned result.
         try {
             TimerManager.getInstance().scheduleRepeat("DelayReadMDBInfo", 3000L, MdbSerialTask.INIT_TASK);
         } catch (Exception ex) {
-            AppLog.info("ex->" + ex.getMessage());
-            AppLog.error(ex);
+            AppLog.logMessage("ex->" + ex.getMessage());
+            AppLog.logException(ex);
         }
         return opened;
     }
@@ -111,8 +115,8 @@ public final class MdbSerialManager {
     // Runs one board command while the port is open and wraps the outcome.
     public final <T extends Packet> MdbResult<T> execute(
             String functionName,
-            ka.a_2<? extends T> factory,
-            ka.p_2<? super SerialDevice, ? super T, ba.g_2> block
+            Function0<? extends T> factory,
+            Function2<? super SerialDevice, ? super T, Unit> block
     ) {
         SerialPort2 port = serialPort;
         SerialListener lock = port.getListener();
@@ -131,8 +135,8 @@ public final class MdbSerialManager {
             // A new parameter is built per call and filled by the handler. Success gives code 0;
             // otherwise the result carries the parameter's status and name, with a null name as
             // empty.
-            T para = factory.a();
-            block.b(board, para);
+            T para = factory.invoke();
+            block.invoke(board, para);
             if (para.isSuccess()) {
                 return new MdbResult<>(true, 0, "", functionName, para);
             }
@@ -147,8 +151,8 @@ public final class MdbSerialManager {
             sb.append(functionName);
             sb.append(" error-> ");
             sb.append(e.getMessage());
-            AppLog.info(sb.toString());
-            AppLog.error(e);
+            AppLog.logMessage(sb.toString());
+            AppLog.logException(e);
             String message = e.getMessage();
             return new MdbResult<>(false, -2, message != null ? message : "未知异常", functionName, null);
         }
@@ -181,7 +185,7 @@ public final class MdbSerialManager {
         sb.append(",isWithPulse:");
         HcReplyPara pulseData = result.data;
         sb.append(pulseData != null ? Boolean.valueOf(pulseData.withPulse) : null);
-        AppLog.info(sb.toString());
+        AppLog.logMessage(sb.toString());
 
         HcReplyPara data2 = result.data;
         withPos = data2 != null && data2.withPos;

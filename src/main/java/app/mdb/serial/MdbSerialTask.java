@@ -3,9 +3,8 @@ package app.mdb.serial;
 import android.os.Process;
 import android.text.TextUtils;
 
-import app.command.CommandRegistry;
+import command.CommandRegistry;
 import app.core.OrderConfigHolder;
-import app.device.EduSerialManager;
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
 import app.helpers.SharedPrefs;
@@ -133,13 +132,13 @@ public final class MdbSerialTask implements TimerCallback {
             case 1:
                 // wsService must be set; otherwise this throws before anything is sent.
                 Objects.requireNonNull(SharedState.wsService);
-                if (CommandRegistry.heartbeatEnabled) {
+                if (CommandRegistry.connected) {
                     // Uptime is in seconds, and a lastMessageTime of 0 skips the check. With
                     // lastMessageTime=100, uptime=140 and pendingCount=30, the gap of 40 exceeds
                     // 30, so heartbeats stop. Nothing in this class turns them back on.
                     if (SharedState.lastMessageTime > 0 && CommonUtils.uptimeSeconds() - SharedState.lastMessageTime > SharedState.pendingCount) {
                         Objects.requireNonNull(SharedState.wsService);
-                        CommandRegistry.heartbeatEnabled = false;
+                        CommandRegistry.connected = false;
                         return;
                     }
                     // 发送心跳
@@ -148,9 +147,9 @@ public final class MdbSerialTask implements TimerCallback {
                     WsService heartbeatService = (WsService) SharedState.wsService;
                     if (heartbeatService != null) {
                         AppLog.logMessage("发送消息 ->" + null + ", action->" + null + ",message->" + heartbeatJson);
-                        heartbeatService.client.send(heartbeatJson);
+                        heartbeatService.connection.send(heartbeatJson);
                     }
-                    if (CommandRegistry.heartbeatEnabled) {
+                    if (CommandRegistry.connected) {
                         String deviceId = AppPrefs.getDeviceId();
                         BaseRequest baseRequest = null;
                         String str = "NORMAL";
@@ -170,14 +169,14 @@ public final class MdbSerialTask implements TimerCallback {
                                 // this order of precedence: serial closed gives OFFLINE, alarm
                                 // gives FAULT, deviceReset gives STANDBY. deviceReset is a
                                 // separate field from isDeviceReset.
-                                if (!EduSerialManager.getInstance().serialOpened) {
+                                if (!app.production.SerialManager.getInstance().serialOpened) {
                                     AppLog.logMessage("StatusLocal ->>> ACM Disconnected");
                                     str = "OFFLINE";
                                 } else {
                                     if (!Objects.equals(AlarmReporter.deviceId, AlarmReporter.defaultDeviceId)) {
                                         AppLog.logMessage("StatusLocal ->>> Alarm ->>>" + AlarmReporter.deviceId);
                                         str = "FAULT";
-                                    } else if (CommandRegistry.deviceReset) {
+                                    } else if (CommandRegistry.deviceResetPending) {
                                         AppLog.logMessage("StatusLocal ->>> isDeviceReset = true");
                                         str = "STANDBY";
                                     } else {
@@ -202,7 +201,7 @@ public final class MdbSerialTask implements TimerCallback {
                             WsService statusService = (WsService) SharedState.wsService;
                             if (statusService != null) {
                                 AppLog.logMessage("发送消息 ->" + null + ", action->" + null + ",message->" + json);
-                                statusService.client.send(json);
+                                statusService.connection.send(json);
                             }
                         }
                     }
@@ -219,7 +218,7 @@ public final class MdbSerialTask implements TimerCallback {
                 return;
             case 3:
                 int bootStage = WelcomeActivity.bootStage;
-                EduSerialManager.getInstance();
+                app.production.SerialManager.getInstance();
                 return;
             default:
                 // Terminates the process. Reached by EXIT_TASK and by any unrecognized taskId.

@@ -1,11 +1,13 @@
 package app.mdb.serial;
 
+import kotlin.jvm.functions.Function0;
+
 import protocol.params.PayReplyPara;
 
 /**
  * Each call returns a new PayReplyPara with the stored enable flag.
  */
-public final class NotifyPaymentFactory implements ka.a_2<PayReplyPara> {
+public final class NotifyPaymentFactory implements Function0<PayReplyPara> {
     public final boolean enable;
 
     public NotifyPaymentFactory(boolean enable) {
@@ -13,7 +15,7 @@ public final class NotifyPaymentFactory implements ka.a_2<PayReplyPara> {
     }
 
     @Override
-    public PayReplyPara a() {
+    public PayReplyPara invoke() {
         return new PayReplyPara(enable);
     }
 }

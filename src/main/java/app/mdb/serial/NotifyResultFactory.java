@@ -1,11 +1,13 @@
 package app.mdb.serial;
 
+import kotlin.jvm.functions.Function0;
+
 import protocol.params.ResultReplyPara;
 
 /**
  * Each call returns a new ResultReplyPara with the stored success flag.
  */
-public final class NotifyResultFactory implements ka.a_2<ResultReplyPara> {
+public final class NotifyResultFactory implements Function0<ResultReplyPara> {
     public final boolean success;
 
     public NotifyResultFactory(boolean success) {
@@ -13,7 +15,7 @@ public final class NotifyResultFactory implements ka.a_2<ResultReplyPara> {
     }
 
     @Override
-    public ResultReplyPara a() {
+    public ResultReplyPara invoke() {
         return new ResultReplyPara(success);
     }
 }

@@ -1,15 +1,17 @@
 package app.mdb.serial;
 
+import kotlin.jvm.functions.Function0;
+
 import protocol.params.SvReplyPara;
 
 /**
  * Shared singleton; each call still returns a new SvReplyPara.
  */
-public final class PayoutStatusRequestFactory implements ka.a_2<SvReplyPara> {
+public final class PayoutStatusRequestFactory implements Function0<SvReplyPara> {
     public static final PayoutStatusRequestFactory INSTANCE = new PayoutStatusRequestFactory();
 
     @Override
-    public SvReplyPara a() {
+    public SvReplyPara invoke() {
         return new SvReplyPara();
     }
 }

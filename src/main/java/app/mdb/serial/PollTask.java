@@ -6,10 +6,10 @@ import app.helpers.TimerManager;
 import app.logupload.UploadThrottle;
 import app.payment.PaymentController;
 import app.ui.AmountUpdateRunnable;
-import app.util.JsonUtils;
-import com.auto.dh_pad.ui.activity.PayActivity;
+import app.json.JsonUtils;
+import com.auto.dh_pad.ui.activity.HardwareCallback;
 import protocol.params.CountReplyPara;
-import protocol.params.NotifyReplyPara;
+import protocol.params.PayReplyPara;
 import protocol.params.PmReplyPara;
 
 // mode = 0 -> POLL_AMOUNT（轮询收款金额）
@@ -67,19 +67,19 @@ public final class PollTask implements TimerManager.TimerCallback {
                                         AppLog.logMessage("HardwareCtrl MDB onDeviceCancelled -> controller已释放，忽略回调");
                                     } else {
                                         AppLog.logMessage("HardwareCtrl MDB：设备端取消");
-                                        ((PayActivity.HardwareCallback) mdbCallback.controller.listener).onDeviceCancelled();
+                                        ((HardwareCallback) mdbCallback.controller.callback).onPaymentCancelled();
                                     }
                                 }
                                 // Both notifies always run, false first and then true; their
                                 // results are only logged, and finishFlow(false) runs whatever
                                 // they return.
-                                MdbResult<NotifyReplyPara> notifyFalseRes = paymentFlowManagerInstance.notifyPayment(false, "[STEP4][notifyPayment(false)]");
+                                MdbResult<PayReplyPara> notifyFalseRes = paymentFlowManagerInstance.notifyPaymentWithRetry(false, "[STEP4][notifyPayment(false)]");
                                 AppLog.logMessage("MDBPaymentFlowManager- [STEP3][notifyPayment(false)] <- "
-                                        + paymentFlowManagerInstance.formatResult(notifyFalseRes));
-                                MdbResult<NotifyReplyPara> notifyTrueRes = paymentFlowManagerInstance.notifyPayment(true, "[STEP4][notifyPayment(true)]");
+                                        + paymentFlowManagerInstance.describeResult(notifyFalseRes));
+                                MdbResult<PayReplyPara> notifyTrueRes = paymentFlowManagerInstance.notifyPaymentWithRetry(true, "[STEP4][notifyPayment(true)]");
                                 AppLog.logMessage("MDBPaymentFlowManager- [STEP3][notifyPayment(true)] <- "
-                                        + paymentFlowManagerInstance.formatResult(notifyTrueRes));
-                                paymentFlowManagerInstance.finishFlow(false);
+                                        + paymentFlowManagerInstance.describeResult(notifyTrueRes));
+                                paymentFlowManagerInstance.endFlow(false);
                             } else {
                                 int paidMultiple = response.multiple;
                                 int payType = response.payType;
@@ -167,11 +167,11 @@ public final class PollTask implements TimerManager.TimerCallback {
                                             }
                                             // paidAmount is updated on every poll, even when
                                             // nothing is logged.
-                                            controller.paidAmount = paidMultiple;
-                                            PayActivity.HardwareCallback listener = (PayActivity.HardwareCallback) controller.listener;
+                                            controller.mdbPaidMultiple = paidMultiple;
+                                            HardwareCallback listener = (HardwareCallback) controller.callback;
                                             // The amount update is posted to the activity's UI
                                             // thread rather than run on this timer callback.
-                                            listener.activity.runOnUiThread(new AmountUpdateRunnable(listener, paidMultiple, required));
+                                            listener.getOwner().runOnUiThread(new AmountUpdateRunnable(listener, paidMultiple, required));
                                         }
                                     }
                                     // 金额达到限额判断
@@ -200,12 +200,12 @@ public final class PollTask implements TimerManager.TimerCallback {
                                                 try {
                                                     if (mdbCallback2.controller.released) {
                                                         AppLog.logMessage("HardwareCtrl MDB onAmountReached -> controller已释放，忽略回调, orderId="
-                                                                + mdbCallback2.controller.orderId);
+                                                                + mdbCallback2.controller.lastMessage);
                                                     } else {
                                                         AppLog.logMessage("HardwareCtrl MDB 金额满足, paidMultiple="
                                                                 + paidMultiple + ", required=" + mdbCallback2.controller.requiredAmount);
                                                         PaymentController controller = mdbCallback2.controller;
-                                                        controller.paidAmount = paidMultiple;
+                                                        controller.mdbPaidMultiple = paidMultiple;
                                                         // 应找零金额 = 已收 - 应收
                                                         int change = paidMultiple - controller.requiredAmount;
                                                         if (change < 0) {
@@ -218,15 +218,15 @@ public final class PollTask implements TimerManager.TimerCallback {
                                                         // A negative change is logged and clamped, so
                                                         // dispenseChange never receives less than 0.
                                                         int max = Math.max(0, change);
-                                                        paymentFlowManagerInstance.dispenseChange(max);
+                                                        paymentFlowManagerInstance.notifySellResult(max);
                                                         // Completion is reported here only when no change is
                                                         // owed; when change is owed, this method does not
                                                         // call onPaymentComplete.
                                                         if (max == 0) {
                                                             PaymentController controller1 = mdbCallback2.controller;
-                                                            PaymentController.Listener listener = controller1.listener;
-                                                            String orderId = controller1.orderId;
-                                                            ((PayActivity.HardwareCallback) listener).onPaymentComplete(orderId);
+                                                            PaymentController.PayCallback listener = controller1.callback;
+                                                            String orderId = controller1.lastMessage;
+                                                            ((HardwareCallback) listener).onPaymentConfirmed(orderId);
                                                         }
                                                     }
                                                 } catch (Exception e) {
@@ -247,7 +247,7 @@ public final class PollTask implements TimerManager.TimerCallback {
             default:
                 // WATCHDOG 看门狗
                 MdbSerialManager manager = MdbSerialManager.INSTANCE;
-                if (!MdbSerialManager.serialPort.isConnected()) {
+                if (!MdbSerialManager.serialPort.isOpen()) {
                     // lastStatusCode counts each disconnected watchdog tick and is only logged
                     // here.
                     MdbSerialManager.lastStatusCode++;

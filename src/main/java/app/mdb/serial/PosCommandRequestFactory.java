@@ -1,8 +1,10 @@
 package app.mdb.serial;
 
+import kotlin.jvm.functions.Function0;
+
 import protocol.params.IpReplyPara;
 
-public final class PosCommandRequestFactory implements ka.a_2<IpReplyPara> {
+public final class PosCommandRequestFactory implements Function0<IpReplyPara> {
     public final int no;
     public final int multiple;
 
@@ -12,7 +14,7 @@ public final class PosCommandRequestFactory implements ka.a_2<IpReplyPara> {
     }
 
     @Override
-    public IpReplyPara a() {
+    public IpReplyPara invoke() {
         // no is narrowed to short, so values above 32767 wrap; 32768 becomes -32768.
         return new IpReplyPara((short) no, multiple);
     }

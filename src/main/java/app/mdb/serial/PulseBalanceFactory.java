@@ -1,11 +1,13 @@
 package app.mdb.serial;
 
+import kotlin.jvm.functions.Function0;
+
 import protocol.params.CheckPara;
 
 /**
  * Each call returns a new CheckPara for the stored channel index.
  */
-public final class PulseBalanceFactory implements ka.a_2<CheckPara> {
+public final class PulseBalanceFactory implements Function0<CheckPara> {
     public final int index;
 
     public PulseBalanceFactory(int index) {
@@ -13,7 +15,7 @@ public final class PulseBalanceFactory implements ka.a_2<CheckPara> {
     }
 
     @Override
-    public CheckPara a() {
+    public CheckPara invoke() {
         return new CheckPara(index);
     }
 }

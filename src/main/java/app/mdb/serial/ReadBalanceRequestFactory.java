@@ -1,11 +1,13 @@
 package app.mdb.serial;
 
+import kotlin.jvm.functions.Function0;
+
 import protocol.params.PayModePara;
 
 /**
  * Each call returns a new PayModePara for the stored mode.
  */
-public final class ReadBalanceRequestFactory implements ka.a_2<PayModePara> {
+public final class ReadBalanceRequestFactory implements Function0<PayModePara> {
     public final int mode;
 
     public ReadBalanceRequestFactory(int mode) {
@@ -13,7 +15,7 @@ public final class ReadBalanceRequestFactory implements ka.a_2<PayModePara> {
     }
 
     @Override
-    public PayModePara a() {
+    public PayModePara invoke() {
         return new PayModePara(mode);
     }
 }

@@ -1,11 +1,13 @@
 package app.mdb.serial;
 
+import kotlin.jvm.functions.Function0;
+
 import protocol.params.CoinModePara;
 
 /**
  * Each call returns a new CoinModePara built from the stored channel and count.
  */
-public final class RequestPulseBalanceFactory implements ka.a_2<CoinModePara> {
+public final class RequestPulseBalanceFactory implements Function0<CoinModePara> {
     public final int channel;
     public final int count;
 
@@ -15,7 +17,7 @@ public final class RequestPulseBalanceFactory implements ka.a_2<CoinModePara> {
     }
 
     @Override
-    public CoinModePara a() {
+    public CoinModePara invoke() {
         return new CoinModePara(channel, count);
     }
 }

@@ -153,7 +153,7 @@ public final class StartPaymentTask implements TimerManager.TimerCallback {
                 // setPayChannel failure is reported directly on this thread.
                 if (!initPaymentResult.success) {
                     AppLog.logMessage("MDBPaymentFlowManager- [STEP2][initPayment] 连续" + retryAttempts + "次无返回，判定掉线，结束流程");
-                    MainThread.INSTANCE.post(new PaymentFlowManager.StepFailedTask("initPayment", initPaymentResult));
+                    MainThread.INSTANCE.post(new StepFailedTask("initPayment", initPaymentResult));
                 } else {
                     AppLog.logMessage("MDBPaymentFlowManager- [STEP3][pollAmount] start");
                     // The timer name must match the one cancelled at flow start and in

@@ -1,25 +1,27 @@
 package app.mdb.serial;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import app.helpers.AppLog;
-import ba.g_2;
-import ka.a_2;
-import la.e_2;
 
 /**
  * Fires onStepFailed and clears the callback. Any EndFlowTask that runs afterwards finds no
  * callback to notify.
  */
-final class StepFailedTask extends e_2 implements a_2 {
+final class StepFailedTask extends Lambda<Object> implements Function0<Object> {
     private final String step;
     private final MdbResult<?> result;
 
     StepFailedTask(String step, MdbResult<?> mdbResult) {
+        super(0);
         this.step = step;
         this.result = mdbResult;
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         // result must be non-null, because its fields are read here without a check.
         AppLog.logMessage("MDBPaymentFlowManager- [stepFailed] step=" + this.step + ", code=" + this.result.resultCode + ", msg=" + this.result.errorMessage);
         PaymentFlowManager.flowActive = false;
@@ -28,6 +30,6 @@ final class StepFailedTask extends e_2 implements a_2 {
             callback.onStepFailed(this.step, this.result.resultCode, this.result.errorMessage);
         }
         PaymentFlowManager.callback = null;
-        return g_2.a;
+        return Unit.INSTANCE;
     }
 }

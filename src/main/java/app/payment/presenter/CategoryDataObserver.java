@@ -4,8 +4,10 @@ import app.bean2.DeviceInfoBean;
 import app.config.AppLanguage;
 import app.view.CategoryView;
 import com.auto.dh_pad.ui.activity.CategoryActivity;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public final class CategoryDataObserver implements k9.f_2 {
+public final class CategoryDataObserver implements Observer<Object> {
     public final CategoryViewHolder holder;
 
     public CategoryDataObserver(CategoryViewHolder categoryViewHolder) {
@@ -15,29 +17,29 @@ public final class CategoryDataObserver implements k9.f_2 {
 
     // subscription started
     @Override
-    public void i(m9.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     // response received
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         DeviceInfoBean bean = (DeviceInfoBean)value;
         CategoryViewHolder holder = this.holder;
         if (holder.view != null) {
             CategoryActivity view = (CategoryActivity)holder.view;
             // Runs on every response that has a view attached, before the code is checked.
-            view.runOnMainThread();
+            view.hideLoading();
             if (bean.getCode() == 200) {
                 CategoryActivity view2 = (CategoryActivity)holder.view;
                 // The list is cleared before it is refilled, so a 200 with null rows leaves it
                 // empty and the adapter is still notified.
                 view2.orderItems.clear();
                 // Stored globally only for code 200, so failures keep the previous value.
-                AppLanguage.deviceInfoBean = bean;
+                AppLanguage.deviceInfo = bean;
                 if (bean.getRows() != null) {
                     view2.orderItems.addAll(bean.getRows());
                 }
-                view2.orderAdapter.d();
+                view2.orderAdapter.notifyDataSetChanged();
             } else {
                 CategoryView view3 = holder.view;
                 ((CategoryActivity)view3).onLoadCommoditiesFail(bean.getCode(), bean.getMsg());
@@ -47,7 +49,7 @@ public final class CategoryDataObserver implements k9.f_2 {
 
     // request failed
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         CategoryViewHolder holder = this.holder;
         CategoryView holder3 = holder.view;
         if (holder3 == null) {
@@ -56,14 +58,14 @@ public final class CategoryDataObserver implements k9.f_2 {
         CategoryActivity view = (CategoryActivity)holder.view;
         // Follows the same order as the response path: runOnMainThread runs before the failure
         // callback.
-        view.runOnMainThread();
+        view.hideLoading();
         CategoryView view2 = holder.view;
         ((CategoryActivity)view2).onLoadCommoditiesFail(-1, e.getMessage());
     }
 
     // completed
     @Override
-    public void c() {
+    public void onComplete() {
 
     }
 }

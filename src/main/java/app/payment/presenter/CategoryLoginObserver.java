@@ -4,17 +4,19 @@ import android.text.TextUtils;
 import app.bean2.PadDeviceBean;
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
-import app.manager.ActivityManager;
-import app.manager.ActivityStack;
-import app.utils.JsonUtils;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
+import app.json.JsonUtils;
 import app.view.CategoryView;
 import com.auto.dh_pad.ui.activity.CategoryActivity;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles the device registration response on the category screen. Anything but a usable equipment
  * code ends in finishing this activity and restarting the activity flow.
  */
-public final class CategoryLoginObserver implements k9.f_2 {
+public final class CategoryLoginObserver implements Observer<Object> {
     public final CategoryViewHolder holder;
     public final boolean showProgress;
 
@@ -26,18 +28,18 @@ public final class CategoryLoginObserver implements k9.f_2 {
 
     // subscription started
     @Override
-    public void i(m9.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     // response received
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         PadDeviceBean bean = (PadDeviceBean)value;
         CategoryViewHolder holder = this.holder;
         if (holder.view != null) {
             if (this.showProgress) {
                 CategoryActivity view = (CategoryActivity)holder.view;
-                view.runOnMainThread();
+                view.hideLoading();
             }
             if (bean.getCode() == 200) {
                 CategoryActivity view2 = (CategoryActivity)holder.view;
@@ -83,7 +85,7 @@ public final class CategoryLoginObserver implements k9.f_2 {
 
     // request failed
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         CategoryViewHolder holder = this.holder;
         CategoryView holder3 = holder.view;
         if (holder3 == null) {
@@ -91,7 +93,7 @@ public final class CategoryLoginObserver implements k9.f_2 {
         }
         if (this.showProgress) {
             CategoryActivity view = (CategoryActivity)holder3;
-            view.runOnMainThread();
+            view.hideLoading();
         }
         CategoryView view2 = holder.view;
         ((CategoryActivity)view2).onRegisterDeviceFail(-1, e.getMessage());
@@ -99,7 +101,7 @@ public final class CategoryLoginObserver implements k9.f_2 {
 
     // completed
     @Override
-    public void c() {
+    public void onComplete() {
 
     }
 }

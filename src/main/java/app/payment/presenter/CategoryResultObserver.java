@@ -6,12 +6,14 @@ import app.vending.AdvertisementBean;
 import app.view.CategoryView;
 import com.auto.dh_pad.ui.activity.CategoryActivity;
 import java.util.ArrayList;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fills the category banner from an advertisement response. Non-200 codes and request errors go to
  * onAdvertisementLoadFail, with -1 used for errors.
  */
-public final class CategoryResultObserver implements k9.f_2 {
+public final class CategoryResultObserver implements Observer<Object> {
     public final CategoryViewHolder holder;
 
     public CategoryResultObserver(CategoryViewHolder categoryViewHolder) {
@@ -21,12 +23,12 @@ public final class CategoryResultObserver implements k9.f_2 {
 
     // subscription started
     @Override
-    public void i(m9.b_2 s) {
+    public void onSubscribe(Disposable s) {
     }
 
     // response received
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         AdvertisementBean bean = (AdvertisementBean)value;
         if (bean.getCode() == 200) {
             CategoryViewHolder holder = this.holder;
@@ -67,7 +69,7 @@ public final class CategoryResultObserver implements k9.f_2 {
 
     // request failed
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         CategoryViewHolder holder = this.holder;
         CategoryView view = holder.view;
         if (view != null) {
@@ -77,6 +79,6 @@ public final class CategoryResultObserver implements k9.f_2 {
 
     // completed
     @Override
-    public void c() {
+    public void onComplete() {
     }
 }

@@ -4,18 +4,21 @@ import android.text.TextUtils;
 
 import com.auto.dh_pad.ui.activity.RegisterDeviceActivity;
 
-import config.AppLanguage;
+import app.config.AppLanguage;
 import contract.RegisterDeviceView;
 import app.helpers.AppLog;
-import manager.ActivityFlow;
-import manager.ActivityManager;
+import navigation.ActivityStack.ActivityFlow;
+import navigation.ActivityManager;
 import app.vending.PaymentCurrencyBean;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Last step of device registration. On a usable currency it returns to Welcome; otherwise it opens
  * device setup.
  */
-public final class CurrencyCallback implements k9.f_2 {
+public final class CurrencyCallback implements Observer<Object> {
 
     public final RegisterDevicePresenter presenter;
 
@@ -24,14 +27,14 @@ public final class CurrencyCallback implements k9.f_2 {
     }
 
     @Override
-    public void i(m9.b_2 d) {
-        r6.e_2.q(d, "d");
+    public void onSubscribe(Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
     }
 
     // 请求出错
     @Override
-    public void b(Throwable e) {
-        r6.e_2.q(e, "e");
+    public void onError(Throwable e) {
+        Intrinsics.checkNotNullParameter(e, "e");
 
         RegisterDeviceView pView = presenter.view;
         if (null != pView) {
@@ -43,15 +46,15 @@ public final class CurrencyCallback implements k9.f_2 {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
 
     }
 
     // 收到返回结果
     @Override
-    public void h(Object o) {
+    public void onNext(Object o) {
         PaymentCurrencyBean paymentCurrencyBean = (PaymentCurrencyBean) o;
-        r6.e_2.q(paymentCurrencyBean, "bean");
+        Intrinsics.checkNotNullParameter(paymentCurrencyBean, "bean");
         if (paymentCurrencyBean.getCode() == 200) {
             RegisterDeviceView pView = presenter.view;
             // Returns before the statics are touched, so a cleared view leaves the earlier

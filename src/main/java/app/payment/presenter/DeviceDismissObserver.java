@@ -3,12 +3,14 @@ package app.payment.presenter;
 import app.base.BaseView;
 import app.bean2.DeviceInfoBean;
 import app.view.MaintainView;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Device info result for the maintain view. Loading is hidden on every path that has a view
  * attached.
  */
-public final class DeviceDismissObserver implements k9.f_2 {
+public final class DeviceDismissObserver implements Observer<Object> {
     public final DevicePresenter holder;
 
     public DeviceDismissObserver(DevicePresenter devicePresenter) {
@@ -18,12 +20,12 @@ public final class DeviceDismissObserver implements k9.f_2 {
 
     // subscription started
     @Override
-    public void i(m9.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     // response received
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         DeviceInfoBean bean = (DeviceInfoBean)value;
         DevicePresenter holder = this.holder;
         BaseView view = holder.view;
@@ -44,7 +46,7 @@ public final class DeviceDismissObserver implements k9.f_2 {
 
     // request failed
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         BaseView view = this.holder.view;
         if (view == null) {
             return;
@@ -56,7 +58,7 @@ public final class DeviceDismissObserver implements k9.f_2 {
 
     // completed
     @Override
-    public void c() {
+    public void onComplete() {
 
     }
 }

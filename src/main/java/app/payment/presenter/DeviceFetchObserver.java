@@ -2,12 +2,14 @@ package app.payment.presenter;
 
 import app.vending.PaymentPayWayBean;
 import app.view.MaintainView;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Pay way result. Code 200 goes to onPayWayLoaded, and other codes go to onPayWayFail with the
  * server message.
  */
-public final class DeviceFetchObserver implements k9.f_2 {
+public final class DeviceFetchObserver implements Observer<Object> {
     public final DevicePresenter holder;
 
     public DeviceFetchObserver(DevicePresenter devicePresenter) {
@@ -17,12 +19,12 @@ public final class DeviceFetchObserver implements k9.f_2 {
 
     // subscription started
     @Override
-    public void i(m9.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     // response received
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         PaymentPayWayBean bean = (PaymentPayWayBean)value;
         if (bean.getCode() == 200) {
             DevicePresenter holder = this.holder;
@@ -40,7 +42,7 @@ public final class DeviceFetchObserver implements k9.f_2 {
 
     // request failed
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         MaintainView view = this.holder.view;
         if (view != null) {
             // -1 marks a request error rather than a server code.
@@ -50,6 +52,6 @@ public final class DeviceFetchObserver implements k9.f_2 {
 
     // completed
     @Override
-    public void c() {
+    public void onComplete() {
     }
 }

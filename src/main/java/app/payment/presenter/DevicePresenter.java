@@ -5,6 +5,10 @@ import app.net.ApiClient;
 import app.view.MaintainView;
 import com.auto.dh_pad.net.request.api.Api;
 import payload.RegisterBody;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class DevicePresenter {
     public MaintainView view;
@@ -19,16 +23,16 @@ public final class DevicePresenter {
      * Every other response goes to onRegisterDeviceFail.
      */
     public final void registerDevice(RegisterBody registerBody) {
-        ((Api) ApiClient.RetrofitHolder.INSTANCE.client.create()).onRegisterDevice(registerBody).g(z9.a_2.b).e(l9.a_2.a())
-                .a(new k9.f_2() {
+        ((Api) ApiClient.Holder.INSTANCE.api).onRegisterDevice(registerBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     // subscription started
                     @Override
-                    public void i(m9.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     // response received
                     @Override
-                    public void h(Object value) {
+                    public void onNext(Object value) {
                         PadDeviceBean padDeviceBean = (PadDeviceBean)value;
                         if (DevicePresenter.this.view != null) {
                             if (padDeviceBean.getCode() == 200 && padDeviceBean.getData() != null) {
@@ -52,7 +56,7 @@ public final class DevicePresenter {
 
                     // request failed
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
                         MaintainView view2 = DevicePresenter.this.view;
                         if (view2 != null) {
                             // -1 separates request errors from codes carried in a response.
@@ -62,7 +66,7 @@ public final class DevicePresenter {
 
                     // completed
                     @Override
-                    public void c() {
+                    public void onComplete() {
                     }
                 });
     }

@@ -2,16 +2,18 @@ package app.payment.presenter;
 
 import android.text.TextUtils;
 import app.bean2.PadDeviceBean;
-import app.manager.ActivityManager;
-import app.manager.ActivityStack;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
 import app.view.MainView;
 import com.auto.dh_pad.ui.activity.MainActivity;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Checks device registration on the main screen. A non-empty equipment code leaves the screen as
  * it is.
  */
-public final class MainLoginObserver implements k9.f_2 {
+public final class MainLoginObserver implements Observer<Object> {
     public final MainPresenter holder;
 
     public MainLoginObserver(MainPresenter mainPresenter) {
@@ -21,17 +23,17 @@ public final class MainLoginObserver implements k9.f_2 {
 
     // subscription started
     @Override
-    public void i(m9.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     // response received
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         PadDeviceBean bean = (PadDeviceBean)value;
         MainPresenter holder = this.holder;
         if (holder.view != null) {
             MainActivity view = (MainActivity)holder.view;
-            view.runOnMainThread();
+            view.hideLoading();
             if (bean.getCode() == 200) {
                 MainActivity view2 = (MainActivity)holder.view;
                 if (bean.getData() != null) {
@@ -58,21 +60,21 @@ public final class MainLoginObserver implements k9.f_2 {
 
     // request failed
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         MainPresenter holder = this.holder;
         MainView holder3 = holder.view;
         if (holder3 == null) {
             return;
         }
         MainActivity view = (MainActivity)holder.view;
-        view.runOnMainThread();
+        view.hideLoading();
         MainView view2 = holder.view;
         ((MainActivity)view2).onErrorCode(-1, e.getMessage());
     }
 
     // completed
     @Override
-    public void c() {
+    public void onComplete() {
 
     }
 }

@@ -8,6 +8,10 @@ import com.auto.dh_pad.net.request.api.Api;
 import com.auto.dh_pad.ui.activity.MainActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class MainPresenter {
     public MainView view;
@@ -23,21 +27,21 @@ public final class MainPresenter {
      */
     public final void loadAdvertisement() {
         ((MainActivity)this.view).showLoading();
-        ((Api) ApiClient.RetrofitHolder.INSTANCE.client.create()).onAdvertisement().g(z9.a_2.b).e(l9.a_2.a()).a(new k9.f_2() {
+        ((Api) ApiClient.Holder.INSTANCE.api).onAdvertisement().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             // subscription started
             @Override
-            public void i(m9.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
 
             // response received
             @Override
-            public void h(Object value) {
+            public void onNext(Object value) {
                 AdvertisementBean bean = (AdvertisementBean)value;
                 MainView view = MainPresenter.this.view;
                 if (view != null) {
                     MainActivity view2 = (MainActivity)view;
-                    view2.runOnMainThread();
+                    view2.hideLoading();
                     // Non-200 codes get no callback to the view.
                     if (bean.getCode() == 200) {
                         MainActivity view3 = (MainActivity)MainPresenter.this.view;
@@ -67,19 +71,19 @@ public final class MainPresenter {
 
             // request failed
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 MainView view = MainPresenter.this.view;
                 if (view == null) {
                     return;
                 }
-                ((MainActivity)view).runOnMainThread();
+                ((MainActivity)view).hideLoading();
                 // the message is currently unused
                 e.getMessage();
             }
 
             // completed
             @Override
-            public void c() {
+            public void onComplete() {
             }
         });
     }

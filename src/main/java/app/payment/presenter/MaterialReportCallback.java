@@ -2,13 +2,16 @@ package app.payment.presenter;
 
 import contract.ProductionListener;
 import app.helpers.AppLog;
-import response.BaseResponse;
+import app.response.BaseResponse;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles one material report reply. reportId is handed back with every outcome so the listener
  * can match it to its report.
  */
-public final class MaterialReportCallback implements k9.f_2 {
+public final class MaterialReportCallback implements Observer<Object> {
 
     public final String reportId;
     public final ProductionReportPresenter presenter;
@@ -20,14 +23,14 @@ public final class MaterialReportCallback implements k9.f_2 {
 
 
     @Override
-    public void i(m9.b_2 d) {
-        r6.e_2.q(d, "d");
+    public void onSubscribe(Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
     }
 
     // 请求出错
     @Override
-    public void b(Throwable e) {
-        r6.e_2.q(e, "e");
+    public void onError(Throwable e) {
+        Intrinsics.checkNotNullParameter(e, "e");
         AppLog.logMessage("物料上报异常->" + e.getMessage());
         // The view is read from the presenter when the reply arrives, not at construction. A
         // cleared view means the failure is only logged.
@@ -38,15 +41,15 @@ public final class MaterialReportCallback implements k9.f_2 {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
 
     }
 
     // 收到返回结果
     @Override
-    public void h(Object o) {
+    public void onNext(Object o) {
         BaseResponse bean = (BaseResponse) o;
-        r6.e_2.q(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         ProductionListener view = presenter.view;
         // hideLoading runs before the code check, on success and failure alike.
         if (null != view) {

@@ -8,14 +8,19 @@ import app.bean2.PayQrBean;
 import app.bean2.RequestPayResultBean;
 import contract.PayView;
 import app.helpers.AppLog;
-import net.ApiClient;
+import app.net.ApiClient;
 import payload.AppletQRBody;
 import payload.CancelOrderBody;
 import payload.OrderDetailBody;
 import payload.POSReportPaymentBody;
 import payload.PayQRBody;
 import payload.RequestPayResultBody;
-import response.BaseResponse;
+import app.response.BaseResponse;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 支付页面的数据请求Presenter类
@@ -47,17 +52,17 @@ public final class PaymentPresenter {
         // Loading is shown at once. Every error or reply, whatever its code, hides it again unless
         // the view has been cleared by then.
         view.showLoading();
-        ((Api) ApiClient.Holder.INSTANCE.api.b())
+        ((Api) ApiClient.Holder.INSTANCE.api)
                 .onLoadAppletQR(appletQRBody)
-                .g(z9.a_2.b)
-                .e(l9.a_2.a())
-                .a(new k9.f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void c() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void b(Throwable e) {
-                        r6.e_2.q(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkNotNullParameter(e, "e");
                         // The request outlives this call. If the view was cleared meanwhile, it
                         // gets neither hideLoading nor the failure callback.
                         if (null == view) {
@@ -70,9 +75,9 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void h(Object o) {
+                    public void onNext(Object o) {
                         AppletQrBean appletQrBean = (AppletQrBean) o;
-                        r6.e_2.q(appletQrBean, "bean");
+                        Intrinsics.checkNotNullParameter(appletQrBean, "bean");
                         if (null == view) {
                             return;
                         }
@@ -88,8 +93,8 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void i(m9.b_2 d) {
-                        r6.e_2.q(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                     }
                 });
     }
@@ -103,17 +108,17 @@ public final class PaymentPresenter {
         // Same flow as loadAppletQr. A 200 reply is passed whole to showCancelOrderSuccess.
         AppLog.logMessage("取消订单->" + cancelOrderBody);
         view.showLoading();
-        ((Api) ApiClient.Holder.INSTANCE.api.b())
+        ((Api) ApiClient.Holder.INSTANCE.api)
                 .onLoadCancelOrder(cancelOrderBody)
-                .g(z9.a_2.b)
-                .e(l9.a_2.a())
-                .a(new k9.f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void c() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void b(Throwable e) {
-                        r6.e_2.q(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkNotNullParameter(e, "e");
                         if (null == view) {
                             return;
                         }
@@ -122,9 +127,9 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void h(Object o) {
+                    public void onNext(Object o) {
                         BaseResponse baseResponse = (BaseResponse) o;
-                        r6.e_2.q(baseResponse, "bean");
+                        Intrinsics.checkNotNullParameter(baseResponse, "bean");
                         if (null == view) {
                             return;
                         }
@@ -138,8 +143,8 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void i(m9.b_2 d) {
-                        r6.e_2.q(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                     }
                 });
     }
@@ -153,17 +158,17 @@ public final class PaymentPresenter {
         // The body is not logged here. The order comes back as CreateAppletOrderBean and is passed
         // on only when the code is 200.
         view.showLoading();
-        ((Api) ApiClient.Holder.INSTANCE.api.b())
+        ((Api) ApiClient.Holder.INSTANCE.api)
                 .onLoadCreateOrder(orderDetailBody)
-                .g(z9.a_2.b)
-                .e(l9.a_2.a())
-                .a(new k9.f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void c() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void b(Throwable e) {
-                        r6.e_2.q(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkNotNullParameter(e, "e");
                         if (null == view) {
                             return;
                         }
@@ -172,9 +177,9 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void h(Object o) {
+                    public void onNext(Object o) {
                         CreateAppletOrderBean orderBean = (CreateAppletOrderBean) o;
-                        r6.e_2.q(orderBean, "bean");
+                        Intrinsics.checkNotNullParameter(orderBean, "bean");
                         if (null == view) {
                             return;
                         }
@@ -188,8 +193,8 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void i(m9.b_2 d) {
-                        r6.e_2.q(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                     }
                 });
     }
@@ -203,17 +208,17 @@ public final class PaymentPresenter {
 
         // Neither the body nor the reply is logged. The PayQrBean is passed whole on code 200.
         view.showLoading();
-        ((Api) ApiClient.Holder.INSTANCE.api.b())
+        ((Api) ApiClient.Holder.INSTANCE.api)
                 .onLoadPayQR(payQRBody)
-                .g(z9.a_2.b)
-                .e(l9.a_2.a())
-                .a(new k9.f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void c() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void b(Throwable e) {
-                        r6.e_2.q(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkNotNullParameter(e, "e");
                         if (null == view) {
                             return;
                         }
@@ -222,9 +227,9 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void h(Object o) {
+                    public void onNext(Object o) {
                         PayQrBean payQrBean = (PayQrBean) o;
-                        r6.e_2.q(payQrBean, "bean");
+                        Intrinsics.checkNotNullParameter(payQrBean, "bean");
                         if (null == view) {
                             return;
                         }
@@ -238,8 +243,8 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void i(m9.b_2 d) {
-                        r6.e_2.q(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                     }
                 });
     }
@@ -254,17 +259,17 @@ public final class PaymentPresenter {
         // Sends the same onLoadPayQR request as loadPayQr. Only the view callbacks differ, so
         // results land in the POS methods.
         view.showLoading();
-        ((Api) ApiClient.Holder.INSTANCE.api.b())
+        ((Api) ApiClient.Holder.INSTANCE.api)
                 .onLoadPayQR(payQRBody)
-                .g(z9.a_2.b)
-                .e(l9.a_2.a())
-                .a(new k9.f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void c() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void b(Throwable e) {
-                        r6.e_2.q(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkNotNullParameter(e, "e");
                         if (null == view) {
                             return;
                         }
@@ -273,9 +278,9 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void h(Object o) {
+                    public void onNext(Object o) {
                         PayQrBean payQrBean = (PayQrBean) o;
-                        r6.e_2.q(payQrBean, "bean");
+                        Intrinsics.checkNotNullParameter(payQrBean, "bean");
                         if (null == view) {
                             return;
                         }
@@ -289,8 +294,8 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void i(m9.b_2 d) {
-                        r6.e_2.q(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                     }
                 });
     }
@@ -307,17 +312,17 @@ public final class PaymentPresenter {
         // showReportPosPaymentSuccess; other codes go to the failure callback with the server
         // message.
         view.showLoading();
-        ((Api) ApiClient.Holder.INSTANCE.api.b())
+        ((Api) ApiClient.Holder.INSTANCE.api)
                 .onReportPostPayment(posReportPaymentBody)
-                .g(z9.a_2.b)
-                .e(l9.a_2.a())
-                .a(new k9.f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void c() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void b(Throwable e) {
-                        r6.e_2.q(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkNotNullParameter(e, "e");
                         if (null == view) {
                             return;
                         }
@@ -326,9 +331,9 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void h(Object o) {
+                    public void onNext(Object o) {
                         BaseResponse baseResponse = (BaseResponse) o;
-                        r6.e_2.q(baseResponse, "bean");
+                        Intrinsics.checkNotNullParameter(baseResponse, "bean");
                         if (null == view) {
                             return;
                         }
@@ -342,8 +347,8 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void i(m9.b_2 d) {
-                        r6.e_2.q(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                     }
                 });
     }
@@ -357,17 +362,17 @@ public final class PaymentPresenter {
         // Takes the same body type as reportPosPayment but goes to onReportXJPayment, and shows no
         // loading first.
         AppLog.logMessage("上报现金 支付结果->" + posReportPaymentBody);
-        ((Api) ApiClient.Holder.INSTANCE.api.b())
+        ((Api) ApiClient.Holder.INSTANCE.api)
                 .onReportXJPayment(posReportPaymentBody)
-                .g(z9.a_2.b)
-                .e(l9.a_2.a())
-                .a(new k9.f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void c() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void b(Throwable e) {
-                        r6.e_2.q(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkNotNullParameter(e, "e");
                         if (null == view) {
                             return;
                         }
@@ -376,9 +381,9 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void h(Object o) {
+                    public void onNext(Object o) {
                         BaseResponse baseResponse = (BaseResponse) o;
-                        r6.e_2.q(baseResponse, "bean");
+                        Intrinsics.checkNotNullParameter(baseResponse, "bean");
                         if (null == view) {
                             return;
                         }
@@ -392,8 +397,8 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void i(m9.b_2 d) {
-                        r6.e_2.q(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                     }
                 });
     }
@@ -408,17 +413,17 @@ public final class PaymentPresenter {
         // showPayResultSuccess; whether the payment went through is left to the view.
         AppLog.logMessage("获取POS/现金-> 支付结果->" + requestPayResultBody);
 
-        ((Api) ApiClient.Holder.INSTANCE.api.b())
+        ((Api) ApiClient.Holder.INSTANCE.api)
                 .onLoadRequestPayResult(requestPayResultBody)
-                .g(z9.a_2.b)
-                .e(l9.a_2.a())
-                .a(new k9.f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void c() {}
+                    public void onComplete() {}
 
                     @Override
-                    public void b(Throwable e) {
-                        r6.e_2.q(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkNotNullParameter(e, "e");
                         if (null == view) {
                             return;
                         }
@@ -428,9 +433,9 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void h(Object o) {
+                    public void onNext(Object o) {
                         RequestPayResultBean requestPayResultBean = (RequestPayResultBean) o;
-                        r6.e_2.q(requestPayResultBean, "bean");
+                        Intrinsics.checkNotNullParameter(requestPayResultBean, "bean");
                         if (null == view) {
                             return;
                         }
@@ -444,8 +449,8 @@ public final class PaymentPresenter {
                     }
 
                     @Override
-                    public void i(m9.b_2 d) {
-                        r6.e_2.q(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                     }
                 });
     }

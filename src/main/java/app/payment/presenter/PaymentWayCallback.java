@@ -5,21 +5,26 @@ import com.auto.dh_pad.ui.activity.RegisterDeviceActivity;
 
 import java.util.Objects;
 
-import config.AppLanguage;
+import app.config.AppLanguage;
 import contract.RegisterDeviceView;
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
-import manager.ActivityFlow;
-import manager.ActivityManager;
-import net.ApiClient;
+import navigation.ActivityStack.ActivityFlow;
+import navigation.ActivityManager;
+import app.net.ApiClient;
 import payload.EquipmentBody;
 import app.vending.PaymentPayWayBean;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the payment-way list. A non-empty list triggers the currency request, whose
  * CurrencyCallback finishes registration.
  */
-public final class PaymentWayCallback implements k9.f_2 {
+public final class PaymentWayCallback implements Observer<Object> {
     public final RegisterDevicePresenter presenter;
 
     public PaymentWayCallback(RegisterDevicePresenter presenter) {
@@ -27,14 +32,14 @@ public final class PaymentWayCallback implements k9.f_2 {
     }
 
     @Override
-    public void i(m9.b_2 d) {
-        r6.e_2.q(d, "d");
+    public void onSubscribe(Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
     }
 
     // 请求出错
     @Override
-    public void b(Throwable e) {
-        r6.e_2.q(e, "e");
+    public void onError(Throwable e) {
+        Intrinsics.checkNotNullParameter(e, "e");
         RegisterDeviceView pView = presenter.view;
         if (null != pView) {
             ((RegisterDeviceActivity) pView).onLoadPaymentWayFail(-1, e.getMessage());
@@ -42,15 +47,15 @@ public final class PaymentWayCallback implements k9.f_2 {
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
 
     }
 
     // 收到返回结果
     @Override
-    public void h(Object o) {
+    public void onNext(Object o) {
         PaymentPayWayBean paymentPayWayBean = (PaymentPayWayBean) o;
-        r6.e_2.q(paymentPayWayBean, "bean");
+        Intrinsics.checkNotNullParameter(paymentPayWayBean, "bean");
 
         if (paymentPayWayBean.getCode() == 200) {
             RegisterDeviceView pView = presenter.view;
@@ -86,12 +91,12 @@ public final class PaymentWayCallback implements k9.f_2 {
             // The equipment id is read from prefs at this point, not taken from the reply.
             String equipmentId = AppPrefs.getEquipmentId();
             Objects.requireNonNull(mPresenter);
-            r6.e_2.q(equipmentId, "equipmentId");
-            ((Api) ApiClient.Holder.INSTANCE.api.b())
+            Intrinsics.checkNotNullParameter(equipmentId, "equipmentId");
+            ((Api) ApiClient.Holder.INSTANCE.api)
                     .onGetCurrencyPayWayByEquipmentId(new EquipmentBody(equipmentId))
-                    .g(z9.a_2.b)
-                    .e(l9.a_2.a())
-                    .a(new CurrencyCallback(mPresenter));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CurrencyCallback(mPresenter));
         } else {
             // Non-200 codes reach the activity with the server message. A cleared view drops them.
             RegisterDeviceView pView = presenter.view;

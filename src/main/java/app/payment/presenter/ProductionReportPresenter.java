@@ -4,9 +4,14 @@ import com.auto.dh_pad.net.request.api.Api;
 
 import contract.ProductionListener;
 import app.helpers.AppLog;
-import net.ApiClient;
+import app.net.ApiClient;
 import payload.ProductionReportBody;
-import response.BaseResponse;
+import app.response.BaseResponse;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends one production report and tells the listener only success or failure. No codes or messages
@@ -33,18 +38,18 @@ public final class ProductionReportPresenter {
     public final void reportProduction(ProductionReportBody productionReportBody) {
         AppLog.logMessage("上报制作结果->" + productionReportBody);
         view.showLoading();
-        ((Api) ApiClient.Holder.INSTANCE.api.b())
+        ((Api) ApiClient.Holder.INSTANCE.api)
                 .onLoadProductionReport(productionReportBody)
-                .g(z9.a_2.b)
-                .e(l9.a_2.a())
-                .a(new k9.f_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void c() {}
+                    public void onComplete() {}
 
                     // 请求出错
                     @Override
-                    public void b(Throwable e) {
-                        r6.e_2.q(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkNotNullParameter(e, "e");
                         if (null == view) {
                             return;
                         }
@@ -57,9 +62,9 @@ public final class ProductionReportPresenter {
 
                     // 收到返回结果
                     @Override
-                    public void h(Object o) {
+                    public void onNext(Object o) {
                         BaseResponse baseResponse = (BaseResponse) o;
-                        r6.e_2.q(baseResponse, "bean");
+                        Intrinsics.checkNotNullParameter(baseResponse, "bean");
                         if (null == view) {
                             return;
                         }
@@ -74,8 +79,8 @@ public final class ProductionReportPresenter {
                     }
 
                     @Override
-                    public void i(m9.b_2 d) {
-                        r6.e_2.q(d, "d");
+                    public void onSubscribe(Disposable d) {
+                        Intrinsics.checkNotNullParameter(d, "d");
                     }
                 });
     }

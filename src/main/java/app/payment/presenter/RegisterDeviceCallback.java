@@ -12,15 +12,20 @@ import app.bean2.PadDeviceBean;
 import contract.RegisterDeviceView;
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
-import json.JsonParser;
-import net.ApiClient;
+import app.json.JsonUtils;
+import app.net.ApiClient;
 import payload.EquipmentBody;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the device registration reply. On success it stores the token and device data, then
  * starts the payment-way request and, through it, the currency request.
  */
-public final class RegisterDeviceCallback implements k9.f_2 {
+public final class RegisterDeviceCallback implements Observer<Object> {
 
     public final RegisterDevicePresenter presenter;
 
@@ -29,42 +34,42 @@ public final class RegisterDeviceCallback implements k9.f_2 {
     }
 
     @Override
-    public void i(m9.b_2 d) {
-        r6.e_2.q(d, "d");
+    public void onSubscribe(Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
     }
 
     // 请求出错
     @Override
-    public void b(Throwable e) {
-        r6.e_2.q(e, "e");
+    public void onError(Throwable e) {
+        Intrinsics.checkNotNullParameter(e, "e");
         // If the view was cleared before the reply, nothing is shown and no follow-up request is
         // made.
         if (null == presenter.view) {
             return;
         }
 
-        ((RegisterDeviceActivity) presenter.view).runOnMainThread();
+        ((RegisterDeviceActivity) presenter.view).hideLoading();
         ((RegisterDeviceActivity) presenter.view).showRegisterFail(-1, e.getMessage());
     }
 
     @Override
-    public void c() {
+    public void onComplete() {
     }
 
     // 收到返回结果
     @Override
-    public void h(Object o) {
+    public void onNext(Object o) {
         PadDeviceBean bean = (PadDeviceBean) o;
-        r6.e_2.q(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         if (null == presenter.view) {
             return;
         }
 
-        ((RegisterDeviceActivity) presenter.view).runOnMainThread();
+        ((RegisterDeviceActivity) presenter.view).hideLoading();
 
         if (bean.getCode() == 200) {
             RegisterDeviceView pView = presenter.view;
-            r6.e_2.n(pView);
+            Intrinsics.checkNotNull(pView);
             RegisterDeviceActivity view = (RegisterDeviceActivity) pView;
 
             AppLog.logMessage("startCategoryActivity-> RegisterDeviceActivity, onLoadRegisterDeviceSuccess");
@@ -87,27 +92,27 @@ public final class RegisterDeviceCallback implements k9.f_2 {
             // Token, the whole reply as JSON and the device code are all written before commit,
             // and before the payment-way request is sent.
             AppPrefs.saveToken(bean.getData().getToken());
-            AppPrefs.saveDeviceInfo(JsonParser.toJson(bean));
-            AppPrefs.saveDeviceCode(bean.getData().getCode());
+            AppPrefs.saveDeviceInfo(JsonUtils.toJson(bean));
+            AppPrefs.saveDeviceCode(bean.getData().getEquipmentCode());
             AppPrefs.commit();
 
-            AppLog.logMessage("注册设备成功-> " + bean.getData().getCode());
+            AppLog.logMessage("注册设备成功-> " + bean.getData().getEquipmentCode());
 
             // As in PaymentWayCallback, the next step binds to the activity's mPresenter.
             // requireNonNull throws if it is unset.
             RegisterDevicePresenter mPresenter = view.mPresenter;
             String equipmentId = AppPrefs.getEquipmentId();
             Objects.requireNonNull(mPresenter);
-            r6.e_2.q(equipmentId, "equipmentId");
-            ((Api) ApiClient.Holder.INSTANCE.api.b())
+            Intrinsics.checkNotNullParameter(equipmentId, "equipmentId");
+            ((Api) ApiClient.Holder.INSTANCE.api)
                     .onGetPaymentPayWayByEquipmentId(new EquipmentBody(equipmentId))
-                    .g(z9.a_2.b)
-                    .e(l9.a_2.a())
-                    .a(new PaymentWayCallback(mPresenter));
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new PaymentWayCallback(mPresenter));
 
         } else {
             RegisterDeviceView pView = presenter.view;
-            r6.e_2.n(pView);
+            Intrinsics.checkNotNull(pView);
             RegisterDeviceActivity view = (RegisterDeviceActivity) pView;
             // Non-200 replies pass on the server code and message; errors without a reply use -1
             // instead.

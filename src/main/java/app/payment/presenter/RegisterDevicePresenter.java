@@ -1,6 +1,7 @@
 package app.payment.presenter;
 
 import contract.RegisterDeviceView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 设备页的数据请求
@@ -14,7 +15,7 @@ public final class RegisterDevicePresenter {
     public RegisterDeviceView view;
 
     public RegisterDevicePresenter(RegisterDeviceView view) {
-        r6.e_2.q(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
     }
 }

@@ -2,12 +2,14 @@ package app.payment.presenter;
 
 import app.response.BaseResponse;
 import app.view.ResponseView;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Routes a BaseResponse to the holder's view. Code 200 goes to onSuccess, and any other code goes
  * to onFail with the server's code and message.
  */
-public final class ViewResultObserver implements k9.f_2 {
+public final class ViewResultObserver implements Observer<Object> {
     public final ViewHolder holder;
 
     public ViewResultObserver(ViewHolder viewHolder) {
@@ -17,12 +19,12 @@ public final class ViewResultObserver implements k9.f_2 {
 
     // subscription started
     @Override
-    public void i(m9.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     // response received
     @Override
-    public void h(Object value) {
+    public void onNext(Object value) {
         BaseResponse bean = (BaseResponse)value;
         ViewHolder viewHolder = this.holder;
         if (viewHolder.view != null) {
@@ -36,7 +38,7 @@ public final class ViewResultObserver implements k9.f_2 {
 
     // request failed
     @Override
-    public void b(Throwable e) {
+    public void onError(Throwable e) {
         ResponseView view = this.holder.view;
         if (view != null) {
             // -1 marks a request that produced no response.
@@ -46,7 +48,7 @@ public final class ViewResultObserver implements k9.f_2 {
 
     // completed
     @Override
-    public void c() {
+    public void onComplete() {
 
     }
 }

@@ -2,6 +2,7 @@ package app.ui.common;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,18 +13,17 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.auto.dh_pad.R;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.Utils;
 
-import app.components.LifecycleFragment;
-import app.lifecycle.LifecycleEvent;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import app.util.ImmersiveUtils;
 import app.view.SimpleLoadingDialog;
 
 /**
- * Lifecycle transitions are published to lifecycleSubject. Subclasses supply layout preparation,
+ * Lifecycle transitions are published by RxFragment. Subclasses supply layout preparation,
  * views, data and event binding.
  */
-public abstract class BasePayFragment extends LifecycleFragment {
+public abstract class BasePayFragment extends RxFragment {
     public boolean viewBound;
     public Unbinder unbinder;
     public TickCallbackTimer countDownTimer;
@@ -38,8 +38,8 @@ public abstract class BasePayFragment extends LifecycleFragment {
     public abstract void prepareLayout();
 
     @Override
-    public final void A0(View view) {
-        this.lifecycleSubject.onNext(LifecycleEvent.CREATE_VIEW);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The order is fixed: views first, then data, then events, so listeners are bound only
         // after views and data exist.
         initViews();
@@ -63,19 +63,17 @@ public abstract class BasePayFragment extends LifecycleFragment {
     }
 
     @Override
-    public final void k0() {
-        this.I = true;
-        this.lifecycleSubject.onNext(LifecycleEvent.ATTACH);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public final void m0(Bundle savedInstanceState) {
-        super.m0(savedInstanceState);
-        e0();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // prepareLayout runs before inflation. viewBound is set only after ButterKnife binding
         // returns.
         prepareLayout();
@@ -86,27 +84,24 @@ public abstract class BasePayFragment extends LifecycleFragment {
     }
 
     @Override
-    public void o0() {
-        this.lifecycleSubject.onNext(LifecycleEvent.DESTROY);
-        this.I = true;
-        // n0 must have run first, because unbinder is assigned only there.
+    public void onDestroy() {
+        super.onDestroy();
+        // onCreateView must have run first, because unbinder is assigned only there.
         this.unbinder.unbind();
     }
 
     @Override
-    public void q0() {
-        this.lifecycleSubject.onNext(LifecycleEvent.DETACH);
-        this.I = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void w0() {
-        this.I = true;
-        this.lifecycleSubject.onNext(LifecycleEvent.RESUME);
+    public void onResume() {
+        super.onResume();
         ImmersiveUtils.reset();
-        ImmersiveUtils.apply(C());
+        ImmersiveUtils.apply(getActivity());
         // 隐藏导航栏背景并开启沉浸式隐藏导航栏
-        Activity activity = C();
+        Activity activity = getActivity();
         Window window = activity.getWindow();
         ViewGroup decorView = (ViewGroup) window.getDecorView();
         int childCount = decorView.getChildCount();
@@ -119,7 +114,7 @@ public abstract class BasePayFragment extends LifecycleFragment {
                 try {
                     // An id that cannot be resolved keeps the empty name and therefore never
                     // matches.
-                    entryName = g_2.a().getResources().getResourceEntryName(id);
+                    entryName = Utils.getApp().getResources().getResourceEntryName(id);
                 } catch (Exception ignored) {
                     // 资源名无法解析时按空名处理
                 }
@@ -136,5 +131,5 @@ public abstract class BasePayFragment extends LifecycleFragment {
     }
 
     @Override
-    public void s0(boolean flag) {}
+    public void onHiddenChanged(boolean flag) {}
 }

@@ -12,7 +12,7 @@ import android.os.CountDownTimer;
 import android.widget.EditText;
 
 import app.core.ForegroundKeepAlive;
-import app.device.ZtlDevice;
+import app.platform.ZtlEnv;
 import app.helpers.AppLog;
 import app.helpers.TimerManager;
 import app.mdb.serial.MdbSerialTask;
@@ -58,7 +58,7 @@ public final class PasswordExitListener implements DialogInterface.OnClickListen
             BaseApplication.homeSetupRunning = false;
             // 记录密码退出的时间点，供保活逻辑判断宽限期
             try {
-                Context context = BaseApplication.appContext;
+                Context context = BaseApplication.currentApp;
                 if (context != null) {
                     // Mode 0 is MODE_PRIVATE and apply() writes asynchronously. Any failure here
                     // is only logged and does not stop the exit.
@@ -71,7 +71,7 @@ public final class PasswordExitListener implements DialogInterface.OnClickListen
             AppLog.logMessage("markPasswordExiting, grace=180s");
             ForegroundKeepAlive.getInstance().stop();
             // On ZTL devices, the relaunch delay of 180 s matches the grace period logged above.
-            if (ZtlDevice.detected) {
+            if (ZtlEnv.ztlSupported) {
                 BaseApplication.releaseZtlHome(activity);
                 BaseApplication.scheduleRelaunchAfterExit(activity, 180);
                 AppLog.logMessage("退出应用-> ZTL 已解除桌面，已安排 180s 后拉起");
@@ -79,8 +79,8 @@ public final class PasswordExitListener implements DialogInterface.OnClickListen
                 Context applicationContext = activity.getApplicationContext();
                 try {
                     // A failure in ZtlManager is only logged, and the shell steps below still run.
-                    ZtlManager.a().g(applicationContext);
-                    ZtlManager.a().i(null, null);
+                    ZtlManager.getInstance().setContext(applicationContext);
+                    ZtlManager.getInstance().setLauncher(null, null);
                     AppLog.logMessage("clearDefaultHome-> setLauncher(null,null) done");
                 } catch (Exception e) {
                     AppLog.logMessage("clearDefaultHome-> setLauncher fail: " + e.getMessage());
@@ -95,10 +95,10 @@ public final class PasswordExitListener implements DialogInterface.OnClickListen
                     String shortComponent = packageName + "/." + welcomeClass.substring(packageName.length() + 1);
                     // Each package gets both forms of the command: a global enable, then an enable
                     // for user 0 only.
-                    BaseApplication.execCommand("pm enable com.android.launcher3");
-                    BaseApplication.execCommand("pm enable-user --user 0 com.android.launcher3");
-                    BaseApplication.execCommand("pm enable com.qzheng.qzserviceapp");
-                    BaseApplication.execCommand("pm enable-user --user 0 com.qzheng.qzserviceapp");
+                    BaseApplication.runShellCommand("pm enable com.android.launcher3");
+                    BaseApplication.runShellCommand("pm enable-user --user 0 com.android.launcher3");
+                    BaseApplication.runShellCommand("pm enable com.qzheng.qzserviceapp");
+                    BaseApplication.runShellCommand("pm enable-user --user 0 com.qzheng.qzserviceapp");
                     // 通过隐藏 API 把本 App 的欢迎页记为上次选择的 HOME
                     try {
                         Intent intent = new Intent("android.intent.action.MAIN");
@@ -132,14 +132,14 @@ public final class PasswordExitListener implements DialogInterface.OnClickListen
                     } catch (Exception e) {
                         AppLog.logMessage("showHomeChooser-> setLastChosenActivity fail: " + e.getMessage());
                     }
-                    BaseApplication.execCommand("cmd package set-home-activity " + shortComponent);
+                    BaseApplication.runShellCommand("cmd package set-home-activity " + shortComponent);
                     // HOME is resolved again after both attempts, to see which app would actually
                     // receive it.
-                    String resolvedHome = BaseApplication.execCommand("cmd package resolve-activity --brief -a android.intent.action.MAIN -c android.intent.category.HOME");
+                    String resolvedHome = BaseApplication.runShellCommand("cmd package resolve-activity --brief -a android.intent.action.MAIN -c android.intent.category.HOME");
                     AppLog.logMessage("showHomeChooser-> resolve HOME ->" + resolvedHome + ", setSelf=true");
                     // If HOME still resolves to this app, sending HOME would bring this app
                     // straight back, so the launch is skipped.
-                    if (BaseApplication.isResolvedTo(resolvedHome, packageName)) {
+                    if (BaseApplication.isHomeResolvedTo(resolvedHome, packageName)) {
                         AppLog.logMessage("showHomeChooser-> skip start HOME, 仍解析到本 App，避免立刻被拉起");
                     } else {
                         try {

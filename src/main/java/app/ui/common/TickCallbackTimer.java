@@ -25,7 +25,7 @@ public final class TickCallbackTimer extends CountDownTimer {
         // dropped silently.
         PlaybackControl listener = callback;
         if (listener != null) {
-            listener.onCountdownFinish();
+            listener.pause();
         }
     }
 
@@ -33,7 +33,7 @@ public final class TickCallbackTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         PlaybackControl listener = callback;
         if (listener != null) {
-            listener.onCountdownTick(millisUntilFinished);
+            listener.seekTo(millisUntilFinished);
         }
         String.valueOf((int) (millisUntilFinished / 1000L));
     }

@@ -20,8 +20,7 @@ public final class TimerDismissListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // kind decides the target type: 0 needs a CountDownTimer[], any other value a b_2. A
-        // mismatch throws ClassCastException.
+        // kind 0 needs a CountDownTimer[]; a mismatch throws ClassCastException.
         switch (kind) {
             case 0: {
                 CountDownTimer[] timerControl = (CountDownTimer[]) target;
@@ -34,8 +33,12 @@ public final class TimerDismissListener implements DialogInterface.OnClickListen
                 break;
             }
             default: {
+                // Kinds other than 0 are the barcode scanner's own dialog listener, which R8 merged
+                // in here; the app creates only kind 0 and has no scanner, so nothing runs.
+                /*
                 com.journeyapps.barcodescanner.b_2 scanner = (com.journeyapps.barcodescanner.b_2) target;
                 scanner.c();
+                */
                 break;
             }
         }

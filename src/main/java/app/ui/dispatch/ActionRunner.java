@@ -30,18 +30,21 @@ import protocol.ControlCommand;
 import protocol.params.CbReplyPara;
 import payload.GetPayResultBody;
 import payload.RequestPayResultBody;
-import json.JsonUtils;
-import manager.ActivityManager;
+import app.json.JsonUtils;
+import navigation.ActivityManager;
 import parser.ByteParser;
+import adapter.OptionAdapter;
 
-import g0.y_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import java.util.Arrays;
 
 /**
  * Shared callback implementation; {@code kind} selects which target and behaviour apply.
  */
-public final class ActionRunner implements SelectListener, SerialBase.ResponseParser, TimerManager.TimerCallback, ByteParser.Callback {
+public final class ActionRunner implements OptionAdapter.SelectListener, SerialBase.ResponseParser, TimerManager.TimerCallback, ByteParser.Callback {
     /**
      * Its runtime type depends on kind, and each branch casts it, so a target that doesn't match
      * its kind fails with ClassCastException.
@@ -70,7 +73,7 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
                 return;
             }
             case 6: {
-                PayActivity1.onCountdownFinish(((PayActivity1.CountdownCallback) this.target).activity);
+                PayActivity1.onCountdownFinished(((PayActivity1.CountdownCallback) this.target).activity);
                 return;
             }
             case 4: {
@@ -88,21 +91,21 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
             case 5: {
                 PayActivity1 activity = (PayActivity1)this.target;
                 // Once polling has stopped, no further result query is sent.
-                if (activity.pollingStopped) {
-                    activity.onPollingStopped();
+                if (activity.accepted) {
+                    activity.cancelPayResultPolling();
                 } else {
                     // payType 1 queries through payClient with a JSON body, and 2 goes through the
                     // presenter. Any other value sends nothing.
-                    int i = activity.payType;
+                    int i = activity.platformStatus;
                     if (i == 1) {
-                        String s = JsonUtils.toJson(new GetPayResultBody(activity.orderNo));
+                        String s = JsonUtils.toJson(new GetPayResultBody(activity.orderId));
                         androidx.activity.result.c_2.g("获取支付结果->", s);
-                        activity.payClient.send(s);
+                        activity.webSocketManager.send(s);
                     } else if (i == 2) {
-                        android.support.v4.media.b_2.e(android.support.v4.media.b_2.d("请求获取支付结果 - 获取支付结果->"), activity.orderNo);
+                        android.support.v4.media.b_2.e(android.support.v4.media.b_2.d("请求获取支付结果 - 获取支付结果->"), activity.orderId);
                         PaymentPresenter presenter = activity.paymentPresenter;
                         if (presenter != null) {
-                            presenter.loadPayResult(new RequestPayResultBody(activity.orderNo));
+                            presenter.loadPayResult(new RequestPayResultBody(activity.orderId));
                         }
                     }
                 }
@@ -113,7 +116,7 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
                 // count tracks consecutive checks with the flag set. Two in a row reset it to 0
                 // and relaunch, and a clear check resets it. For example, set, set relaunches, but
                 // set, clear, set leaves count at 1.
-                if (com.blankj.utilcode.util.j_2.g.f) {
+                if (!com.blankj.utilcode.util.AppUtils.isAppForeground()) {
                     keepAlive.count++;
                     android.support.v4.media.a_2.i(android.support.v4.media.b_2.d("ForegroundKeepAlive-> 不在前台, missCount="), keepAlive.count);
                     if (keepAlive.count >= 2) {
@@ -142,7 +145,7 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
                 // Exactly one layout stays visible: doorOpen for "450D-0001", hyperpyrexia for
                 // "450D-0003", acmAlarm otherwise. 8 is View.GONE and 0 is View.VISIBLE. A null
                 // deviceId compares as "null".
-                if (ra.o_2.G0(String.valueOf(deviceId), "450D-0001")) {
+                if (String.valueOf(deviceId).contains("450D-0001")) {
                     View acmAlarmView = dialog.acmAlarmLayout;
                     if (acmAlarmView != null && acmAlarmView.getVisibility() != 8) {
                         acmAlarmView.setVisibility(8);
@@ -155,7 +158,7 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
                     if (doorOpenView != null && doorOpenView.getVisibility() != 0) {
                         doorOpenView.setVisibility(0);
                     }
-                } else if (ra.o_2.G0(String.valueOf(deviceId), "450D-0003")) {
+                } else if (String.valueOf(deviceId).contains("450D-0003")) {
                     View acmAlarmView = dialog.acmAlarmLayout;
                     if (acmAlarmView != null && acmAlarmView.getVisibility() != 8) {
                         acmAlarmView.setVisibility(8);
@@ -185,7 +188,7 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
                     // view, the context or the string is null.
                     TextView alarmTextView = dialog.alarmText;
                     if (alarmTextView != null) {
-                        Context context = dialog.L();
+                        Context context = dialog.getContext();
                         if (context != null) {
                             String string = context.getString(R.string.device_alarm_code);
                             if (string != null) {
@@ -211,7 +214,8 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
      * Returns true only when the view consumed the content. It returns false if requestPermission
      * throws.
      */
-    public final boolean commitInputContent(InputContentHolder content, int flags, Bundle extras) {
+    @Override
+    public final boolean commitInputContent(InputContentInfoCompat content, int flags, Bundle extras) {
         View view = (View) this.target;
         boolean ok = true;
         boolean result = false;
@@ -219,12 +223,12 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
         // extras only in that case.
         if ((flags & 1) != 0) {
             try {
-                ((InputContentHolder.Api) content.api).requestPermission();
+                content.requestPermission();
             } catch (Exception exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", exception);
                 return result;
             }
-            InputContentInfo info = (InputContentInfo) ((InputContentHolder.Api) content.api).getContentInfo();
+            InputContentInfo info = (InputContentInfo) content.unwrap();
             // Copies the caller's bundle so adding the info doesn't change it.
             if (extras == null) {
                 extras = new Bundle();
@@ -233,20 +237,20 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
             }
             extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
         }
-        ClipData data = new ClipData(((InputContentHolder.Api) content.api).contentInfo.getDescription(),
-                new ClipData.Item(((InputContentHolder.Api) content.api).contentInfo.getContentUri()));
-        g0.c_2.b_2 builder;
+        ClipData data = new ClipData(content.getDescription(),
+                new ClipData.Item(content.getContentUri()));
+        ContentInfoCompat.Builder builder;
         // Both builders get the same clip data and the value 2. Only the builder class differs by
         // API level.
         if (Build.VERSION.SDK_INT >= 31) {
-            builder = new g0.c_2.a_2(data, 2);
+            builder = new ContentInfoCompat.Builder(data, 2);
         } else {
-            builder = new g0.c_2.c_3(data, 2);
+            builder = new ContentInfoCompat.Builder(data, 2);
         }
-        builder.b(((InputContentHolder.Api) content.api).contentInfo.getLinkUri());
+        builder.setLinkUri(content.getLinkUri());
         builder.setExtras(extras);
         // Consumed when the view leaves no remaining content
-        result = y_2.l(view, builder.a()) != null ? false : ok;
+        result = ViewCompat.performReceiveContent(view, builder.build()) != null ? false : ok;
         return result;
     }
 
@@ -263,9 +267,9 @@ public final class ActionRunner implements SelectListener, SerialBase.ResponsePa
         AppLog.debug(android.support.v4.media.a_2.f("口味选择 1 ->", position));
         // Only items whose state is non-empty and not "1" can be chosen, and only if canSelect
         // agrees. Otherwise selectedPosition is unchanged.
-        if (!TextUtils.isEmpty(picker.items.get(position).getState()) && !picker.items.get(position).getState().equals("1")) {
-            if (picker.canSelect(picker.items, position, 1)) {
-                picker.selectedPosition = position;
+        if (!TextUtils.isEmpty(picker.primaryRows.get(position).getIsApply()) && !picker.primaryRows.get(position).getIsApply().equals("1")) {
+            if (picker.canSelect(picker.primaryRows, position, 1)) {
+                picker.selectedIndex = position;
             }
         }
     }

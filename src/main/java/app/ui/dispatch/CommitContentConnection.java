@@ -5,16 +5,20 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
+import parser.ByteParser;
+
 /**
  * Sends commitContent to the listener first and falls back to the wrapped connection.
  */
 public final class CommitContentConnection extends InputConnectionWrapper {
-    public final SelectListener callback;
+    public final ByteParser.Callback callback;
 
     @Override
     public final boolean commitContent(InputContentInfo info, int flags, Bundle bundle) {
-        SelectListener callback = this.callback;
-        InputContentHolder content = info == null ? null : new InputContentHolder(new InputContentHolder.Api(info));
+        ByteParser.Callback callback = this.callback;
+        InputContentInfoCompat content = info == null ? null : InputContentInfoCompat.wrap(info);
         // The listener must be an ActionRunner. A false result lets the wrapped connection handle
         // the content.
         if (((ActionRunner)callback).commitInputContent(content, flags, bundle)) {
@@ -23,7 +27,7 @@ public final class CommitContentConnection extends InputConnectionWrapper {
         return super.commitContent(info, flags, bundle);
     }
 
-    public CommitContentConnection(InputConnection connection, SelectListener listener) {
+    public CommitContentConnection(InputConnection connection, ByteParser.Callback listener) {
         // false makes the wrapper immutable, so its target can't be replaced later.
         super(connection, false);
         this.callback = listener;

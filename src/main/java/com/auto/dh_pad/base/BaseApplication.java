@@ -18,21 +18,18 @@ import callbacks.CrashListener;
 
 import app.serial3.EvreVexSerialManager;
 
-import app.core.ByteUtils;
 import app.core.NetworkDisconnectReboot;
 import app.core.OrderConfigHolder;
 import app.core.ScreenRebootHelper;
-import core.ScreenRebootLifecycleCallbacks;
 
 import app.crash.AppContext;
-import crash.CrashHandler;
+import app.crash.CrashHandler;
 
-import device.DeviceConfig;
+import app.platform.ZtlEnv;
 
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
 import app.helpers.CrashReporter;
-import helpers.CrashReporterHandler;
 import app.helpers.FileLogger;
 import app.helpers.LocaleHelper;
 import app.helpers.TimerManager;
@@ -42,6 +39,7 @@ import impl.DefaultImpl;
 import player.DefaultPlayerCore;
 
 import app.production.ProductionReporter;
+import app.update.UpdateChecker;
 
 import prompt.UpdatePrompt;
 
@@ -360,9 +358,9 @@ public class BaseApplication extends Application {
      */
     public static void scheduleRelaunchAfterExit(final Context context, final int delaySeconds) {
         // This only has an effect on ZTL devices. Elsewhere it only logs.
-        if (context == null || !DeviceConfig.isZtl) {
+        if (context == null || !ZtlEnv.ztlSupported) {
             AppLog.logMessage("scheduleRelaunchAfterExit skip, contextNull=" + (context == null)
-                    + ", isZtl=" + DeviceConfig.isZtl);
+                    + ", isZtl=" + ZtlEnv.ztlSupported);
             return;
         }
         Context appContext = context.getApplicationContext();
@@ -533,7 +531,11 @@ public class BaseApplication extends Application {
     public final void onCreate() {
         super.onCreate();
         currentApp = this;
-        FileLogger.init();
+        // Blankj's Utils is handed the Application by its file provider on a device; a host that
+        // installs no providers (Robolectric) would leave it to a reflective lookup that fails off
+        // the main thread, so it is handed on here too (a second init is a no-op).
+        com.blankj.utilcode.util.Utils.init(this);
+        FileLogger.rotateLogFile();
 
         final CrashListener crashListener = CrashListener.INSTANCE;
         if (CrashReporter.instance == null) {
@@ -554,7 +556,7 @@ public class BaseApplication extends Application {
             }
         });
 
-        Thread.UncaughtExceptionHandler srh = new CrashReporterHandler(cr);
+        Thread.UncaughtExceptionHandler srh = new app.helpers.CrashHandler(cr);
         Thread.setDefaultUncaughtExceptionHandler(srh);
 
         // ZTL 入口
@@ -577,7 +579,7 @@ public class BaseApplication extends Application {
         synchronized (ScreenRebootHelper.class) {
             if (!ScreenRebootHelper.registered) {
                 ScreenRebootHelper.registered = true;
-                registerActivityLifecycleCallbacks(new ScreenRebootLifecycleCallbacks());
+                registerActivityLifecycleCallbacks(new ScreenRebootHelper());
                 AppLog.logMessage("ScreenRebootHelper-> lifecycle registered");
             }
         }
@@ -594,10 +596,10 @@ public class BaseApplication extends Application {
         // The started flag is set under the instance lock, so the listener and the 30000 ms poll
         // are registered only once per instance.
         synchronized (ndr) {
-            if (ndr.started) {
+            if (ndr.timerActive) {
                 AppLog.logMessage("NetworkDisconnectReboot-> start ignored, already started");
             } else {
-                ndr.started = true;
+                ndr.timerActive = true;
                 AppPrefs.refreshRebootDay();
                 try {
                     NetworkUtils.registerNetworkStatusChangedListener(ndr.networkListener);
@@ -606,18 +608,18 @@ public class BaseApplication extends Application {
                     AppLog.logMessage("NetworkDisconnectReboot-> register listener fail: " + e.getMessage());
                     AppLog.logException(e);
                 }
-                TimerManager.getInstance().schedule("NetworkDisconnectReboot", 30000L, new Runnable() {
+                TimerManager.getInstance().scheduleRepeat("NetworkDisconnectReboot", 30000L, new TimerManager.TimerCallback() {
                     @Override
-                    public void run() {
-                        ndr.poll();
+                    public void onFinish() {
+                        if (NetworkDisconnectReboot.isNetworkConnected()) ndr.onConnected("poll"); else ndr.onDisconnected("poll");
                     }
                 });
-                boolean connected = NetworkDisconnectReboot.isConnected();
+                boolean connected = NetworkDisconnectReboot.isNetworkConnected();
                 AppLog.logMessage("NetworkDisconnectReboot-> start, connected=" + connected
-                        + ", snapshot=" + NetworkDisconnectReboot.getSnapshot()
+                        + ", snapshot=" + NetworkDisconnectReboot.networkSnapshot()
                         + ", day=" + AppPrefs.getRebootDay()
                         + ", count=" + AppPrefs.getRebootCount()
-                        + ", nextThresholdMin=" + ndr.getNextThresholdMs() / 60000L
+                        + ", nextThresholdMin=" + ndr.getThresholdMs() / 60000L
                         + ", pollMs=30000");
                 // A device that starts offline gets no change event, so the disconnect handling
                 // begins here instead of waiting for the listener.
@@ -628,7 +630,7 @@ public class BaseApplication extends Application {
         }
 
         AppLog.logMessage("APP-> 重启过 " + OrderConfigHolder.getConfig());
-        AppLog.logMessage("分辨率->" + ByteUtils.getResolution(this));
+        AppLog.logMessage("分辨率->" + getResources().getDisplayMetrics().widthPixels + "x" + getResources().getDisplayMetrics().heightPixels);
 
         // From Android O, a plain background service start is restricted. The foreground start
         // requires the service to call startForeground shortly after it begins.
@@ -649,15 +651,15 @@ public class BaseApplication extends Application {
         AppLog.logMessage("EvreVexSerialManager- createConnection-> 创建连接");
 
         AppContext.getInstance().application = this;
-        CrashHandler ch = CrashHandler.INSTANCE;
+        CrashHandler ch = CrashHandler.instance;
         ch.context = this;
         // Order matters here. CrashReporterHandler was installed above, so CrashHandler stores it
         // as defaultHandler before replacing it as the process default.
-        ch.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        ch.mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(ch);
 
         try {
-            String versionName = com.blankj.utilcode.util.a_2.a();
+            String versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName();
             versionName = "[" + versionName + "]";
             AppLog.logMessage("appVersion->" + versionName);
         } catch (Exception e) {
@@ -703,7 +705,7 @@ public class BaseApplication extends Application {
         config.showNotice = false;
 
         // 设置自定义的版本更新解析器。
-        config.updateParser = new AppPrefs();
+        config.updateParser = new UpdateChecker();
         // Update checks are switched off here even though the parser, prompter and error texts are
         // configured.
         UpdateSwitch.enabled = false;

@@ -2,7 +2,7 @@ package com.auto.dh_pad.net.ws;
 
 import java.util.Objects;
 
-import kb.i_2;
+import okio.ByteString;
 
 /**
  * Runs on the main thread; throws NullPointerException if the manager's listener is null by then.
@@ -13,7 +13,7 @@ public final class BinaryMessageRunnable implements Runnable {
         Objects.requireNonNull(owner.manager.listener);
     }
 
-    public BinaryMessageRunnable(WebSocketManager.ConnectionListener owner, i_2 bytes) {
+    public BinaryMessageRunnable(WebSocketManager.ConnectionListener owner, ByteString bytes) {
         this.owner = owner;
 
     }

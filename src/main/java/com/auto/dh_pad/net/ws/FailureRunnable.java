@@ -1,6 +1,6 @@
 package com.auto.dh_pad.net.ws;
 
-import xa.b0_2;
+import okhttp3.Response;
 
 /**
  * Calls onFailure on the main thread with the error and response exactly as the failure callback
@@ -12,7 +12,7 @@ public final class FailureRunnable implements Runnable {
         owner.manager.listener.onFailure(error, response);
     }
 
-    public FailureRunnable(WebSocketManager.ConnectionListener owner, Throwable error, b0_2 response) {
+    public FailureRunnable(WebSocketManager.ConnectionListener owner, Throwable error, Response response) {
         this.owner = owner;
         this.error = error;
         this.response = response;
@@ -20,5 +20,5 @@ public final class FailureRunnable implements Runnable {
 
     public final WebSocketManager.ConnectionListener owner;
     public final Throwable error;
-    public final b0_2 response;
+    public final Response response;
 }

@@ -11,14 +11,14 @@ import com.blankj.utilcode.util.NetworkUtils;
 import java.util.Objects;
 import java.util.concurrent.locks.ReentrantLock;
 
-import kb.i_2;
+import okio.ByteString;
 
 import listener.WebSocketListener;
 
-import xa.b0_2;
-import xa.f0_2;
-import xa.v_2;
-import xa.x_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 /**
  * Wraps one WebSocket: tracks state, retries with a capped linear backoff when autoReconnect is
@@ -27,14 +27,14 @@ import xa.x_2;
 public final class WebSocketManager {
     public String url;
     public boolean autoReconnect;
-    public x_2 request;
-    public v_2 client;
+    public Request request;
+    public OkHttpClient client;
 
     public ReentrantLock sendLock;
 
     public WebSocketListener listener;
     public Handler mainHandler;
-    public f0_2 webSocket;
+    public WebSocket webSocket;
     public boolean manualClose;
     public ReconnectTask reconnectTask;
     public int retryCount;
@@ -82,7 +82,7 @@ public final class WebSocketManager {
 
     public void checkNetworkAndConnect() {
         synchronized (this) {
-            if (NetworkUtils.d()) {
+            if (NetworkUtils.isConnected()) {
                 // Skipped while connected or while an attempt is in progress, so repeated calls
                 // open only one socket.
                 if (state != STATE_CONNECTED && state != STATE_NONE) {
@@ -106,12 +106,12 @@ public final class WebSocketManager {
             mainHandler.removeCallbacks(reconnectTask);
             retryCount = 0;
             if (client != null) {
-                client.g.a();
+                client.dispatcher().cancelAll();
             }
 
-            // 1000 is the RFC 6455 normal closure code. When b(...) returns false, the listener
+            // 1000 is the RFC 6455 normal closure code. When close(...) returns false, the listener
             // gets onClosed with 1001 straight from here.
-            if (webSocket == null || webSocket.b(1000, "normal close")) {
+            if (webSocket == null || webSocket.close(1000, "normal close")) {
             } else {
                 if (listener != null) {
                     listener.onClosed(1001, "abnormal close");
@@ -135,9 +135,9 @@ public final class WebSocketManager {
         // scheduleReconnect.
         if (webSocket != null && state == STATE_CONNECTED) {
             if (message instanceof String) {
-                isSend = webSocket.d(message);
-            } else if ((Object) message instanceof i_2) {
-                isSend = webSocket.f((i_2) (Object) message);
+                isSend = webSocket.send(message);
+            } else if ((Object) message instanceof ByteString) {
+                isSend = webSocket.send((ByteString) (Object) message);
             }
             if (!isSend) {
                 scheduleReconnect();
@@ -151,22 +151,22 @@ public final class WebSocketManager {
         // Fallbacks when the config gave no client or request; the request is then built from url
         // alone.
         if (client == null) {
-            v_2.a_2 clientBuilder = new v_2.a_2();
-            clientBuilder.f = true;
-            client = new v_2(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.retryOnConnectionFailure(true);
+            client = clientBuilder.build();
         }
         if (request == null) {
-            x_2.a_2 requestBuilder = new x_2.a_2();
-            requestBuilder.f(url);
-            request = requestBuilder.b();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            request = requestBuilder.build();
         }
-        client.g.a();
+        client.dispatcher().cancelAll();
         try {
             // If interrupted while waiting for sendLock, the error is logged and no connect is
             // made.
             sendLock.lockInterruptibly();
             try {
-                client.e(request, socketListener);
+                client.newWebSocket(request, socketListener);
             } finally {
                 sendLock.unlock();
             }
@@ -181,7 +181,7 @@ public final class WebSocketManager {
         if (!autoReconnect | manualClose) {
             return;
         }
-        if (NetworkUtils.d()) {
+        if (NetworkUtils.isConnected()) {
             setState(STATE_CLOSED);
             // Example: retryCount 3 gives 30 000 ms, 12 gives 120 000 ms; 13 or more is capped at
             // 120 000 ms.
@@ -213,7 +213,7 @@ public final class WebSocketManager {
      * Off the main looper every event is posted to mainHandler, so listener callbacks always run
      * on the main thread.
      */
-    public static final class ConnectionListener extends WebSocketListener {
+    public static final class ConnectionListener extends okhttp3.WebSocketListener {
         final WebSocketManager manager;
 
         ConnectionListener(WebSocketManager manager) {
@@ -221,7 +221,7 @@ public final class WebSocketManager {
         }
 
         @Override
-        public void p(f0_2 webSocket, b0_2 response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             // Stores the socket used by send and close, marks connected, cancels any pending retry
             // and resets backoff to 0.
             manager.webSocket = webSocket;
@@ -242,7 +242,7 @@ public final class WebSocketManager {
         }
 
         @Override
-        public void m(String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             if (manager.listener != null) {
                 if (Looper.myLooper() != Looper.getMainLooper()) {
                     manager.mainHandler.post(new TextMessageRunnable(this, text));
@@ -253,7 +253,7 @@ public final class WebSocketManager {
         }
 
         @Override
-        public void n(i_2 bytes) {
+        public void onMessage(WebSocket webSocket, ByteString bytes) {
             if (manager.listener != null) {
                 if (Looper.myLooper() != Looper.getMainLooper()) {
                     manager.mainHandler.post(new BinaryMessageRunnable(this, bytes));
@@ -264,7 +264,7 @@ public final class WebSocketManager {
         }
 
         @Override
-        public void f(int code, String reason) {
+        public void onClosing(WebSocket webSocket, int code, String reason) {
             if (manager.listener != null) {
                 if (Looper.myLooper() != Looper.getMainLooper()) {
                     manager.mainHandler.post(new ClosingRunnable(this, code, reason));
@@ -275,7 +275,7 @@ public final class WebSocketManager {
         }
 
         @Override
-        public void e(int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             // Set to STATE_ERROR before the listener runs, so isConnected() is false inside
             // onClosed. A close posts no retry; only a failure does.
             manager.setState(STATE_ERROR);
@@ -289,7 +289,7 @@ public final class WebSocketManager {
         }
 
         @Override
-        public void i(Throwable t, b0_2 response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             // scheduleReconnect then moves state to STATE_CLOSED when it posts a retry; with no
             // network it stays STATE_ERROR.
             manager.setState(STATE_ERROR);
@@ -307,9 +307,9 @@ public final class WebSocketManager {
     public static final class ConnectionConfig {
         public boolean autoConnect;
         public Context context;
-        public x_2 request;
+        public Request request;
         public String url;
-        public v_2 client;
+        public OkHttpClient client;
 
         public ConnectionConfig(Context context) {
             // Reconnect is on by default; WsService turns it off.

@@ -20,22 +20,24 @@ import app.socket.SharedState;
 import app.util2.CommonUtils;
 import command.CommandRegistry;
 import device.platform.ExceptionFormatter;
-import handler.MessageHandler;
-import handler.WsHost;
+import app.ws.MessageListener;
+import app.ws.WsHost;
 import listener.WebSocketListener;
 import message.ConnectionEvent;
 import message.MessageEvent;
 import network.HttpClientHolder;
 import network.WsCheckTask;
-import x6.i_2;
-import xa.b0_2;
-import xa.v_2;
-import xa.x_2;
+import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.auto.dh_pad.R;
 
 import java.util.Objects;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -45,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WsService extends Service implements WsHost {
     public WebSocketManager connection;
 
-    public v_2 client;
-    public MessageHandler messageHandler;
+    public OkHttpClient client;
+    public MessageListener messageHandler;
     public static final int INITIAL_STATE = WebSocketManager.STATE_NONE;
 
     /**
@@ -60,10 +62,10 @@ public class WsService extends Service implements WsHost {
         }
 
         client = HttpClientHolder.getInstance().getClient();
-        x_2.a_2 requestBuilder = new x_2.a_2();
-        requestBuilder.f(urlOcpp);
-        requestBuilder.a("Sec-WebSocket-Protocol", "wlz");
-        x_2 request = requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(urlOcpp);
+        requestBuilder.addHeader("Sec-WebSocket-Protocol", "wlz");
+        Request request = requestBuilder.build();
 
         WebSocketManager.ConnectionConfig config = new WebSocketManager.ConnectionConfig(getBaseContext());
         config.client = client;
@@ -97,7 +99,7 @@ public class WsService extends Service implements WsHost {
             @Override
             public void onMessage(String text) {
                 if (messageHandler != null) {
-                    messageHandler.handleMessage(text);
+                    messageHandler.onMessage(text);
                 }
             }
 
@@ -114,16 +116,16 @@ public class WsService extends Service implements WsHost {
                 CommandRegistry.connected = false;
                 ConnectionEvent connectionEvent = new ConnectionEvent();
                 connectionEvent.isConn = false;
-                new i_2().g(connectionEvent);
+                new Gson().toJson(connectionEvent);
             }
 
             @Override
-            public void onFailure(Throwable t, b0_2 response) {
+            public void onFailure(Throwable t, Response response) {
                 AppLog.debug("WS->WebSocket 连接错误 onFailure: " + t);
                 CommandRegistry.connected = false;
                 ConnectionEvent connectionEvent = new ConnectionEvent();
                 connectionEvent.isConn = false;
-                new i_2().g(connectionEvent);
+                new Gson().toJson(connectionEvent);
             }
         };
         // Must be set before start(): ConnectionListener drops every event while the manager's
@@ -175,13 +177,13 @@ public class WsService extends Service implements WsHost {
     public void onCreate() {
         super.onCreate();
         AppLog.logMessage("WsService-> onCreate");
-        // k runs only when f(this) is false; onDestroy undoes it with m under the opposite check.
-        if (!mb.c_2.b().f(this)) {
-            mb.c_2.b().k(this);
+        // register runs only when not registered yet; onDestroy unregisters under the opposite check.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         SharedState.wsService = this;
 
-        MessageReceiver respondHandler = (MessageReceiver) MessageReceiver.instanceHolder.getValue();
+        MessageReceiver respondHandler = (MessageReceiver) MessageReceiver.lazyInstance.getValue();
         Objects.requireNonNull(respondHandler);
         AppLog.debug("Ws通讯  - setOCPPInter（）");
         AppLog.debug("Ws 通讯 - respondMessageProcess（）");
@@ -195,7 +197,7 @@ public class WsService extends Service implements WsHost {
         TimerManager.getInstance().startTimer(WsService.class.getName(), 1 * 60 * 1000, new WsCheckTask(this));
     }
 
-    @mb.j_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessage(MessageEvent event) {
 
     }
@@ -246,8 +248,8 @@ public class WsService extends Service implements WsHost {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mb.c_2.b().f(this)) {
-            mb.c_2.b().m(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -18,7 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.auto.dh_pad.R;
-import com.auto.dh_pad.net.request.api.Api;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.auto.dh_pad.ui.base.BaseActivity;
 import com.auto.dh_pad.ui.widget.ArcProgressBar;
 import com.blankj.utilcode.util.ToastUtils;
@@ -27,19 +28,19 @@ import com.stx.xhb.xbanner.XBanner;
 
 import adapter.BannerAdapter;
 
-import api.ApiClient;
+import app.net.ApiClient;
 
 import app.bean2.DeviceInfoBean;
 import app.bean2.PadDeviceBean;
 
-import config.AppLanguage;
+import app.config.AppLanguage;
 
-import contract.CategoryView;
+import app.view.CategoryView;
 
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 import app.core.OrderConfigHolder;
 import app.core.QrConfigHolder;
-import core.TaskHolder;
+import app.core.ForegroundKeepAlive;
 import app.core.UsbPortScanner;
 
 import app.view.PaySelectDialog;
@@ -69,11 +70,13 @@ import java.util.HashMap;
 
 import payload.RegisterBody;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.payment.presenter.CategoryViewHolder;
-import presenter.DeviceInfoObserver;
-import presenter.RegisterDeviceObserver;
+import app.payment.presenter.CategoryDataObserver;
+import app.payment.presenter.CategoryLoginObserver;
 
 import recycler.OrderAdapter;
 
@@ -271,7 +274,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         AppLog.logMessage("onCreate-> Category");
 
         // Paired with the call in onDestroy; keep both ends together.
-        mb.c_2.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -296,7 +299,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         dismissDeviceCleanseDialog();
         dismissAlarmDialog();
         dismissRemoteOrderQrDialog();
-        mb.c_2.b().m(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -325,7 +328,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         dismissAlarmDialog();
         TimerManager.getInstance().cancelTimer("Main_Advertisement");
         // Only onStop stops the shared task holder; a pause alone leaves it running.
-        TaskHolder.tasks.stop();
+        ForegroundKeepAlive.getInstance().stop();
         super.onStop();
     }
 
@@ -351,12 +354,12 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         // any is missing, the screen returns to Welcome and finishes, again before any timer
         // starts.
         boolean orderReady = !AppLanguage.payWays.isEmpty()
-                && AppLanguage.currency != null
-                && !TextUtils.isEmpty(AppLanguage.currencyCode);
+                && AppLanguage.currencyData != null
+                && !TextUtils.isEmpty(AppLanguage.currencyName);
         if (!orderReady) {
             AppLog.logMessage("Category ->>> 支付方式/货币未就绪，返回 Welcome 重新拉取, payWayEmpty="
-                    + AppLanguage.payWays.isEmpty() + ", currencyNull=" + (AppLanguage.currency == null)
-                    + ", currency=" + AppLanguage.currencyCode);
+                    + AppLanguage.payWays.isEmpty() + ", currencyNull=" + (AppLanguage.currencyData == null)
+                    + ", currency=" + AppLanguage.currencyName);
             ActivityManager.getInstance().openWelcome(this);
             ActivityStack.ActivityFlow.finish(this);
             return;
@@ -466,7 +469,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         }
         if (remoteOrderQrImage != null) {
             String qr = config.getQrCode();
-            Glide.with(this).load(qr).s(true).f(p4.l_2.a).into(remoteOrderQrImage);
+            Glide.with(this).load(qr).skipMemoryCache(true).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(remoteOrderQrImage);
         }
         updateAutoCloseText(countdownSeconds);
     }
@@ -510,7 +513,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
      */
     public void onLoadCommoditiesFail(int error, String mExMsg) {
         AppLog.logMessage("获取商品信息失败  error->" + error + ", mExMsg->" + mExMsg);
-        ToastUtils.b("error->" + error + ", mExMsg->" + mExMsg);
+        ToastUtils.showLong("error->" + error + ", mExMsg->" + mExMsg);
         ActivityManager.getInstance().openMaintenanceMode(this);
         //关闭当前页面
         ActivityStack.ActivityFlow.finish(this);
@@ -530,7 +533,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         //判断dh_padDeviceBean 为空
         if (dh_padDeviceBean == null || dh_padDeviceBean.getData() == null) {
             String message = getString(R.string.service_data_fail_register_again);
-            ToastUtils.c(message);
+            ToastUtils.showShort(message);
             AppLog.logMessage(message);
             ActivityManager.getInstance().openRegister(this);
             //关闭当前页面
@@ -539,15 +542,15 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         }
 
         HashMap<String, Object> reqParam = new HashMap<>();
-        reqParam.put("equipmentId", dh_padDeviceBean.getData().getRows()); //设备ID
+        reqParam.put("equipmentId", dh_padDeviceBean.getData().getEquipmentId()); //设备ID
         reqParam.put("isAsc", "asc");
         reqParam.put("orderByColumn", "createTime");
         // Asks for the first page of 20 rows, in ascending createTime order.
         reqParam.put("pageNum", 1);
         reqParam.put("pageSize", 20);
         ((CategoryActivity) presenter.view).showLoading2();
-        ((Api) ApiClient.Holder.INSTANCE.api.b()).onLoadDeviceInfo(reqParam).g(z9.a_2.b).e(l9.a_2.a())
-                .a(new DeviceInfoObserver(presenter));
+        ApiClient.Holder.INSTANCE.api.onLoadDeviceInfo(reqParam).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CategoryDataObserver(presenter));
     }
 
     //终端注册信息 - 注册
@@ -565,7 +568,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
             // If serial is required but the port is not open, the screen goes to maintenance
             // without sending the request.
             boolean serialNotReady = !SerialManager.getInstance().serialOpened
-                    && OrderConfigHolder.getConfig().isSerialRequired();
+                    && OrderConfigHolder.getConfig().isDeviceSelfCheck();
 
             if (serialNotReady) {
                 AppLog.logMessage("串口未正常连接，进入维护模式");
@@ -574,8 +577,8 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
                 return;
             }
 
-            ((Api) ApiClient.Holder.INSTANCE.api.b()).onRegisterDevice(new RegisterBody(mac, ip)).g(z9.a_2.b)
-                    .e(l9.a_2.a()).a(new RegisterDeviceObserver(presenter));
+            ApiClient.Holder.INSTANCE.api.onRegisterDevice(new RegisterBody(mac, ip)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new CategoryLoginObserver(presenter));
         } else {
             //切换页面
             ActivityManager.getInstance().openRegister(this);
@@ -589,7 +592,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
     public void onRegisterDeviceFail(int code, String mExMsg) {
         String message = getString(R.string.device_register_data_fail);
         AppLog.logMessage(message+" - error -> " + code + ", mExMsg-> " + mExMsg);
-        ToastUtils.b(message + "->" + code);
+        ToastUtils.showLong(message + "->" + code);
 
         // Code 5006 sends the device back to registration and wipes the saved registration and
         // device info. Every other code opens maintenance mode.
@@ -608,7 +611,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         }
     }
 
-    @mb.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(QueryEvent event){
         AppLog.debug("event->"+event);
         runOnUiThread(new DeviceEventTask(this,event,1));
@@ -638,14 +641,14 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         return
                 loadingDialog2 != null && loadingDialog2.isShowing() ||
                         registerDialog != null && registerDialog.isShowing() ||
-                        alarmDialogFragment != null && alarmDialogFragment.i0 != null && alarmDialogFragment.i0.isShowing() ||
-                        deviceCleanseDialogFragment != null && deviceCleanseDialogFragment.i0 != null && deviceCleanseDialogFragment.i0.isShowing() ||
-                        deviceResetDialogFragment != null && deviceResetDialogFragment.i0 != null && deviceResetDialogFragment.i0.isShowing() ||
+                        alarmDialogFragment != null && alarmDialogFragment.getDialog() != null && alarmDialogFragment.getDialog().isShowing() ||
+                        deviceCleanseDialogFragment != null && deviceCleanseDialogFragment.getDialog() != null && deviceCleanseDialogFragment.getDialog().isShowing() ||
+                        deviceResetDialogFragment != null && deviceResetDialogFragment.getDialog() != null && deviceResetDialogFragment.getDialog().isShowing() ||
                         remoteOrderQrDialog != null && remoteOrderQrDialog.isShowing();
     }
 
     public boolean isAlarmDialogShowing() {
-        return alarmDialogFragment != null && alarmDialogFragment.i0 != null && !alarmDialogFragment.i0.isShowing();
+        return alarmDialogFragment != null && alarmDialogFragment.getDialog() != null && !alarmDialogFragment.getDialog().isShowing();
     }
 
     @Override
@@ -653,7 +656,6 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         cancelTimers();
     }
 
-    @Override
     public void showLoading2() {
         if (!isAnyDialogShowing()) {
             AppLog.logMessage("有弹框显示，无法显示loading");
@@ -662,7 +664,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
             AppLog.logMessage("显示loading");
         }
     }
-    @mb.j_2
+    @Subscribe
     public void onMessage(QueryCodeEvent event) {
         // Readings are ignored while the screen is not resumed.
         if(!resumed){
@@ -671,21 +673,21 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         // Three codes each drive one view, and other codes are ignored. The progress bars scale
         // the value against AppLanguage.temperatureLimit and show the raw value with a degree
         // sign.
-        if(event.getCode() == 61442){
+        if(event.getMsgType() == 61442){
             if(mArcProgressBarPot != null){
-                int progress = PlaybackUtils.calculateProgress(event.getValue(), AppLanguage.temperatureLimit);
+                int progress = PlaybackUtils.calculateProgress(event.getMessage(), AppLanguage.temperatureLimit);
                 mArcProgressBarPot.setProgress(progress);
-                mArcProgressBarPot.setProgressDesc(event.getValue() + "°"); //设置进度条描述
+                mArcProgressBarPot.setProgressDesc(event.getMessage() + "°"); //设置进度条描述
             }
-        }else if(event.getCode() == 61443){
+        }else if(event.getMsgType() == 61443){
             if(mArcProgressBarCake != null){
-                int progress = PlaybackUtils.calculateProgress(event.getValue(), AppLanguage.temperatureLimit);
+                int progress = PlaybackUtils.calculateProgress(event.getMessage(), AppLanguage.temperatureLimit);
                 mArcProgressBarCake.setProgress(progress);
-                mArcProgressBarCake.setProgressDesc(event.getValue() + "°"); //设置进度条描述
+                mArcProgressBarCake.setProgressDesc(event.getMessage() + "°"); //设置进度条描述
             }
-        } else if(event.getCode() == 61444){
+        } else if(event.getMsgType() == 61444){
             if(mTvTemperature != null){
-                mTvTemperature.setText("" + event.getValue());
+                mTvTemperature.setText("" + event.getMessage());
             }
         }
     }
@@ -698,4 +700,10 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
         AppLog.logMessage("广告拉取失败->" + error + ": " + mExMsg);
         setAdvertisementVisible(false);
     }
+
+    /**
+     * Seconds left on the remote-order QR dialog; set when it opens, counted down by
+     * ActionRouter kind 5 ("RemoteOrderQrTimer").
+     */
+    public int remoteOrderQrSeconds;
 }

@@ -80,7 +80,7 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public final void initPresenter() {
+    public final void releaseResources() {
     }
 
     /**

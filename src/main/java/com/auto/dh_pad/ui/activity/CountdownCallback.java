@@ -10,9 +10,7 @@ import device.platform.ExceptionFormatter;
 
 import app.helpers.AppLog;
 
-import java.util.Objects;
-
-import utils.SpanBuilder;
+import com.blankj.utilcode.util.SpanUtils;
 
 /**
  * 倒计时回调.
@@ -41,22 +39,10 @@ public final class CountdownCallback implements PlaybackControl {
             // 最后 20 秒用颜色和大字号显示
             if(second<=20) {
                 // Under 21 seconds the number is drawn in the highlight color at the larger size.
-                SpanBuilder spanBuilder = new SpanBuilder(owner.mTvTimerInfo);
-                String text = second + "s";
-                Objects.requireNonNull(text,
-                        "Argument 'text' of type CharSequence (#0 out of 1, zero-based) is marked by @androidx.annotation.NonNull but got null for it");
-                spanBuilder.applyPendingSpan();
-                spanBuilder.type = 0;
-                spanBuilder.text = text;
-                spanBuilder.foregroundColor = owner.getResources().getColor(R.color.color_F37639);
-                spanBuilder.fontSize = 80;
-                spanBuilder.fontSizeIsDp = false;
-                spanBuilder.applyPendingSpan();
-                TextView textView = spanBuilder.textView;
-                if (textView != null) {
-                    textView.setText(spanBuilder.builder);
-                }
-                spanBuilder.isCreated = true;
+                // SpanUtils.create() sets the built text on the TextView.
+                SpanUtils.with(owner.mTvTimerInfo).append(second + "s")
+                        .setForegroundColor(owner.getResources().getColor(R.color.color_F37639))
+                        .setFontSize(80).create();
             }else{
                 TextView mTvTimerInfo = owner.mTvTimerInfo;
                 if (null!=mTvTimerInfo){

@@ -17,11 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.auto.dh_pad.R;
 import com.xuexiang.xupdate.widget.NumberProgressBar;
 
 import app.event.QueryCodeEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import e9.g_2;
 
@@ -134,7 +138,7 @@ public class CustomUpdateDialogActivity extends AppCompatActivity implements Vie
             closeImage.setOnClickListener(this);
             ignoreText.setOnClickListener(this);
 
-            AppLog.log("initListeners->");
+            AppLog.logMessage("initListeners->");
         }
     }
 
@@ -162,37 +166,37 @@ public class CustomUpdateDialogActivity extends AppCompatActivity implements Vie
                 .append(", ivClose->").append(R.id.iv_close).append(", tvIgnore->"), R.id.tv_ignore);
 
         if (id == R.id.btn_update) {
-            int permission = x.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             // Update goes ahead when g_2.j(updateEntity) holds or storage write is granted.
             // Otherwise it asks for the permission with request code 111, which
             // onRequestPermissionsResult checks.
             if (g_2.j(updateEntity) || permission == PackageManager.PERMISSION_GRANTED) {
                 startUpdate();
             } else {
-                v.a_2.b(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
             }
         } else if (id == R.id.btn_background_update) {
-            AppLog.log("点击后台更新按钮");
+            AppLog.logMessage("点击后台更新按钮");
             if (updateHandler != null) {
                 updateHandler.e();
             }
             // Each exit path finishes and then posts a QueryCodeEvent with 63488 and its own
             // second value: 6 for background, 7 for close, 4 for ignore.
             finish();
-            mb.c_2.b().g(new QueryCodeEvent(63488, 6));
+            EventBus.getDefault().postSticky(new QueryCodeEvent(63488, 6));
         } else if (id == R.id.iv_close) {
-            AppLog.log("点击关闭按钮");
+            AppLog.logMessage("点击关闭按钮");
             if (updateHandler != null) {
                 updateHandler.h();
             }
             finish();
-            mb.c_2.b().g(new QueryCodeEvent(63488, 7));
+            EventBus.getDefault().postSticky(new QueryCodeEvent(63488, 7));
         } else if (id == R.id.tv_ignore) {
-            AppLog.log("点击忽略按钮");
+            AppLog.logMessage("点击忽略按钮");
             // Passes the new version string from updateEntity.k to g_2.l before closing.
             g_2.l(this, updateEntity.k);
             finish();
-            mb.c_2.b().g(new QueryCodeEvent(63488, 4));
+            EventBus.getDefault().postSticky(new QueryCodeEvent(63488, 4));
         }
     }
 
@@ -272,7 +276,7 @@ public class CustomUpdateDialogActivity extends AppCompatActivity implements Vie
             }
             window.setAttributes(lp);
         }
-        AppLog.log("onStart->");
+        AppLog.logMessage("onStart->");
     }
 
     @Override

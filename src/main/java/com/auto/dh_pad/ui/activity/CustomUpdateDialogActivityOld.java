@@ -7,6 +7,8 @@ import com.xuexiang.xupdate.widget.UpdateDialogActivity;
 
 import app.event.QueryCodeEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.helpers.AppLog;
 
 /**
@@ -21,14 +23,14 @@ public class CustomUpdateDialogActivityOld extends UpdateDialogActivity {
         if (id == R.id.btn_update) {
 
         } else if (id == R.id.btn_background_update) {
-            AppLog.log("点击后台更新按钮");
-            mb.c_2.b().g(new QueryCodeEvent(63488, 6));
+            AppLog.logMessage("点击后台更新按钮");
+            EventBus.getDefault().postSticky(new QueryCodeEvent(63488, 6));
         } else if (id == R.id.iv_close) {
-            AppLog.log("点击关闭按钮");
-            mb.c_2.b().g(new QueryCodeEvent(63488, 7));
+            AppLog.logMessage("点击关闭按钮");
+            EventBus.getDefault().postSticky(new QueryCodeEvent(63488, 7));
         } else if (id == R.id.tv_ignore) {
-            AppLog.log("点击忽略按钮");
-            mb.c_2.b().g(new QueryCodeEvent(63488, 4));
+            AppLog.logMessage("点击忽略按钮");
+            EventBus.getDefault().postSticky(new QueryCodeEvent(63488, 4));
         }
     }
 }

@@ -110,4 +110,8 @@ public final class HardwareCallback implements PayCallback {
             AppLog.logException(e);
         }
     }
+
+    public final PayActivity getOwner() {
+        return owner;
+    }
 }

@@ -28,7 +28,7 @@ import app.protocol.CommandParam;
 
 import app.ui.ActivityLongClickListener;
 
-import banner.BannerAdapter;
+import adapter.BannerAdapter;
 
 import navigation.ActivityManager;
 import navigation.ActivityStack;
@@ -37,11 +37,14 @@ import app.helpers.AppLog;
 import app.helpers.AppPrefs;
 import app.helpers.TimerManager;
 
-import contract.MainView;
+import app.view.MainView;
 
 import payload.RegisterBody;
 
-import network.ApiClient;
+import app.net.ApiClient;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -70,7 +73,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
     }
 
     @Override
-    public final void initPresenter() {
+    public final void releaseResources() {
         presenter = new MainPresenter(this);
     }
 
@@ -132,13 +135,12 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_start_food) {
-            AppLog.log("startCategoryActivity-> btn_start_food");
+            AppLog.logMessage("startCategoryActivity-> btn_start_food");
             ActivityManager.getInstance().startCategoryActivity(this);
         }
     }
 
 
-    @Override
     public final void onRegisterFailed() {
         hideLoading();
     }
@@ -162,7 +164,6 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
         mXBanner.setVisibility(View.GONE);
     }
 
-    @Override
     public final void onReload() {
         showLoading();
     }
@@ -185,7 +186,7 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
             // The error screen opens only when the serial port is not open and the current order
             // config enables the device check.
             if (!mConnectState && ZeroConstants.ZERO == 0 &&
-                    OrderConfigHolder.INSTANCE.getConfig().isDeviceCheckEnabled()) {
+                    OrderConfigHolder.INSTANCE.getConfig().isDeviceSelfCheck()) {
                 ActivityManager.getInstance().startDeviceErrorActivity(this);
             } else {
                 // Restarts the idle countdown, then registers with the stored credentials. The
@@ -194,8 +195,8 @@ public class MainActivity extends BaseActivity implements MainView, View.OnClick
                 RegisterBody body = new RegisterBody(mSn, mSecret);
                 MainView view = presenter.view;
                 ((MainActivity) view).showLoading();
-                ((Api) ApiClient.INSTANCE.service.api.get()).onRegisterDevice(body).g(z9.a_2.b).e(l9.a_2.a())
-                        .a(new MainLoginObserver(presenter));
+                ApiClient.Holder.INSTANCE.api.onRegisterDevice(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new MainLoginObserver(presenter));
             }
         } else {
             ActivityManager.getInstance().startRegisterActivity(this);

@@ -17,30 +17,36 @@ import app.event.QueryEvent;
 
 import app.serial2.TaskRouter;
 
-import e4.ActivityManager;
-import e4.ActivityStack;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
 
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
 import app.helpers.TimerManager;
 
 import app.bean2.DeviceInfoBean;
-import app.bean2.PadEntityBean;
+import app.bean2.PadDeviceBean;
 
 import java.util.HashMap;
 
 import payload.RegisterBody;
 
-import m3.MaintainView;
+import app.view.MaintainView;
 
 import app.payment.presenter.DeviceInfoObserver;
 import app.payment.presenter.DevicePresenter;
 
 import app.util2.CommonUtils;
 
-import s3.ApiClient;
+import app.net.ApiClient;
 
-import y1.AppLanguage;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import app.config.AppLanguage;
 
 import app.core.TaskPool;
 import app.core.UsbPortScanner;
@@ -60,6 +66,8 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
      * goods failed to load.
      */
     public int loadStatus = -1;
+    /** True once the goods request was sent while the network was up (set by the status timer). */
+    public boolean goodsRequested = false;
 
     /**
      * Nothing is sent when a check is already running, when the stored device number or code is
@@ -91,10 +99,10 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
     public final synchronized void queryDeviceInfo() {
         this.loadStatus = 0;
         this.lastRequestTime = CommonUtils.uptimeSeconds();
-        PadEntityBean deviceInfo = UsbPortScanner.getInstance().getDeviceInfo();
+        PadDeviceBean deviceInfo = UsbPortScanner.getInstance().getDeviceInfo();
         if (deviceInfo == null || deviceInfo.getData() == null) {
             String string = getString(R.string.service_data_fail_register_again);
-            ToastUtils.c(string);
+            ToastUtils.showShort(string);
             AppLog.logMessage(string);
             ActivityManager.getInstance().openRegister(this);
             ActivityStack.flow.finish(this);
@@ -111,8 +119,8 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
         // The observer keeps the presenter held at request time, even if onDestroy later clears
         // the field.
         DevicePresenter devicePresenter = this.presenter;
-        ((Api) ApiClient.Holder.INSTANCE.apiProvider.getApi()).onLoadDeviceInfo(map).g(z9.a_2.b).e(l9.a_2.a())
-                .a(new DeviceInfoObserver(devicePresenter));
+        ApiClient.Holder.INSTANCE.api.onLoadDeviceInfo(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeviceInfoObserver(devicePresenter));
     }
 
     public final void stopStatusTimer() {
@@ -128,7 +136,7 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppLog.logMessage("进入维护页面");
-        mb.c_2.b().k(this);
+        EventBus.getDefault().register(this);
         initWindow();
         initPage();
     }
@@ -138,7 +146,7 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
         super.onDestroy();
         // The presenter's view is detached so callbacks that arrive late do not reach a destroyed
         // activity.
-        mb.c_2.b().m(this);
+        EventBus.getDefault().unregister(this);
         stopStatusTimer();
         DevicePresenter devicePresenter = this.presenter;
         if (devicePresenter != null) {
@@ -189,7 +197,7 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
         TaskPool.executor.execute(new k_2(this, 8));
     }
 
-    @mb.j_2
+    @Subscribe
     public void onMessage(QueryEvent queryEvent) {
         String message;
         // Events are ignored unless the page is resumed, the type is 61696 and a message is
@@ -213,12 +221,11 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
         }
     }
 
-    @Override
     public final void onRegisterCancel() {
     }
 
     @Override
-    public final void onEquipmentStatusFail(int errorCode, String exMsg) {
+    public final void onRegisterDeviceFail(int errorCode, String exMsg) {
         this.deviceChecking = false;
         AppLog.logMessage("维护页设备状态检测失败  error->" + errorCode + ", mExMsg->" + exMsg);
         // Only 5006 sends the page to registration and wipes the stored device and account. Other
@@ -233,19 +240,18 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
     }
 
     @Override
-    public final void onEquipmentStatusPass(PadEntityBean padEntityBean) {
+    public final void onRegisterDeviceSuccess(PadDeviceBean padEntityBean) {
         this.deviceChecking = false;
-        android.support.v4.media.b_2.e(android.support.v4.media.b_2.d("维护页设备状态检测通过, equipmentId->"),
-                padEntityBean != null && padEntityBean.getData() != null ? padEntityBean.getData().getEquipmentId() : null);
+        AppLog.logMessage("维护页设备状态检测通过, equipmentId->" + (padEntityBean != null && padEntityBean.getData() != null ? padEntityBean.getData().getEquipmentId() : null));
     }
 
     @Override
-    public final void onLoadCoinFail(int errorCode, String exMsg) {
+    public final void onPaymentCurrencyFail(int errorCode, String exMsg) {
         AppLog.logMessage("获取货币失败  error->" + errorCode + ", mExMsg->" + exMsg);
     }
 
     @Override
-    public final void onLoadCoinSuccess(PaymentCurrencyBean paymentCurrencyBean) {
+    public final void onPaymentCurrencyLoaded(PaymentCurrencyBean paymentCurrencyBean) {
         AppLog.logMessage("获取货币成功 " + paymentCurrencyBean);
         // Cleared first, so a null result or an empty currency name leaves both fields null
         // instead of stale.
@@ -262,13 +268,13 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
     }
 
     @Override
-    public final void onLoadGoodsFail(int errorCode, String exMsg) {
+    public final void onDeviceInfoFail(int errorCode, String exMsg) {
         AppLog.logMessage("获取商品信息失败  error->" + errorCode + ", mExMsg->" + exMsg);
         this.loadStatus = 2;
     }
 
     @Override
-    public final void onLoadGoodsSuccess(DeviceInfoBean deviceInfoBean) {
+    public final void onDeviceInfoLoaded(DeviceInfoBean deviceInfoBean) {
         this.loadStatus = 1;
         if (deviceInfoBean != null) {
             AppLanguage.deviceInfo = deviceInfoBean;
@@ -276,13 +282,13 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
     }
 
     @Override
-    public final void onLoadPaymentWayFail(int errorCode, String exMsg) {
+    public final void onPayWayFail(int errorCode, String exMsg) {
         AppLog.logMessage("onLoadPaymentWayFail, error:" + errorCode + ", msg:" + exMsg);
         AppLanguage.paymentWays.clear();
     }
 
     @Override
-    public final void onLoadPaymentWaySuccess(PaymentPayWayBean paymentPayWayBean) {
+    public final void onPayWayLoaded(PaymentPayWayBean paymentPayWayBean) {
         AppLog.logMessage("onLoadPaymentWaySuccess 1");
         // Cleared on both outcomes. The list has entries only after a successful, non-empty load.
         AppLanguage.paymentWays.clear();

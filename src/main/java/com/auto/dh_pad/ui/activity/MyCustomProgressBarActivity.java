@@ -18,9 +18,9 @@ import com.auto.dh_pad.ui.widget.StripedProgressHorizontalBar;
 
 import app.helpers.AppLog;
 
-import r6.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.ui.ProgressClickListener;
+import app.ui.ViewClickListener;
 
 /**
  * Screen that drives several custom progress views from a timer, two seek bars and a button.
@@ -50,7 +50,7 @@ public final class MyCustomProgressBarActivity extends BaseActivity {
         // The framework creates activities on the main thread, so the handler posts to the main
         // looper.
         Looper looper = Looper.myLooper();
-        e_2.n(looper);
+        Intrinsics.checkNotNull(looper);
         this.handler = new ProgressHandler(looper, this);
     }
 
@@ -78,7 +78,7 @@ public final class MyCustomProgressBarActivity extends BaseActivity {
                 }
                 StripeProgressBar stripeProgressBar = this.activity.stripeProgressBar;
                 if (stripeProgressBar != null) {
-                    e_2.n(stripeProgressBar);
+                    Intrinsics.checkNotNull(stripeProgressBar);
                     stripeProgressBar.setProgress(this.activity.progress);
                 }
                 if (this.activity.progress >= 100.0f) {
@@ -126,7 +126,7 @@ public final class MyCustomProgressBarActivity extends BaseActivity {
         this.tiltedProgressBar = (StripedProgressHorizontalBar) findViewById(R.id.tiltedProgressBar);
         Button button = (Button) findViewById(R.id.btnSetProgress);
         if (button != null) {
-            button.setOnClickListener(new ProgressClickListener(this, 1));
+            button.setOnClickListener(new ViewClickListener(this, 1));
         }
         LiveLikeColorfulViewV3 liveLikeColorfulViewV3 = this.colorfulView;
         if (liveLikeColorfulViewV3 != null) {

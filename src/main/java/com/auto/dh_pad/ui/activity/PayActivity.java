@@ -43,14 +43,14 @@ import payload.RequestPayResultBody;
 
 import contract.PayView;
 
-import app.core.ByteUtils;
+import app.core.AppState;
 import app.core.OrderConfigHolder;
-
-import device.DeviceInfo;
 
 import device.platform.ExceptionFormatter;
 
 import app.view.LoadingDialog;
+import app.view.LottieHelper;
+import app.view.ScreenHelper;
 
 import app.vending.PayEntity;
 
@@ -62,10 +62,11 @@ import app.helpers.ImageLoader;
 import app.helpers.QrCodeUtils;
 import app.helpers.TimerManager;
 
-import language.AppLanguage;
+import app.config.AppLanguage;
 
 import app.ui.ActivityClickListener;
 import app.ui.DelayedPaymentCancel;
+import app.serial2.TaskRouter;
 
 import navigation.ActivityManager;
 import navigation.ActivityStack;
@@ -75,7 +76,7 @@ import app.payment.PollingController;
 
 import app.payment.presenter.PaymentPresenter;
 
-import response.BaseResponse;
+import app.response.BaseResponse;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -85,7 +86,10 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import utils.JsonUtils;
+import app.json.JsonUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Payment page for one PayEntity. It creates the order, shows a QR code, barcode, card or cash
@@ -221,6 +225,11 @@ public class PayActivity extends BaseActivity implements PayView {
 
     public boolean isPollingPaused = false;
 
+    /**
+     * True while a payment is in progress; the payment-success task (ActionRouter) clears it.
+     */
+    public boolean paying = false;
+
     public long mCountdownStartTimeMs = 0L;
 
     @Override
@@ -240,7 +249,7 @@ public class PayActivity extends BaseActivity implements PayView {
         // Without an entity nothing is rendered and no PaymentController is created, so
         // mHardwareController stays null.
         if (null == mPayEntity) {
-            ToastUtils.b(getString(R.string.service_data_fail));
+            ToastUtils.showLong(getString(R.string.service_data_fail));
             return;
         }
         renderPriceText();
@@ -268,10 +277,10 @@ public class PayActivity extends BaseActivity implements PayView {
             String priceText;
             // With no currency symbol the price still gets a leading space, e.g. " 3.5", so the
             // span offsets below behave the same in both cases.
-            if (TextUtils.isEmpty(AppLanguage.currencySymbol)) {
+            if (TextUtils.isEmpty(AppLanguage.currencyName)) {
                 priceText = " " + mPayEntity.getPrice();
             }else{
-                priceText = AppLanguage.currencySymbol + " " + mPayEntity.getPrice();
+                priceText = AppLanguage.currencyName + " " + mPayEntity.getPrice();
             }
             String priceLab = String.format(getResources().getString(R.string.pay_price_s), priceText);
             // The size span starts at the price and runs to the end of the formatted label.
@@ -279,7 +288,7 @@ public class PayActivity extends BaseActivity implements PayView {
 
             SpannableString priceSpan = new SpannableString(priceLab);
             float dimension;
-            if (ByteUtils.useLargePriceFont()) {
+            if (ScreenHelper.isLargeScreen()) {
                 dimension = getResources().getDimension(R.dimen.sp_36);
             } else {
                 dimension = getResources().getDimension(R.dimen.sp_28);
@@ -329,7 +338,7 @@ public class PayActivity extends BaseActivity implements PayView {
                 case 3://POS支付
                     mTvScanQrHint.setVisibility(View.GONE);
                     mLottieSwipeCardStep.setVisibility(View.VISIBLE);
-                    AppPrefs.playLottie(
+                    LottieHelper.play(
                             mLottieSwipeCardStep,
                             "lottie/images/swipe_card_step",
                             "lottie/swipe_card_step.json"
@@ -350,7 +359,7 @@ public class PayActivity extends BaseActivity implements PayView {
                     mLinearTongLian.setVisibility(View.VISIBLE);
                     break;
                 default:
-                    ToastUtils.b(getString(R.string.payment_pay_method_unknown));
+                    ToastUtils.showLong(getString(R.string.payment_pay_method_unknown));
                     break;
             }
         } catch (Exception e) {
@@ -400,12 +409,12 @@ public class PayActivity extends BaseActivity implements PayView {
                 requestPosPay();
             } else {
                 AppLog.logMessage("支付方式未知: " +payWayName);
-                ToastUtils.b(getString(R.string.payment_pay_method_unknown));
+                ToastUtils.showLong(getString(R.string.payment_pay_method_unknown));
             }
         } catch (Exception e) {
             AppLog.logMessage("下单失败-> " + e.getMessage());
             AppLog.logStackTrace(e.getStackTrace());
-            ToastUtils.c("下单失败");
+            ToastUtils.showShort("下单失败");
             // Any exception here, including the encryption exceptions from the request builders,
             // marks the result as failed and leaves at once without any cancel request.
             mResultType = 3;
@@ -431,7 +440,7 @@ public class PayActivity extends BaseActivity implements PayView {
         requestPayBean.setTaste(mPayEntity.getTaste());
         requestPayBean.setAllianceId(mPayEntity.getAllianceId());
         AppLog.logMessage("小程序-> requestPayBean->" + JsonUtils.toJson(requestPayBean));
-        mPresenter.loadCreateOrderApplet(requestPayBean);
+        mPresenter.createOrder(requestPayBean);
     }
 
     /**
@@ -449,22 +458,22 @@ public class PayActivity extends BaseActivity implements PayView {
     public final void requestPosPay() throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         PayQRBody requestPayBean = buildPayRequest();
         AppLog.logMessage("支付方式"+":" + getPayWayName(mPayEntity.getPayWay()) + "-> requestPayBean->" + JsonUtils.toJson(requestPayBean));
-        mPresenter.loadCreateOrderPos(requestPayBean);
+        mPresenter.loadPayQr(requestPayBean);
     }
 
     public final PayQRBody buildPayRequest() throws InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         PayQRBody requestPayBean = new PayQRBody();
-        requestPayBean.setEquipmentProductId(mPayEntity.getEquipmentProductId());
-        requestPayBean.setEquipmentNum(mPayEntity.getEquipmentNum());
+        requestPayBean.setProductId(mPayEntity.getEquipmentProductId());
+        requestPayBean.setEquipmentNo(mPayEntity.getEquipmentNum());
         requestPayBean.setEquipmentId(mPayEntity.getEquipmentId());
         String finalPrice = JsonUtils.toJson(new OrderParamEncrypt(mPayEntity.getPayWay(), Math.round(mPayEntity.getPrice() * 100.0F)));
         AppLog.logMessage("支付方式" + getPayWayName(mPayEntity.getPayWay()) + "-> 支付内容 ->" + JsonUtils.toJson(finalPrice));
-        requestPayBean.setPayContent(AppPrefs.encrypt(finalPrice));
+        requestPayBean.setDataValue(AppPrefs.encrypt(finalPrice));
         // Timestamp and nonce are set on each build, so each call produces a fresh request.
-        requestPayBean.initTimestamp();
+        requestPayBean.resetCouponStatus();
         requestPayBean.setTaste(mPayEntity.getTaste());
-        requestPayBean.initNonce();
-        requestPayBean.setAllianceId(mPayEntity.getAllianceId());
+        requestPayBean.clearCouponId();
+        requestPayBean.setAllianceBusinessId(mPayEntity.getAllianceId());
         return requestPayBean;
     }
 
@@ -473,7 +482,7 @@ public class PayActivity extends BaseActivity implements PayView {
         super.onCreate(savedInstanceState);
         // Paired with the call after super.onDestroy; onMessage is annotated to be delivered
         // between the two.
-        mb.c_2.b().k(this);
+        EventBus.getDefault().register(this);
         AppLog.logMessage("onCreate() payEntity=" + String.valueOf(mPayEntity) + ", posVendor=" + OrderConfigHolder.getConfig().getPosVendor());
     }
 
@@ -484,7 +493,7 @@ public class PayActivity extends BaseActivity implements PayView {
         // or is a repeated cancel.
         releaseResources2();
         super.onDestroy();
-        mb.c_2.b().m(this);
+        EventBus.getDefault().unregister(this);
         hideCancelingDialog();
         mActivityResource = null;
     }
@@ -561,7 +570,7 @@ public class PayActivity extends BaseActivity implements PayView {
         startCountdown(countdownCallback, 90000L);
     }
 
-    @mb.j_2
+    @Subscribe
     public void onMessage(EvreVexEvent event) {
         try {
             // Coin-out events are handled only while the page is visible.
@@ -587,22 +596,22 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onCancelPayment() {
-        runOnMainThread();
+    public final void hideLoading() {
+        super.hideLoading();
     }
 
     @Override
-    public final void onCancelled() {
-        showLoading();
+    public final void showLoading() {
+        super.showLoading();
     }
 
     @Override
-    public final void onLoadPayQRSuccess(PayQrBean bean) {
+    public final void showPosPayQr(PayQrBean bean) {
         try {
             AppLog.logMessage("创建微信/支付宝订单 ->" + bean);
             // Only a SUCCESS result code with both an order id and a code URL starts a payment; an
             // empty field returns with no toast and no cancel.
-            if (bean != null && bean.getData() != null && bean.getData().getResultCode().equals("SUCCESS")) {
+            if (bean != null && bean.getData() != null && bean.getData().getStatus().equals("SUCCESS")) {
                 // 业务字段为空不可继续
                 if (TextUtils.isEmpty(bean.getData().getOrderId()) || TextUtils.isEmpty(bean.getData().getCodeUrl())) {
                     return;
@@ -615,21 +624,21 @@ public class PayActivity extends BaseActivity implements PayView {
                 isCanceling = false;
                 isWaitingCancel = false;
                 // The order id is persisted as soon as it exists, tagged with where it came from.
-                ByteUtils.saveOrderId(mOrderId, "PayActivity.QR.createSuccess");
+                AppState.saveOrderId(mOrderId, "PayActivity.QR.createSuccess");
                 AppLog.logMessage("onLoadPayQRSuccess -> orderId=" + mOrderId + ", codeUrl=" + mCodeUrl);
                 showLoading();
                 // Payment method 4 is shown as a barcode; the other QR methods are shown as a QR
                 // bitmap.
                 if (mPayEntity.getPayWay() == 4) {
-                    ImageLoader.show(this, mImgPayQR, QrCodeUtils.createBarcodeBitmap(mCodeUrl));
+                    ImageLoader.loadImage(this, mImgPayQR, QrCodeUtils.createBarcodeBitmap(mCodeUrl));
                 } else {
-                    ImageLoader.show(this, mImgPayQR, QrCodeUtils.createQrBitmap(mCodeUrl, 273));
+                    ImageLoader.loadImage(this, mImgPayQR, QrCodeUtils.createQrBitmap(mCodeUrl, 273));
                 }
                 // Both the WS connection and the HTTP poll are started for the same order id.
                 pollingController.connect(mOrderId);
                 pollingController.startPolling(mOrderId);
             } else {
-                ToastUtils.b(getString(R.string.get_order_payment_qr_code_fail));
+                ToastUtils.showLong(getString(R.string.get_order_payment_qr_code_fail));
             }
         } catch (Exception e) {
             AppLog.error(ExceptionFormatter.format(e, new StringBuilder("onLoadPayQRSuccess -> ")));
@@ -638,10 +647,10 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onLoadPayQRFail(int code, String message) {
+    public final void showLoadPosPayQrFail(int code, String message) {
         try {
             AppLog.logMessage(getString(R.string.get_order_payment_qr_code_fail) + "->" + code + ":" + message);
-            ToastUtils.b(getString(R.string.get_order_payment_qr_code_fail));
+            ToastUtils.showLong(getString(R.string.get_order_payment_qr_code_fail));
             // Marked as failed before the cancel, because the cancel response navigates using
             // mResultType.
             mResultType = 3;
@@ -653,11 +662,11 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onLoadCreateOrderPOSSuccess(PayQrBean bean) {
+    public final void showPayQr(PayQrBean bean) {
         try {
             AppLog.logMessage("POS支付创建订单成功 ->" + bean);
-            if (bean == null || bean.getData() == null || !bean.getData().getResultCode().equals("SUCCESS")) {
-                ToastUtils.b(getString(R.string.pos_create_order_data_fail));
+            if (bean == null || bean.getData() == null || !bean.getData().getStatus().equals("SUCCESS")) {
+                ToastUtils.showLong(getString(R.string.pos_create_order_data_fail));
                 return;
             }
 
@@ -670,7 +679,7 @@ public class PayActivity extends BaseActivity implements PayView {
             mCancelOrderIssued = false;
             isCanceling = false;
             isWaitingCancel = false;
-            ByteUtils.saveOrderId(mOrderId, "PayActivity.POS.createSuccess");
+            AppState.saveOrderId(mOrderId, "PayActivity.POS.createSuccess");
             showLoading();
 
             // Same cents rounding as at order creation: 12.5 gives 1250.
@@ -689,11 +698,11 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onLoadCreateOrderPOSFail(int code, String message) {
+    public final void showLoadPayQrFail(int code, String message) {
         try {
             String errorTip = getString(R.string.pos_create_order_fail);
             AppLog.logMessage(errorTip + "->" + code + ":" + message);
-            ToastUtils.b(errorTip);
+            ToastUtils.showLong(errorTip);
             mResultType = 3;
             requestCancelOrderThenNavigate("onLoadCreateOrderPOSFail");
         } catch (Exception e) {
@@ -703,7 +712,7 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onLoadCreateOrderAppletSuccess(CreateAppletOrderBean bean) {
+    public final void showCreateOrderSuccess(CreateAppletOrderBean bean) {
         try {
             AppLog.logMessage("小程序创建订单 ->" + bean);
             // 接口异常/业务字段为空不可继续
@@ -716,7 +725,7 @@ public class PayActivity extends BaseActivity implements PayView {
             mCancelOrderIssued = false;
             isCanceling = false;
             isWaitingCancel = false;
-            ByteUtils.saveOrderId(mOrderId, "PayActivity.Applet.createSuccess");
+            AppState.saveOrderId(mOrderId, "PayActivity.Applet.createSuccess");
             AppLog.logMessage("onLoadCreateOrderAppletSuccess -> orderId=" + mOrderId + ", 请求二维码");
             // The QR code is fetched in a second call that uses the new order id.
             mPresenter.loadAppletQr(new AppletQRBody(mOrderId));
@@ -727,10 +736,10 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onLoadCreateOrderAppletFail(int code, String message) {
+    public final void showCreateOrderFail(int code, String message) {
         try {
             AppLog.logMessage("创建小程序订单->" + code + ":" + message);
-            ToastUtils.c(getString(R.string.create_order_fail_callback_again));
+            ToastUtils.showShort(getString(R.string.create_order_fail_callback_again));
 
             mResultType = 3;
             requestCancelOrderThenNavigate("onLoadCreateOrderAppletFail");
@@ -741,7 +750,7 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onLoadAppletQRSuccess(AppletQrBean bean) {
+    public final void showAppletQr(AppletQrBean bean) {
         try {
             AppLog.logMessage("获取小程序支付二维码 ->" + bean);
             // 接口异常/业务字段为空不可继续
@@ -753,7 +762,7 @@ public class PayActivity extends BaseActivity implements PayView {
             showLoading();
             // Polling starts only after the QR code is shown, using the order id from the earlier
             // create step.
-            ImageLoader.load(this, mImgPayQR, QrCodeUtils.createQrBitmap(mCodeUrl, 218));
+            ImageLoader.loadImage(this, mImgPayQR, QrCodeUtils.createQrBitmap(mCodeUrl, 218));
 
             pollingController.connect(mOrderId);
             pollingController.startPolling(mOrderId);
@@ -764,10 +773,10 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onLoadAppletQRFail(int code, String message) {
+    public final void showLoadAppletQrFail(int code, String message) {
         try {
             AppLog.logMessage("获取小程序二维码失败->" + code + ":" + message);
-            ToastUtils.b(getString(R.string.get_order_qr_code_fail) + "  error -> " + code + ", mExMsg ->" + message);
+            ToastUtils.showLong(getString(R.string.get_order_qr_code_fail) + "  error -> " + code + ", mExMsg ->" + message);
 
             // 错误码 5010 时作废旧订单并重新下单一次
             if (!mQrAutoNextIssued && code == 5010) {
@@ -791,9 +800,9 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onLoadCancelOrderSuccess(BaseResponse response) {
+    public final void showCancelOrderSuccess(BaseResponse response) {
         try {
-            runOnMainThread();
+            hideLoading();
             AppLog.logMessage(mOrderId + "， 取消订单成功" + response);
             // The cancel has completed, successfully or not, so a hardware cancel callback can
             // cancel the order again.
@@ -810,9 +819,9 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onLoadCancelOrderFail(int code, String message) {
+    public final void showCancelOrderFail(int code, String message) {
         try {
-            runOnMainThread();
+            hideLoading();
             AppLog.logMessage(mOrderId + ", 取消订单 - error->" + code + ", mExMsg->" + message);
             isWaitingCancel = false;
             if (!isCoinMoneyLack) {
@@ -825,12 +834,12 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onCashPayStatusError(int code, String message) {
+    public final void showPayResultFail(int code, String message) {
         AppLog.logMessage("POS: Request-> pay status error ->" + code + ", " + message);
     }
 
     @Override
-    public final void onLoadRequestPayResultSuccess(RequestPayResultBean result) {
+    public final void showPayResultSuccess(RequestPayResultBean result) {
         try {
             AppLog.logMessage("Request[HTTP]-> message->" + result);
             // 已处理过支付结果时不再重复处理
@@ -862,23 +871,23 @@ public class PayActivity extends BaseActivity implements PayView {
     }
 
     @Override
-    public final void onReportCashRequest(BaseResponse response) {
+    public final void showReportCashPaymentSuccess(BaseResponse response) {
         AppLog.logMessage("现金: Request-> message, orderId=" + mOrderId + " ->" + response);
     }
 
     @Override
-    public final void onReportCashSuccess(BaseResponse response) {
+    public final void showReportPosPaymentSuccess(BaseResponse response) {
         AppLog.logMessage("POS: 上报POS机支付信息成功, orderId=" + mOrderId + " ->" + response);
     }
 
     @Override
-    public final void onReportPosPayFail(int code, String message) {
+    public final void showReportPosPaymentFail(int code, String message) {
         android.support.v4.media.b_2.e(new StringBuilder("POS: 上报支付信息失败, orderId=")
                 .append(mOrderId).append(" ->").append(code).append(":"), message);
     }
 
     @Override
-    public final void onReportCashFail(int code, String message) {
+    public final void showReportCashPaymentFail(int code, String message) {
         android.support.v4.media.b_2.e(new StringBuilder("现金: Request-> pay status error, orderId=")
                 .append(mOrderId).append(" ->").append(code).append(", "), message);
     }
@@ -906,15 +915,15 @@ public class PayActivity extends BaseActivity implements PayView {
                     String orderInfo = JsonUtils.toJson(new OrderParamStrEncrypt(activity.mPayEntity.getPayWay(),
                             String.valueOf(activity.mPayEntity.getPrice())));
                     AppLog.logMessage("上报订单信息:" + orderInfo);
-                    POSReportPaymentBody reportBody = new POSReportPaymentBody(DeviceInfo.getDeviceId(), activity.mOrderId,
+                    POSReportPaymentBody reportBody = new POSReportPaymentBody(AppPrefs.getDeviceId(), activity.mOrderId,
                             onlyCode, AppPrefs.encrypt(orderInfo));
                     // Cash (5) and POS/MDB use different report calls with the same body.
                     if (activity.mPayEntity.getPayWay() == 5) {
                         AppLog.logMessage("reportPaymentPos -> 现金支付，调用 loadReportXJPayment");
-                        activity.mPresenter.loadReportXJPayment(reportBody);
+                        activity.mPresenter.reportCashPayment(reportBody);
                     } else {
                         AppLog.logMessage("reportPaymentPos -> POS/MDB 支付，调用 loadReportPayment");
-                        activity.mPresenter.loadReportPayment(reportBody);
+                        activity.mPresenter.reportPosPayment(reportBody);
                     }
                 }
             } else {
@@ -1102,7 +1111,7 @@ public class PayActivity extends BaseActivity implements PayView {
             // Without auto-cancel the page finishes at once and goes to the home page.
             if (!mAutoCancelOrder) {
                 cancelTimers();
-                runOnMainThread();
+                hideLoading();
                 ActivityStack.INSTANCE.finish(this);
                 ActivityManager.getInstance().toHomePage(PayActivity.this, mPayEntity);
                 return;
@@ -1132,7 +1141,7 @@ public class PayActivity extends BaseActivity implements PayView {
             // timer tag.
             if (isPaymentAmountEnough) {
                 AppLog.logMessage("倒计时结束 -> 金额已足，延时 30s 后结束订单");
-                TimerManager.getInstance().scheduleUntilDone(TAG_DELAYED_FINISH, 30000L, new e1.h_2(this, 10));
+                TimerManager.getInstance().scheduleUntilDone(TAG_DELAYED_FINISH, 30000L, new TaskRouter(this, 10));
                 return;
             }
             orderFinish();
@@ -1193,7 +1202,15 @@ public class PayActivity extends BaseActivity implements PayView {
     /**
      * 轮询回调：需要 HTTP 查询支付结果或 WS 断开时调用
      */
-    public final PollingController.PollingCallback pollingCallback = new PollingController.PollingCallback() {
+    public final PollCallback pollingCallback = new PollCallback();
+
+    public final class PollCallback implements PollingController.PollingCallback {
+        public final PayActivity activity = PayActivity.this;
+
+        public final PayActivity getActivity() {
+            return PayActivity.this;
+        }
+
         @Override
         public final void onNeedHttpPoll(String orderId) {
             try {
@@ -1210,9 +1227,17 @@ public class PayActivity extends BaseActivity implements PayView {
         @Override
         public final void onWsDisconnected() {
             android.support.v4.media.b_2.e(new StringBuilder("pollingCallback.onWsDisconnected -> orderId="), mOrderId);
-            runOnMainThread();
+            hideLoading();
         }
-    };
+    }
+
+    /**
+     * The pay websocket is connected (PollingController): results now come over WS.
+     */
+    public final void onPayWsConnected() {
+        AppLog.logMessage("pollingCallback.onWsConnected -> orderId=" + mOrderId);
+        hideLoading();
+    }
 
     /**
      * 倒计时回调.

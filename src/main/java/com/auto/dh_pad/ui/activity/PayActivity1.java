@@ -36,7 +36,8 @@ import app.bean2.RequestPayResultBean;
 import app.ui.dispatch.ActionRunner;
 import app.coin.CoinDispenser;
 import app.coin.PaymentCallback;
-import app.core.ByteUtils;
+import app.view.LottieHelper;
+import app.view.ScreenHelper;
 import app.core.OrderConfigHolder;
 import app.ui.ViewClickListener;
 import app.util2.CommonUtils;
@@ -45,16 +46,16 @@ import app.vending.PayEntity;
 import app.event.EvreVexEvent;
 import app.logupload.SocketManager;
 import app.callback2.PlaybackControl;
-import listener.PayStatusListener;
+import callback.PayWebSocketListener;
 import serial.SerialManager;
 import protocol.ControlCommand;
-import manager.ActivityManager;
-import manager.ActivityStack;
-import json.JsonUtils;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import response.BaseResponse;
-import view.PayView;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
+import app.json.JsonUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.response.BaseResponse;
+import contract.PayView;
 import payload.AppletQRBody;
 import payload.CancelOrderBody;
 import payload.OrderDetailBody;
@@ -62,7 +63,7 @@ import payload.OrderParamEncrypt;
 import payload.OrderParamStrEncrypt;
 import payload.PayQRBody;
 import payload.POSReportPaymentBody;
-import config.AppLanguage;
+import app.config.AppLanguage;
 
 /**
  * Payment screen for one order. payWay selects the flow: 0, 1, 2 and 4 show a code to scan, 3
@@ -123,7 +124,11 @@ public class PayActivity1 extends BaseActivity implements PayView {
     public CoinDispenser coinDispenser;
     public boolean cashReachedTarget = false; // 标记是否达标
 
-    public PlaybackControl countdownCallback = new PlaybackControl() {
+    public PlaybackControl countdownCallback = new CountdownCallback();
+
+    public final class CountdownCallback implements PlaybackControl {
+        public final PayActivity1 activity = PayActivity1.this;
+
         @Override
         public void seekTo(long totalTimeMs) {
             // Whole seconds truncate, so 59999 ms shows as "59s".
@@ -149,7 +154,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
 
             }
         }
-    };
+    }
 
     /**
      * 倒计时结束的处理逻辑（静态方法）
@@ -223,7 +228,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
             OrderParamStrEncrypt encryptBody = new OrderParamStrEncrypt(payEntity.getPayWay(), String.valueOf(payEntity.getPrice()));
             String json = JsonUtils.toJson(encryptBody);
             AppLog.logMessage("上报订单信息:" + json);
-            POSReportPaymentBody reportPaymentBody = new POSReportPaymentBody(CommonUtils.currentTimestamp(), orderId, uuid, AppPrefs.encodeBody(json));
+            POSReportPaymentBody reportPaymentBody = new POSReportPaymentBody(CommonUtils.currentTimestamp(), orderId, uuid, AppPrefs.encrypt(json));
             // Cash goes to the cash report and everything else to the POS report. Failures are
             // only logged. There is no retry and no user feedback.
             if (payEntity.getPayWay() == 5) {
@@ -247,9 +252,9 @@ public class PayActivity1 extends BaseActivity implements PayView {
     public void setupViews() {
         if (payEntity != null) {
             // 构建货币符号字符串
-            String currency = TextUtils.isEmpty(AppLanguage.currencySymbol)
+            String currency = TextUtils.isEmpty(AppLanguage.currencyName)
                     ? " " + payEntity.getPrice()
-                    : AppLanguage.currencySymbol + " " + payEntity.getPrice();
+                    : AppLanguage.currencyName + " " + payEntity.getPrice();
 
             // 构建完整文本
             String fullText = String.format(getResources().getString(R.string.pay_price_s), currency);
@@ -261,7 +266,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
             int currencyIndex = fullText.indexOf(currency);
 
             // 货币符号使用大字号
-            if (ByteUtils.isLargeLayout()) {
+            if (ScreenHelper.isLargeScreen()) {
                 // Only the first character of currency gets the larger size. For "¥ 12.5" that is
                 // "¥". With no symbol it is the leading space.
                 spannable.setSpan(
@@ -313,7 +318,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
             } else if (payEntity.getPayWay() == 3) {//POS
                 mTvScanQrHint.setVisibility(View.GONE);
                 mLottieSwipeCardStep.setVisibility(View.VISIBLE);
-                AppPrefs.loadLottie(mLottieSwipeCardStep, "lottie/images/swipe_card_step", "lottie/swipe_card_step.json");
+                LottieHelper.play(mLottieSwipeCardStep, "lottie/images/swipe_card_step", "lottie/swipe_card_step.json");
 
                 mTvScanQRPay.setText(getResources().getString(R.string.pay_pos));
 
@@ -332,10 +337,10 @@ public class PayActivity1 extends BaseActivity implements PayView {
             } else {//其他支付类型未定义
                 // An unknown payWay only shows a toast here. submitPayRequest has already shown
                 // its own toast for it.
-                ToastUtils.b(getString(R.string.payment_pay_method_unknown));
+                ToastUtils.showLong(getString(R.string.payment_pay_method_unknown));
             }
         } else {
-            ToastUtils.b(getString(R.string.service_data_fail));
+            ToastUtils.showLong(getString(R.string.service_data_fail));
         }
 
     }
@@ -416,7 +421,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
                 stopPayment();
                 resultType = 4;
                 cancelled = true;
-                runOnUiThread(() -> ToastUtils.b(getString(R.string.refund_cash_not_enough)));
+                runOnUiThread(() -> ToastUtils.showLong(getString(R.string.refund_cash_not_enough)));
 
                 cancelPayResultPolling();
 
@@ -465,7 +470,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
         SerialManager serialManager = SerialManager.INSTANCE;
         // An empty payload is sent to the serial device before the POS observer is removed. The
         // key must match the one passed to addObserver in onPosOrderCreated.
-        serialManager.enqueueWrite(CommonUtils.createEmptyPayload());
+        serialManager.enqueueWrite(CommonUtils.createEmptyCommand());
         serialManager.removeObserver("POSSerialManager-CMD_POS");
 
         AppLog.logMessage("onStop()");
@@ -473,25 +478,30 @@ public class PayActivity1 extends BaseActivity implements PayView {
 
 
     @Override
-    public void onLeavePage() {
-        showLoading();
+    public void showLoading() {
+        super.showLoading();
     }
 
     public PaymentCallback posCallback = new PaymentCallback(PayActivity1.this, 1);
 
-    public PayStatusListener payStatusListener = new PayStatusListener() {
+    public PayStatusListener payStatusListener = new PayStatusListener();
+
+    public final class PayStatusListener implements PayWebSocketListener {
+        public final PayActivity1 getActivity() {
+            return PayActivity1.this;
+        }
 
 
         @Override
-        public void onPlatformConnected() {
+        public void onOpen() {
             AppLog.logMessage("获取支付结果 平台链接成功");
             // 1 means connected. The close and error callbacks set 2.
             platformStatus = 1;
-            runOnMainThread();
+            hideLoading();
         }
 
         @Override
-        public void onPayStatus(String message) {
+        public void onMessage(String message) {
             AppLog.logMessage("获取支付结果 PayStatus -> message->" + message);
             // The accepted guard makes only the first SUCCESS act. onPayResult sets the same flag,
             // so either the socket or polling wins, never both.
@@ -512,23 +522,23 @@ public class PayActivity1 extends BaseActivity implements PayView {
 
 
         @Override
-        public void onPlatformClosed(int i, String s) {
+        public void onClosed(int i, String s) {
             platformStatus = 2;
             AppLog.logMessage("获取支付结果 连接关闭");
-            runOnMainThread();
+            hideLoading();
         }
 
         @Override
-        public void onPlatformError(String message) {
+        public void onFailure(String message) {
             platformStatus = 2;
-            runOnMainThread();
+            hideLoading();
             AppLog.logMessage("获取支付结果 连接错误" + message);
         }
-    };
+    }
 
 
     @Override
-    public void onCreateAppletOrderSuccess(CreateAppletOrderBean mData) {
+    public void showCreateOrderSuccess(CreateAppletOrderBean mData) {
         AppLog.logMessage("小程序创建订单 ->" + mData);
 
         if (null != mData && !TextUtils.isEmpty(mData.getData())) {
@@ -542,9 +552,9 @@ public class PayActivity1 extends BaseActivity implements PayView {
      * 请求订单二维码失败
      */
     @Override
-    public void onAppletQrFail(int error, String mExMsg) {
+    public void showLoadAppletQrFail(int error, String mExMsg) {
         AppLog.logMessage("获取小程序二维码失败->" + error + ":" + mExMsg);
-        ToastUtils.b(getString(R.string.get_order_qr_code_fail) + "  error -> " + error + ", mExMsg ->" + mExMsg);
+        ToastUtils.showLong(getString(R.string.get_order_qr_code_fail) + "  error -> " + error + ", mExMsg ->" + mExMsg);
         // One retry only, and only for error 5010. orderId is cleared and a new order is
         // requested. Every other failure, including a second 5010, cancels the order.
         if (!orderRetried) {
@@ -561,7 +571,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
     }
 
     @Override
-    public void onAppletQrLoaded(AppletQrBean mData) {
+    public void showAppletQr(AppletQrBean mData) {
         AppLog.logMessage("获取小程序支付二维码 ->" + mData);
         if (null != mData && !TextUtils.isEmpty(mData.getData())) {
             AppLog.debug("小程序-> 生成二维码");
@@ -585,7 +595,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
      * POS支付创建订单成功
      */
     @Override
-    public void onPosOrderCreated(PayQrBean mData) {
+    public void showPayQr(PayQrBean mData) {
         AppLog.logMessage("POS支付创建订单成功 ->" + mData);
         // An empty orderId in a SUCCESS response does nothing and shows no toast.
         if (null != mData && null != mData.getData() && mData.getData().getStatus().equals("SUCCESS")) {
@@ -598,7 +608,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
                     SerialManager serialManager = SerialManager.INSTANCE;
 
                     // The price is sent in cents with rounding, so 12.5 becomes 1250.
-                    serialManager.enqueueWrite(CommonUtils.createOnlyCodePayload(Math.round(payEntity.getPrice() * 100)));
+                    serialManager.enqueueWrite(CommonUtils.createMoneyCommand(Math.round(payEntity.getPrice() * 100)));
 
                     // This observer key must stay equal to the one removed in onStop.
                     serialManager.addObserver("POSSerialManager-CMD_POS", posCallback);
@@ -615,18 +625,18 @@ public class PayActivity1 extends BaseActivity implements PayView {
                 startPayResultPolling();
             }
         } else {
-            ToastUtils.b(getString(R.string.pos_create_order_data_fail));
+            ToastUtils.showLong(getString(R.string.pos_create_order_data_fail));
         }
     }
 
 
     @Override
-    public void onPayQrLoaded(PayQrBean mData) {
+    public void showPosPayQr(PayQrBean mData) {
         AppLog.logMessage("创建微信/支付宝订单 ->" + mData);
         if (null != mData && null != mData.getData() && mData.getData().getStatus().equals("SUCCESS")) {
-            if (!TextUtils.isEmpty(mData.getData().getOrderId()) && !TextUtils.isEmpty(mData.getData().getPayUrl())) {
+            if (!TextUtils.isEmpty(mData.getData().getOrderId()) && !TextUtils.isEmpty(mData.getData().getCodeUrl())) {
                 orderId = mData.getData().getOrderId();
-                payUrl = mData.getData().getPayUrl();//二维码内容
+                payUrl = mData.getData().getCodeUrl();//二维码内容
 
                 showLoading();
 
@@ -649,12 +659,12 @@ public class PayActivity1 extends BaseActivity implements PayView {
                 startPayResultPolling();
             }
         } else {
-            ToastUtils.b(getString(R.string.get_order_payment_qr_code_fail));
+            ToastUtils.showLong(getString(R.string.get_order_payment_qr_code_fail));
         }
     }
 
     @Override
-    public void onPayResult(RequestPayResultBean mData) {
+    public void showPayResultSuccess(RequestPayResultBean mData) {
         AppLog.logMessage(" Request-> message->" + mData);
         // The polling path. On the first SUCCESS, polling stops, the socket is closed, and the
         // result page replaces this one.
@@ -670,34 +680,34 @@ public class PayActivity1 extends BaseActivity implements PayView {
     }
 
     @Override
-    public void onPosStatusError(int error, String mExMsg) {
+    public void showPayResultFail(int error, String mExMsg) {
         AppLog.logMessage("POS: Request-> pay status error ->" + error + ", " + mExMsg);
     }
 
     @Override
-    public void onPosReportSuccess(BaseResponse mData) {
+    public void showReportPosPaymentSuccess(BaseResponse mData) {
         AppLog.logMessage("POS: 上报POS机支付信息成功 ->" + mData);
     }
 
     @Override
-    public void onPosReportFail(int error, String mExMsg) {
+    public void showReportPosPaymentFail(int error, String mExMsg) {
         AppLog.logMessage("POS: 上报支付信息失败->" + error + ":" + mExMsg);
     }
 
     @Override
-    public void onCashReportSuccess(BaseResponse mData) {
+    public void showReportCashPaymentSuccess(BaseResponse mData) {
         AppLog.logMessage("现金: Request-> message->" + mData);
     }
 
     @Override
-    public void onCashStatusError(int error, String mExMsg) {
+    public void showReportCashPaymentFail(int error, String mExMsg) {
         AppLog.logMessage("现金: Request-> pay status error ->" + error + ", " + mExMsg);
     }
 
     @Override
-    public void onCreateAppletOrderFail(int error, String mExMsg) {
+    public void showCreateOrderFail(int error, String mExMsg) {
         AppLog.logMessage("创建小程序订单->" + error + ":" + mExMsg);
-        ToastUtils.c(getString(R.string.create_order_fail_callback_again));
+        ToastUtils.showShort(getString(R.string.create_order_fail_callback_again));
         resultType = 3;
         // orderId is still null if no order was ever created. The cancel request is sent
         // regardless, and its callback navigates.
@@ -705,28 +715,28 @@ public class PayActivity1 extends BaseActivity implements PayView {
     }
 
     @Override
-    public void onPayQrFail(int error, String mExMsg) {
+    public void showLoadPosPayQrFail(int error, String mExMsg) {
         AppLog.logMessage(getString(R.string.get_order_payment_qr_code_fail) + "->" + error + ":" + mExMsg);
-        ToastUtils.b(getString(R.string.get_order_payment_qr_code_fail));
+        ToastUtils.showLong(getString(R.string.get_order_payment_qr_code_fail));
 
         resultType = 3;
         paymentPresenter.cancelOrder(new CancelOrderBody(orderId));
     }
 
     @Override
-    public void onPosOrderFail(int error, String mExMsg) {
+    public void showLoadPayQrFail(int error, String mExMsg) {
         AppLog.logMessage(getString(R.string.pos_create_order_fail) + "->" + error + ":" + mExMsg);
-        ToastUtils.b(getString(R.string.pos_create_order_fail));
+        ToastUtils.showLong(getString(R.string.pos_create_order_fail));
 
         resultType = 3;
         paymentPresenter.cancelOrder(new CancelOrderBody(orderId));
     }
 
     @Override
-    public void onCancelOrderSuccess(BaseResponse mData) {
+    public void showCancelOrderSuccess(BaseResponse mData) {
         // Navigation is skipped once cancelled is true. The refund-shortfall countdown navigates
         // instead.
-        runOnMainThread();
+        hideLoading();
 
         AppLog.logMessage(orderId + "， 取消订单成功" + mData);
         if (!cancelled) {
@@ -736,9 +746,9 @@ public class PayActivity1 extends BaseActivity implements PayView {
     }
 
     @Override
-    public void onCancelOrderFail(int error, String mExMsg) {
+    public void showCancelOrderFail(int error, String mExMsg) {
         // A failed cancel still leads to the production page unless cancelled is set.
-        runOnMainThread();
+        hideLoading();
         AppLog.logMessage(orderId + ", 取消订单 - error->" + error + ", mExMsg->" + mExMsg);
         if (!cancelled) {
             navigateToProduction();
@@ -746,8 +756,8 @@ public class PayActivity1 extends BaseActivity implements PayView {
     }
 
     @Override
-    public void onPaymentDone() {
-        runOnMainThread();
+    public void hideLoading() {
+        super.hideLoading();
     }
 
     /**
@@ -798,7 +808,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
                 OrderParamEncrypt encryptBody = new OrderParamEncrypt(payEntity.getPayWay(), Math.round(payEntity.getPrice() * 100));
                 String json = JsonUtils.toJson(encryptBody);
                 AppLog.logMessage("小程序创建订单 -> 支付内容 ->" + JsonUtils.toJson(json));
-                requestPayAppletBean.setDataValue(AppPrefs.encodeBody(json));
+                requestPayAppletBean.setDataValue(AppPrefs.encrypt(json));
                 requestPayAppletBean.setTaste(payEntity.getTaste());
                 requestPayAppletBean.setAllianceBusinessId(payEntity.getAllianceId());
                 AppLog.logMessage("小程序-> requestPayBean->" + JsonUtils.toJson(requestPayAppletBean));
@@ -814,7 +824,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
                 String json = JsonUtils.toJson(encryptBody);
                 AppLog.logMessage("支付方式" + getPayTypeName(payEntity.getPayWay()) + "-> 支付内容 ->" + JsonUtils.toJson(json));
 
-                requestPay.setDataValue(AppPrefs.encodeBody(json));
+                requestPay.setDataValue(AppPrefs.encrypt(json));
                 requestPay.resetCouponStatus();
                 requestPay.setTaste(payEntity.getTaste());
                 requestPay.clearCouponId();
@@ -834,7 +844,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
                 String json = JsonUtils.toJson(encryptBody);
                 AppLog.logMessage("支付方式POS -> 支付内容 ->" + JsonUtils.toJson(json));
 
-                requestPay.setDataValue(AppPrefs.encodeBody(json));
+                requestPay.setDataValue(AppPrefs.encrypt(json));
                 requestPay.resetCouponStatus();
                 requestPay.setTaste(payEntity.getTaste());
                 requestPay.clearCouponId();
@@ -845,13 +855,13 @@ public class PayActivity1 extends BaseActivity implements PayView {
 
             } else {
                 AppLog.logMessage("支付方式" + getPayTypeName(payEntity.getPayWay()));
-                ToastUtils.b(getString(R.string.payment_pay_method_unknown));
+                ToastUtils.showLong(getString(R.string.payment_pay_method_unknown));
 
             }
         } catch (Exception e) {
             AppLog.logMessage("下单失败-> " + e.getMessage());
             AppLog.logStackTrace(e.getStackTrace());
-            ToastUtils.c("下单失败");
+            ToastUtils.showShort("下单失败");
 
             // A local exception skips cancelOrder and goes straight to production with resultType
             // 3.
@@ -891,8 +901,8 @@ public class PayActivity1 extends BaseActivity implements PayView {
             AppLog.logMessage("POS：执行停止扣款");
             SerialManager serialManager = SerialManager.INSTANCE;
             ControlCommand stopCommand = new ControlCommand();
-            stopCommand.command = (byte) -51;
-            stopCommand.subCommand = (byte) 7;
+            stopCommand.optionA = (byte) -51;
+            stopCommand.optionB = (byte) 7;
             serialManager.enqueueWrite(stopCommand);
 
         } else if (payEntity.getPayWay() == 5) {

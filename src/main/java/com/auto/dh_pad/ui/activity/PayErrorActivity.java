@@ -9,12 +9,12 @@ import butterknife.BindView;
 import com.auto.dh_pad.R;
 import com.auto.dh_pad.ui.base.BaseActivity;
 
-import e4.ActivityManager;
-import e4.ActivityStack;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
 
 import app.helpers.AppLog;
 
-import app.core.ByteUtils;
+import app.core.AppState;
 
 import app.ui.ActivityClickListener;
 
@@ -68,7 +68,7 @@ public class PayErrorActivity extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AppLog.logMessage("进入支付失败页面");
-        ByteUtils.recordPage(ByteUtils.currentPage, "PayErrorActivity");
+        AppState.recordPage(AppState.currentPage, "PayErrorActivity");
     }
 
     @Override

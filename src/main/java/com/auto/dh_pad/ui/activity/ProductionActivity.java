@@ -17,9 +17,10 @@ import com.auto.dh_pad.ui.widget.StripedProgressBar;
 
 import app.serial2.ProductionCallback;
 
-import clock.TimeUtils;
-
-import app.core.ByteUtils;
+import app.core.AppState;
+import app.startup.ByteUtils;
+import app.util2.CommonUtils;
+import app.view.ScreenHelper;
 import core.OrderCache;
 import app.core.OrderConfigHolder;
 import app.core.StatusReporter;
@@ -35,9 +36,7 @@ import app.helpers.PlaybackUtils;
 import app.helpers.SharedPrefs;
 import app.helpers.TimerManager;
 
-import json.JsonUtils;
-
-import listener.ProductionListener;
+import app.json.JsonUtils;
 
 import app.audio.VideoPlayerController;
 
@@ -53,15 +52,15 @@ import app.process.ProcessListener;
 import app.process.ProgressState;
 import app.process.ProgressViews;
 
-import protocol.CommandField;
+import app.protocol.CommandParam;
 import app.protocol.CommandFrame;
 
-import response.BaseResponse;
+import app.response.BaseResponse;
 
-import serial.ProductionChannelManager;
+import app.production.ProductionReporter;
 import app.production.SerialManager;
 
-import state.AppLanguage;
+import app.config.AppLanguage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +72,7 @@ import java.util.ArrayList;
  * process command over serial, and maps progress and temperature events onto the views. Every exit
  * goes through navigateToNextPage.
  */
-public class ProductionActivity extends BaseActivity implements ProductionListener {
+public class ProductionActivity extends BaseActivity implements contract.ProductionListener {
   public String orderId;
 
   public ProgressViews progressViews;
@@ -87,11 +86,21 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
   public CallbackHolder materialPresenter;
 
   public final ProgressState.ProgressCallback productionListener =
-      new ProgressState.ProgressCallback() {
-      };
+      new ProductionListener();
 
-  public final ProgressViews.Listener progressListener =
-      new ProgressViews.Listener() {
+  /**
+   * Progress callback of this page (ProgressState.callback): gives the tasks the activity back.
+   */
+  public final class ProductionListener implements ProgressState.ProgressCallback {
+    public final ProductionActivity activity = ProductionActivity.this;
+
+    public final ProductionActivity getActivity() {
+      return activity;
+    }
+  }
+
+  public final ProgressViews.ProcessProvider progressListener =
+      new ProgressViews.ProcessProvider() {
       };
 
   public final ProductionMaterialListener materialListener =
@@ -130,7 +139,7 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
     failureHandler = new ProductionReportPresenter(this);
     //初始化成员变量
     orderId = getIntent().getStringExtra("intent_order_id");
-    ByteUtils.recordPage(orderId, "ProductionActivity");
+    AppState.recordPage(orderId, "ProductionActivity");
 
     //制作进度控制类
     presenter = new ProgressState(productionListener);
@@ -144,7 +153,7 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
     String videoPath;
     // Large screens play the 1920x1024 clip and all others play the default one. Both are
     // android.resource URIs built from the package name and the raw id.
-    if(ByteUtils.isLargeScreen()) {
+    if(ScreenHelper.isLargeScreen()) {
       videoPath = "android.resource://" + getPackageName() + "/" + R.raw.production_1920x1024;
     }else{
       videoPath = "android.resource://" + getPackageName() + "/" + R.raw.production;
@@ -167,31 +176,31 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
     }
 
     //占用空闲的制作通道，两个通道都被占用时通道号为 null
-    ProductionChannelManager channelManager = ProductionChannelManager.getInstance();
+    ProductionReporter channelManager = ProductionReporter.getInstance();
     ProcessListener processListener = new ProcessListener(presenter);
     String channel = null;
     // AAF1 is always tried before AAF2. A channel counts as free when its order entry is null or
     // empty. If both are taken, channel stays null and setupViews reports the occupied-channel
     // failure.
-    if (TextUtils.isEmpty(channelManager.channelOrders.get("AAF1"))) {
-      channelManager.channelOrders.put("AAF1", orderId);
+    if (TextUtils.isEmpty(channelManager.monitorMap.get("AAF1"))) {
+      channelManager.monitorMap.put("AAF1", orderId);
       // Every slot field is rewritten so that no start time or done/timed-out flag from the
       // previous order on this channel survives.
-      channelManager.firstOrderId = orderId;
-      channelManager.firstListener = processListener;
-      channelManager.firstStartTime = TimeUtils.currentTime();
-      channelManager.firstDone = false;
-      channelManager.firstTimedOut = false;
+      channelManager.orderIdOne = orderId;
+      channelManager.monitorOne = processListener;
+      channelManager.startedAtOne = CommonUtils.uptimeSeconds();
+      channelManager.uploading = false;
+      channelManager.listening = false;
       // The pay entity is cached under the order id only when a channel was claimed.
       OrderCache.INSTANCE.put(orderId, payEntity);
       channel = "AAF1";
-    } else if (TextUtils.isEmpty(channelManager.channelOrders.get("AAF2"))) {
-      channelManager.channelOrders.put("AAF2", orderId);
-      channelManager.secondOrderId = orderId;
-      channelManager.secondListener = processListener;
-      channelManager.secondStartTime = TimeUtils.currentTime();
-      channelManager.secondDone = false;
-      channelManager.secondTimedOut = false;
+    } else if (TextUtils.isEmpty(channelManager.monitorMap.get("AAF2"))) {
+      channelManager.monitorMap.put("AAF2", orderId);
+      channelManager.orderIdTwo = orderId;
+      channelManager.monitorTwo = processListener;
+      channelManager.startedAtTwo = CommonUtils.uptimeSeconds();
+      channelManager.uploadingSecond = false;
+      channelManager.listeningSecond = false;
       OrderCache.INSTANCE.put(orderId, payEntity);
       channel = "AAF2";
     }
@@ -208,61 +217,61 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
     }
     //1.显示文本
     ProgressViews views = progressViews;
-    String language = SharedPrefs.getStringParam("current_language", "zh");
+    String language = SharedPrefs.getPref("current_language", "zh");
     // Any language other than "zh" shows the English layout; "zh" is the default.
     if (language.equals("zh")) {
-      views.processZhLayout.setVisibility(View.VISIBLE);
-      views.processEnLayout.setVisibility(View.GONE);
+      views.zhProcessLayout.setVisibility(View.VISIBLE);
+      views.enProcessLayout.setVisibility(View.GONE);
     } else {
-      views.processEnLayout.setVisibility(View.VISIBLE);
-      views.processZhLayout.setVisibility(View.GONE);
+      views.enProcessLayout.setVisibility(View.VISIBLE);
+      views.zhProcessLayout.setVisibility(View.GONE);
     }
     AppLog.logMessage("mPayEntity->"+payEntity);
 
     //2.初始化制作指令
     String channel = productionChannel;
-    String paramName = payEntity.getParamName();
-    String paramValue = payEntity.getParamValue();
-    String thirdParamName = payEntity.getThirdParamName();
-    String thirdParamValue = payEntity.getThirdParamValue();
-    ArrayList<PayEntity.Topping> toppings = payEntity.getToppings();
+    String paramName = payEntity.getTaste();
+    String paramValue = payEntity.getTasteAisle();
+    String thirdParamName = payEntity.getIngredients();
+    String thirdParamValue = payEntity.getIngredientsAisle();
+    ArrayList<PayEntity.MaterialBean> toppings = payEntity.getDefaultMaterialList();
     // Frame layout: unit 6A, process 5300, count 05, then 2-byte params. These are the channel id,
     // the main param, an optional third param, and one param per topping.
     CommandFrame command = new CommandFrame();
-    command.name = "工艺过程";
-    command.needResponse = true;
-    command.unitAddress = new CommandField("单元地址", "6A", 1);
-    command.process = new CommandField("制作工艺", "5300", 2);
-    command.paramCount = new CommandField("参数个数", "05", 1);
-    ArrayList<CommandField> params = new ArrayList<>();
-    params.add(new CommandField("工艺饼ID", channel, 2));
-    params.add(new CommandField(paramName, paramValue, 2));
+    command.commandName = "工艺过程";
+    command.active = true;
+    command.address = new CommandParam("单元地址", "6A", 1);
+    command.functionCode = new CommandParam("制作工艺", "5300", 2);
+    command.paramCount = new CommandParam("参数个数", "05", 1);
+    ArrayList<CommandParam> params = new ArrayList<>();
+    params.add(new CommandParam("工艺饼ID", channel, 2));
+    params.add(new CommandParam(paramName, paramValue, 2));
     // paramTotal counts the params after the channel id: 1 for the main one, +1 for the third, +1
     // per topping. For example, a third param plus 3 toppings gives 5.
     int paramTotal;
     if (!TextUtils.isEmpty(thirdParamValue)) {
       String name = TextUtils.isEmpty(thirdParamName) ? "参数3" : thirdParamName;
-      params.add(new CommandField(name, thirdParamValue, 2));
+      params.add(new CommandParam(name, thirdParamValue, 2));
       paramTotal = 2;
     } else {
       paramTotal = 1;
     }
     if (toppings != null && !toppings.isEmpty()) {
       paramTotal += toppings.size();
-      for (PayEntity.Topping topping : toppings) {
-        params.add(new CommandField("小料参数", topping.getCode(), 2));
+      for (PayEntity.MaterialBean topping : toppings) {
+        params.add(new CommandParam("小料参数", topping.getMaterialDefault(), 2));
       }
     }
     //参数字节长度为两位十六进制
     String lengthHex = Integer.toHexString(paramTotal & 0xff).toUpperCase();
-    command.paramLength = new CommandField("参数字节长度",
+    command.paramLen = new CommandParam("参数字节长度",
         lengthHex.length() == 1 ? "0" + lengthHex : lengthHex, 1);
     command.params = params;
     reportCommand = command;
     //更新制作状态
     presenter.label = productionChannel;
     presenter.tracker = command;
-    AppLog.logMessage("开始制作 - mOrderId -> "+orderId+", 指令-> "+ByteUtils.toHexString(reportCommand.toBytes()));
+    AppLog.logMessage("开始制作 - mOrderId -> "+orderId+", 指令-> "+ByteUtils.toHexString(reportCommand.getBytes()));
     SerialManager.getInstance().sendCommand(reportCommand);
     // This key must match the one cancelled in onDestroy.
     TimerManager.getInstance().startTimer("check_production_process", 1000L, new ProductionCallback(presenter));
@@ -301,10 +310,10 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
     // set.
     if (AppLanguage.playProductionVoice) {
       AppLanguage.playProductionVoice = false;
-      StatusReporter.voicePlayer.play(3, 1);
+      StatusReporter.reporter.play(3, 1);
     }
     // The path is set again on every resume because onStop stops and suspends playback.
-    videoHelper.videoView.setVideoPath(videoHelper.videoPath);
+    videoHelper.videoView.setVideoPath(videoHelper.currentRes);
   }
 
   @Override
@@ -322,7 +331,7 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
   }
 
   @Override
-  public final void onReportSuccess() {
+  public final void onProductionReportSuccess() {
     AppLog.logMessage(orderId + "-> 制作状态-> 上报成功");
     // Both report outcomes call finishProduction(false), so the result does not decide the next
     // page.
@@ -330,33 +339,33 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
   }
 
   @Override
-  public final void onReportFailure() {
+  public final void onProductionReportFail() {
     AppLog.logMessage(orderId + "-> 制作状态-> 上报失败");
     finishProduction(false);
   }
 
   @Override
-  public final void onReportMaterialFail(String materialId, int errorCode, String errorMessage) {
+  public final void onMaterialReportFail(String materialId, int errorCode, String errorMessage) {
     AppLog.debug("onLoadReportMaterialFail->" + errorCode + "," + errorMessage);
     AppLog.logMessage("startCategoryActivity-> Pro-Result, onLoadReportMaterialFail");
     navigateToNextPage();
   }
 
   @Override
-  public final void onLoadProductionSuccess(String materialId, BaseResponse response) {
+  public final void onMaterialReportSuccess(String materialId, BaseResponse response) {
     AppLog.logMessage("onLoadProductionSuccess->" + response);
     AppLog.logMessage("startCategoryActivity-> Pro-Result, onLoadReportMaterialSuccess");
     navigateToNextPage();
   }
 
   @Override
-  public final void onLeaveProduction() {
-    showLoading();
+  public final void showLoading() {
+    super.showLoading();
   }
 
   @Override
-  public final void onResumeFromMaintenance() {
-    runOnMainThread();
+  public final void hideLoading() {
+    super.hideLoading();
   }
 
   public final void finishProduction(boolean isSuccess) {
@@ -409,17 +418,17 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
         // 61442 is 0xF002 (pot), 61443 is 0xF003 (cake) and 61444 is 0xF004 (plain temperature
         // text).
         case 61442:
-          if (views.potProgressBar != null) {
-            views.potProgressBar.setProgress(PlaybackUtils.calculateProgress(codeEvent.getMessage(),
+          if (views.potArc != null) {
+            views.potArc.setProgress(PlaybackUtils.calculateProgress(codeEvent.getMessage(),
                 AppLanguage.maxTemperature));
-            views.potProgressBar.setProgressDesc(codeEvent.getMessage() + "°");
+            views.potArc.setProgressDesc(codeEvent.getMessage() + "°");
           }
           break;
         case 61443:
-          if (views.cakeProgressBar != null) {
-            views.cakeProgressBar.setProgress(PlaybackUtils.calculateProgress(codeEvent.getMessage(),
+          if (views.cakeArc != null) {
+            views.cakeArc.setProgress(PlaybackUtils.calculateProgress(codeEvent.getMessage(),
                 AppLanguage.maxTemperature));
-            views.cakeProgressBar.setProgressDesc(codeEvent.getMessage() + "°");
+            views.cakeArc.setProgressDesc(codeEvent.getMessage() + "°");
           }
           break;
         case 61444:
@@ -443,13 +452,13 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
       AppLog.logMessage("接收制作进度 " + JsonUtils.toJson(queryEvent));
       // 61953 is 0xF201. Only this type carries a progress code.
       if (queryEvent.getMsgType() == 61953) {
-        int current = presenter.progress;
+        int current = presenter.maxProgress;
         // 3 is the value kept for "5300". Unknown codes keep the current progress. The tables
         // differ only for 5302 (19 vs 17) and 5307 (66 vs 67). 5309 maps to 50, below 5307 and
         // 5308, so the bar can move backwards.
         int progress = 3;
         String code = queryEvent.getMessage();
-        if (ByteUtils.isLargeScreen()) {
+        if (ScreenHelper.isLargeScreen()) {
           switch (code) {
             case "5300":
               break;
@@ -510,8 +519,8 @@ public class ProductionActivity extends BaseActivity implements ProductionListen
         // The bar animates only on a change, with percent turned into a fraction: 83 becomes
         // 0.83f.
         if (current != progress) {
-          presenter.progress = progress;
-          views.stripedProgressBar.animateProgress(progress * 1.0F / 100);
+          presenter.maxProgress = progress;
+          views.stripedBar.animateProgress(progress * 1.0F / 100);
         }
       }
     }

@@ -11,7 +11,7 @@ import com.auto.dh_pad.dao.model.ProductionResult;
 import com.auto.dh_pad.ui.base.BaseActivity;
 import com.auto.dh_pad.ui.widget.ArcProgressBar;
 
-import app.core.ByteUtils;
+import app.core.AppState;
 import app.core.StatusReporter;
 
 import app.vending.PayEntity;
@@ -22,14 +22,15 @@ import app.helpers.AppLog;
 import app.helpers.AppPrefs;
 import app.helpers.PlaybackUtils;
 
-import media.VoicePlayer;
+import app.audio.AudioPlayer;
+import app.view.ScreenHelper;
 
 import navigation.ActivityManager;
 import navigation.ActivityStack;
 
 import app.production.SerialManager;
 
-import state.AppLanguage;
+import app.config.AppLanguage;
 
 import app.callback2.PlaybackControl;
 
@@ -94,7 +95,7 @@ public class ProductionResultActivity extends BaseActivity {
     @Override
     public final void setupListeners() {
         isSuccess = getIntent().getBooleanExtra("intent_pro_result", false);
-        ByteUtils.recordPage(ByteUtils.currentOrderId, "ProductionResultActivity");
+        AppState.recordPage(AppState.currentOrderId, "ProductionResultActivity");
     }
 
     @Override
@@ -178,8 +179,8 @@ public class ProductionResultActivity extends BaseActivity {
             navigateToNext();
             return;
         }
-        VoicePlayer voicePlayer = StatusReporter.voicePlayer;
-        if (ByteUtils.isLargeScreen()) {
+        AudioPlayer voicePlayer = StatusReporter.reporter;
+        if (ScreenHelper.isLargeScreen()) {
             voicePlayer.play(4, 2);
         } else {
             voicePlayer.play(4, 3);

@@ -22,9 +22,9 @@ import app.ui.ActivityLongClickListener;
 import navigation.ActivityManager;
 import navigation.ActivityStack;
 
-import views.RegisterDeviceView;
+import contract.RegisterDeviceView;
 
-import config.AppLanguage;
+import app.config.AppLanguage;
 
 /**
  * Screen where the device number is entered and registration is requested; the presenter reports
@@ -41,6 +41,8 @@ public class RegisterDeviceActivity extends BaseActivity implements RegisterDevi
     public Button mBtnDetermine;
 
     public RegisterDevicePresenter mPresenter;
+    /** Kind marker read by the dispatch classes. */
+    public static final int INITIAL_FLAG = 0;
 
     @Override
     public final void setupViews() {
@@ -70,7 +72,6 @@ public class RegisterDeviceActivity extends BaseActivity implements RegisterDevi
         return R.layout.activity_register_device_1024x768;
     }
 
-    @Override
     public final void onRegisterRequested() {
         showLoading();
     }
@@ -80,7 +81,7 @@ public class RegisterDeviceActivity extends BaseActivity implements RegisterDevi
         // "timeout" gives "<fail text>->5:timeout".
         String msg = getString(R.string.device_register_fail) + "->" + error + ":" + mExMsg;
         AppLog.logMessage(msg);
-        ToastUtils.c(msg);
+        ToastUtils.showShort(msg);
         mTvRequestHint.setText(msg);
         // Registration state is cleared only after the failure has been logged, toasted and shown.
         AppPrefs.resetRegisterState();
@@ -106,18 +107,17 @@ public class RegisterDeviceActivity extends BaseActivity implements RegisterDevi
         // Cached payment ways are dropped before the screen is finished and the flow relaunched,
         // so the relaunched flow does not see the old list.
         AppLanguage.paymentWays.clear();
-        ActivityManager.getInstance().finishActivity(RegisterDeviceActivity.this);
+        ActivityManager.getInstance().openMain(RegisterDeviceActivity.this);
         ActivityStack.ActivityFlow.launch(RegisterDeviceActivity.this);
     }
 
     public final void handleGetCurrencyFail(int error, String mExMsg) {
         AppLog.logMessage("获取货币失败  error->" + error + ", mExMsg->" + mExMsg);
         // Same restart as a payment-way failure, but cached payment ways are kept.
-        ActivityManager.getInstance().finishActivity(RegisterDeviceActivity.this);
+        ActivityManager.getInstance().openMain(RegisterDeviceActivity.this);
         ActivityStack.ActivityFlow.launch(RegisterDeviceActivity.this);
     }
 
-    @Override
     public final void onRetry() {
         // A retry only hides the loading indicator shown by onRegisterRequested.
         hideLoading();

@@ -13,7 +13,7 @@ import app.packet2.Packet;
 
 import app.mdb.serial.MdbResult;
 
-import json.JsonUtils;
+import app.json.JsonUtils;
 
 import kotlin.text.StringsKt;
 
@@ -26,6 +26,8 @@ import app.ui.TestMdbStatusClickListener;
  * Manual test page for MDB commands; results are appended to an on-screen log.
  */
 public final class TestMDBActivity extends BaseActivity {
+    public static final int FLAG_ZERO = 0;
+
     @BindView(R.id.tv_back) public TextView mTvBack;
     @BindView(R.id.edit_mdb_path) public TextView editMdbPath;
     @BindView(R.id.edit_mdb_channel) public EditText editMdbChannel;

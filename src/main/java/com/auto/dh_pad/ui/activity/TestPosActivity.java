@@ -20,6 +20,8 @@ import app.ui.ViewClickListener;
  * Manual test page for serial POS commands; responses go to a shared logger.
  */
 public final class TestPosActivity extends BaseActivity {
+    public static final int FLAG_ZERO_POS = 0;
+
     @BindView(R.id.btn_heartbeat) public Button mBtnHeartbeat;
     @BindView(R.id.btn_start_task) public Button mBtnStartTask;
     @BindView(R.id.btn_stop_task) public Button mBtnStopTask;
@@ -45,7 +47,7 @@ public final class TestPosActivity extends BaseActivity {
     @Override
     public final void releaseResources() {
         // The logger is registered under the key "TestPosActivity".
-        SerialManager.INSTANCE.addListener("TestPosActivity", mLogTag);
+        SerialManager.INSTANCE.addObserver("TestPosActivity", mLogTag);
         mBtnHeartbeat.setOnClickListener(PosSendListener.INSTANCE);
         mBtnStartTask.setOnClickListener(PosQueryListener.INSTANCE);
         mBtnStopTask.setOnClickListener(PosActionListener.SEND_COMMAND);

@@ -57,7 +57,7 @@ public class TestProductionActivity extends BaseActivity {
         super.onResume();
         // player is created in setupListeners, which must have run before the first resume, or
         // this dereference throws. The path is set again on every resume.
-        player.videoView.setVideoPath(player.videoPath);
+        player.videoView.setVideoPath(player.currentRes);
     }
 
     @Override

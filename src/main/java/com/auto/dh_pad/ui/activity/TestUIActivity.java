@@ -11,7 +11,7 @@ import com.auto.dh_pad.ui.widget.ArcProgressBar;
 import app.helpers.AppLog;
 import app.helpers.PlaybackUtils;
 
-import config.AppLanguage;
+import app.config.AppLanguage;
 
 public class TestUIActivity extends BaseActivity {
 

@@ -16,7 +16,7 @@ import app.vending.PaymentPayWayBean;
 import app.vending.PaymentCurrencyBean;
 import payload.RegisterBody;
 
-import contract.MaintainView;
+import app.view.MaintainView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.Subscribe;
 import com.auto.dh_pad.R;
 import com.auto.dh_pad.ui.base.BaseActivity;
 
-import manager.ActivityManager;
-import manager.ActivityStack;
+import navigation.ActivityManager;
+import navigation.ActivityStack;
 
 import app.helpers.AppLog;
 import app.helpers.AppPrefs;
@@ -45,7 +45,7 @@ public class UnAvailableActivity extends BaseActivity implements MaintainView {
     public DevicePresenter detector;
     /**
      * Set while a registration check is in flight, so checkDeviceStatus never sends overlapping
-     * requests. Only onPadDeviceLoaded and onRegisterError clear it. Volatile so writes from any
+     * requests. Only onRegisterDeviceSuccess and onRegisterDeviceFail clear it. Volatile so writes from any
      * thread are seen by the next check.
      */
     public volatile boolean checking = false;
@@ -189,28 +189,28 @@ public class UnAvailableActivity extends BaseActivity implements MaintainView {
     }
 
     @Override
-    public final void onCurrencyLoaded(PaymentCurrencyBean data) {
+    public final void onPaymentCurrencyLoaded(PaymentCurrencyBean data) {
 
     }
 
     @Override
-    public final void onPadDeviceLoaded(PadDeviceBean data) {
+    public final void onRegisterDeviceSuccess(PadDeviceBean data) {
         checking = false;
         AppLog.logMessage("禁用页设备状态检测通过, equipmentId->" + (data == null || data.getData() == null ? null : data.getData().getEquipmentId()));
     }
 
     @Override
-    public final void onQueryError(int errCode, String msg) {
+    public final void onPaymentCurrencyFail(int errCode, String msg) {
 
     }
 
     @Override
-    public final void onDeviceInfoError(int errCode, String msg) {
+    public final void onDeviceInfoFail(int errCode, String msg) {
 
     }
 
     @Override
-    public final void onRegisterError(int errCode, String msg) {
+    public final void onRegisterDeviceFail(int errCode, String msg) {
         checking = false;
         AppLog.logMessage("禁用页设备状态检测失败  error->" + errCode + ", mExMsg->" + msg);
         // 设备已失效，进入注册页面
@@ -224,11 +224,10 @@ public class UnAvailableActivity extends BaseActivity implements MaintainView {
     }
 
     @Override
-    public final void onPayError(int errCode, String msg) {
+    public final void onPayWayFail(int errCode, String msg) {
 
     }
 
-    @Override
     public final void onPayCancel() {
     }
 

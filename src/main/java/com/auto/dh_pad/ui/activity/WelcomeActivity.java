@@ -29,16 +29,16 @@ import app.helpers.AppLog;
 import app.helpers.AppPrefs;
 import app.helpers.TimerManager;
 import app.mdb.serial.MdbSerialTask;
-import app.payment.presenter.PaymentPresenter;
+import app.payment.presenter.WelcomePresenter;
 import app.platform.ZtlEnv;
 import app.ui.WelcomeAnimationListener;
 import app.update.UpdateCallback;
 import app.update.UpdateChecker;
 import app.update.UpdateParser;
-import app.startup.ActivityStack;
-import app.startup.ActivityManager;
-import app.serial2.AppLanguageHolder;
-import app.util.JsonUtils;
+import navigation.ActivityStack;
+import navigation.ActivityManager;
+import app.config.AppLanguage;
+import app.json.JsonUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,10 +60,16 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
     public ImageView mImageBottom;
     @BindView(R.id.tv_version)
     public TextView mTvVersion;
-    public PaymentPresenter registerPresenter;
+    public WelcomePresenter registerPresenter;
 
     @BindView(R.id.rl_welcome)
     public RelativeLayout mRlWelcome;
+
+    /** Kind marker read by the dispatch classes. */
+    public static final int DEFAULT_VALUE = 0;
+
+    /** Start-up stage, read by the delayed start-up task. */
+    public static int bootStage = 0;
 
     /**
      * 尚未收到 update 接口结果前，标记为 -1
@@ -129,7 +135,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
             if (ZtlEnv.ztlSupported) {
                 String packageName = getPackageName();
                 AppLog.logMessage("Welcome, APP-> desktop->"
-                        + ZtlManager.a().e("persist.ztl.desktopName", "")
+                        + ZtlManager.getInstance().getSystemProperty("persist.ztl.desktopName", "")
                         + ", packageName->" + packageName);
                 BaseApplication.applyZtlHomeLauncher(WelcomeActivity.this, true);
             } else {
@@ -149,7 +155,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
 
     @Override
     public final void setupListeners() {
-        registerPresenter = new PaymentPresenter(this);
+        registerPresenter = new WelcomePresenter(this);
     }
 
     @Override
@@ -170,7 +176,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
         AppLog.logMessage("onLoadPaymentWayFail, error:" + code + ", msg:" + message);
 
         // 清空缓存数据
-        AppLanguageHolder.cache.clear();
+        AppLanguage.cache.clear();
 
         ActivityManager.getInstance().removeActivity(WelcomeActivity.this);
         ActivityStack.ActivityFlow.advance(WelcomeActivity.this);
@@ -215,7 +221,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
         TimerManager.getInstance().cancelTimer("delayed_start_init");
         // Cancel first so only one repeating task exists. onPause cancels it again, so it only
         // runs while the page is visible.
-        TimerManager.getInstance().scheduleRepeat("delayed_start_init", 1000L, MdbSerialTask.INSTANCE);
+        TimerManager.getInstance().scheduleRepeat("delayed_start_init", 1000L, MdbSerialTask.WELCOME_TASK);
 
         // ★ 启动强制兜底定时器：10s
         mainHandler.removeCallbacks(forceExitTask);
@@ -295,7 +301,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
      */
     public final boolean handlePasswordExitGrace(String from) {
         // The grace handling applies only on ZTL-capable devices.
-        if (ZtlEnv.ztlSupported && BaseApplication.isInPasswordExitGrace()) {
+        if (ZtlEnv.ztlSupported && BaseApplication.isExitRelaunchGrace()) {
             Intent intent = getIntent();
             // A tap on the launcher icon (MAIN plus LAUNCHER, without HOME) ends the grace period
             // and continues normal startup.
@@ -332,8 +338,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
             // Set before releasing home so that any later tryEnterNext or timer returns without
             // navigating.
             navigated = true;
-            BaseApplication.releaseHome(this);
-            BaseApplication.scheduleKeepAlive(this, remainSeconds);
+            BaseApplication.releaseZtlHome(this);
+            BaseApplication.scheduleRelaunchAfterExit(this, remainSeconds);
             finishAffinity();
             return true;
         }
@@ -486,7 +492,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
         String msg = getString(R.string.device_register_data_fail);
         AppLog.logMessage(msg + " - error -> " + code + ", mExMsg-> " + message);
 
-        ToastUtils.b(msg + "->" + code);
+        ToastUtils.showLong(msg + "->" + code);
         // 5006：设备已停用，清除注册信息
         if (code == 5006) {
             ActivityManager.getInstance().finishActivity(WelcomeActivity.this);

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.core.ByteUtils;
+import kotlin.ranges.RangesKt;
 
 public final class ColorRenderView extends View {
     public final Paint paint;
@@ -28,7 +28,7 @@ public final class ColorRenderView extends View {
 
     public final void setProgress(int value) {
         // onDraw treats progress as a percentage of the view width.
-        this.progress = ByteUtils.coerceAtMost(value, 100);
+        this.progress = RangesKt.coerceAtMost(value, 100);
         invalidate();
     }
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.core.ByteUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class RoundCornerImageView extends AppCompatImageView {
     /**
@@ -40,7 +40,7 @@ public class RoundCornerImageView extends AppCompatImageView {
      * @param vpRadius dp值
      */
     public void setRadiusDp(float vpRadius) {
-        this.cornerRadius = ByteUtils.dpToPx(vpRadius);
+        this.cornerRadius = SizeUtils.dp2px(vpRadius);
         // postInvalidate allows these setters to be called off the UI thread.
         postInvalidate();
     }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.ByteUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import app.helpers.AppLog;
 
 import com.auto.dh_pad.R;
@@ -37,7 +37,7 @@ public class StripeProgressBar extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StripeProgressBar);
         // The indices are positions within R.styleable.StripeProgressBar. They must match that
         // attribute order.
-        cornerRadius = (int) typedArray.getDimension(3, ByteUtils.dpToPx(10.0f));
+        cornerRadius = (int) typedArray.getDimension(3, SizeUtils.dp2px(10.0f));
         int bgColor = typedArray.getColor(0, Color.parseColor("#d9d9d9"));
         // With no stroke color set, the border takes the background color.
         int strokeColor = typedArray.getColor(4, bgColor);

@@ -13,7 +13,7 @@ import app.bean2.PadDeviceBean;
 import app.bean2.PayQrBean;
 import app.bean2.RequestPayResultBean;
 
-import response.BaseResponse;
+import app.response.BaseResponse;
 
 import payload.AlarmBody;
 import payload.AppletQRBody;
@@ -34,7 +34,7 @@ import payload.RequestPayResultBody;
 import java.util.HashMap;
 import java.util.List;
 
-import k9.d_2;
+import io.reactivex.Observable;
 
 import retrofit2.Response;
 
@@ -64,87 +64,87 @@ public interface Api {
      * /system/advertisement/appList
      * */
     @GET("system/advertisement/appList")
-    d_2<AdvertisementBean> onAdvertisement();
+    Observable<AdvertisementBean> onAdvertisement();
 
     /**
      * 查询支持的支付方式
      * */
     @GET("system/dict/data/type/payment_pay_way")
-    d_2<Object> onGetPaymentPayWay();
+    Observable<Object> onGetPaymentPayWay();
 
     /**
      * 查询支持的支付币种
      * */
     @GET("system/dict/data/type/payment_pay_currency")
-    d_2<Object> onGetPaymentPayCurrency();
+    Observable<Object> onGetPaymentPayCurrency();
 
     /**
      * 查询设备支持的支付币种
      * /system/equipment/currency/getPublishedByEquipmentId
      * */
     @POST("system/equipment/currency/getPublishedByEquipmentId")
-    d_2<PaymentCurrencyBean> onGetCurrencyPayWayByEquipmentId(@Body EquipmentBody body);
+    Observable<PaymentCurrencyBean> onGetCurrencyPayWayByEquipmentId(@Body EquipmentBody body);
 
     /**
      * 查询设备支持的支付方式
      * /system/equipment/payment/getPublishedByEquipmentId
      * */
     @POST("system/equipment/payment/getPublishedByEquipmentId")
-    d_2<PaymentPayWayBean> onGetPaymentPayWayByEquipmentId(@Body EquipmentBody body);
+    Observable<PaymentPayWayBean> onGetPaymentPayWayByEquipmentId(@Body EquipmentBody body);
 
     /**
      * 注册设备（参数在body中）
      * */
     @POST("system/equipment/checkSerial")
-    d_2<PadDeviceBean> onRegisterDevice(@Body RegisterBody body);
+    Observable<PadDeviceBean> onRegisterDevice(@Body RegisterBody body);
 
     /**
      * 注册设备（设备编号作为查询参数）
      * */
     @POST("system/equipment/checkSerial")
-    d_2<PadDeviceBean> onRegisterDevice(@Query("equipmentCode") String equipmentCode);
+    Observable<PadDeviceBean> onRegisterDevice(@Query("equipmentCode") String equipmentCode);
 
     /**
      * 请求创建订单
      * /payment/pay/createOrder
      * */
     @POST("payment/pay/createOrder")
-    d_2<PayQrBean> onLoadPayQR(@Body RequestPayBody body);
+    Observable<PayQrBean> onLoadPayQR(@Body RequestPayBody body);
 
     /**
      * 请求创建订单
      * /payment/pay/createOrder
      * */
     @POST("payment/pay/createOrder")
-    d_2<PayQrBean> onLoadPayQR(@Body PayQRBody body);
+    Observable<PayQrBean> onLoadPayQR(@Body PayQRBody body);
 
     /**
      *  创建预支付/小程序订单
      *  /payment/pay/beForehandCreateOrder
      * */
     @POST("payment/pay/beForehandCreateOrder")
-    d_2<CreateAppletOrderBean> onLoadCreateOrder(@Body RequestPayBody body);
+    Observable<CreateAppletOrderBean> onLoadCreateOrder(@Body RequestPayBody body);
 
     /**
      *  创建预支付/小程序订单
      *  /payment/pay/beForehandCreateOrder
      * */
     @POST("payment/pay/beForehandCreateOrder")
-    d_2<CreateAppletOrderBean> onLoadCreateOrder(@Body OrderDetailBody body);
+    Observable<CreateAppletOrderBean> onLoadCreateOrder(@Body OrderDetailBody body);
 
 
     /**
      * Sends an AppletQRBody as JSON and expects an AppletQrBean in response.
      */
     @POST("payment/pay/miniProgramParameter")
-    d_2<AppletQrBean> onLoadAppletQR(@Body AppletQRBody body);
+    Observable<AppletQrBean> onLoadAppletQR(@Body AppletQRBody body);
 
     /**
      * 结果查询
      * /payment/pay/selectOrderStatus
      * */
     @POST("payment/pay/selectOrderStatus")
-    d_2<RequestPayResultBean> onLoadRequestPayResult(@Body RequestPayResultBody body);
+    Observable<RequestPayResultBean> onLoadRequestPayResult(@Body RequestPayResultBody body);
 
 
     /**
@@ -152,33 +152,33 @@ public interface Api {
      * /payment/pay/closeOrder
      * */
     @POST("payment/pay/closeOrder")
-    d_2<BaseResponse> onLoadCancelOrder(@Body CancelOrderBody body);
+    Observable<BaseResponse> onLoadCancelOrder(@Body CancelOrderBody body);
 
 
     /**
      * 换料上报 /system/equipmentMaterial/add
      * */
     @POST("system/equipmentMaterial/add")
-    d_2<BaseResponse> onLoadReportMaterial(@Body List<MaterialBody> body);
+    Observable<BaseResponse> onLoadReportMaterial(@Body List<MaterialBody> body);
 
 
     /**
      *  POS机支付回调
      * */
     @POST("payment/pay/posPayCallback")
-    d_2<BaseResponse> onReportPostPayment(@Body POSReportPaymentBody body);
+    Observable<BaseResponse> onReportPostPayment(@Body POSReportPaymentBody body);
 
     /**
      * 获取设备商品列表
      * */
     @POST("system/equipment/product/list")
-    d_2<DeviceInfoBean> onLoadDeviceInfo(@QueryMap HashMap<String, Object> params);
+    Observable<DeviceInfoBean> onLoadDeviceInfo(@QueryMap HashMap<String, Object> params);
 
     /**
      * 获取设备商品列表
      * */
     @POST("system/equipment/product/list")
-    d_2<DeviceInfoBean> onLoadDeviceInfo(@Body GetDeviceInfoBody body);
+    Observable<DeviceInfoBean> onLoadDeviceInfo(@Body GetDeviceInfoBody body);
 
 
     /**
@@ -186,14 +186,14 @@ public interface Api {
      * /system/monitor/add
      * */
     @POST("system/monitor/add")
-    d_2<BaseResponse> onLoadLogReport(@Body List<LogReportBody> body);
+    Observable<BaseResponse> onLoadLogReport(@Body List<LogReportBody> body);
 
     /**
      * 日志上报
      * /system/monitor/add
      * */
     @POST("system/monitor/add")
-    d_2<BaseResponse> onLoadLogReport(@Body LogReportBody body);
+    Observable<BaseResponse> onLoadLogReport(@Body LogReportBody body);
 
 
     /**
@@ -201,18 +201,18 @@ public interface Api {
      * /system/breakdown/padReport
      * */
     @POST("system/breakdown/padReport")
-    d_2<BaseResponse> onReportAlarm(@Body AlarmBody body);
+    Observable<BaseResponse> onReportAlarm(@Body AlarmBody body);
 
     // 生产结果上报
     @POST("payment/pay/updateOrderStatus")
-    d_2<BaseResponse> onLoadProductionReport(@Body ProductionReportBody body);
+    Observable<BaseResponse> onLoadProductionReport(@Body ProductionReportBody body);
 
     /**
      * 订单状态更新
      * /payment/pay/updateOrderStatus
      * */
     @POST("payment/pay/updateOrderStatus")
-    d_2<PayQrBean> onLoadProductionReport(@QueryMap HashMap<String, Object> params);
+    Observable<PayQrBean> onLoadProductionReport(@QueryMap HashMap<String, Object> params);
 
 
     /**
@@ -220,21 +220,21 @@ public interface Api {
      * /payment/pay/xjPayCallback
      * */
     @POST("payment/pay/xjPayCallback")
-    d_2<BaseResponse> onReportXJPayment(@Body POSReportPaymentBody body);
+    Observable<BaseResponse> onReportXJPayment(@Body POSReportPaymentBody body);
 
 
     /**
      * 上报设备日志日期
      * */
     @POST("system/equipmentLog/date")
-    d_2<BaseResponse> reportEquipmentLogDate(@Body EquipmentLogDateBody body);
+    Observable<BaseResponse> reportEquipmentLogDate(@Body EquipmentLogDateBody body);
 
     /**
      * 上传log文件
      * */
     @Multipart
     @POST("system/equipmentLog/upload")
-    d_2<Response<Object>> uploadEquipmentLog(@Part MultipartBody.Part file,
+    Observable<Response<Object>> uploadEquipmentLog(@Part MultipartBody.Part file,
                                               @Part("customFileName") RequestBody customFileName,
                                               @Part("logId") RequestBody ticketNo
     );
@@ -244,17 +244,17 @@ public interface Api {
      * 检查更新
      * */
     @GET("system/appVersion/queryVersion")
-    d_2<UpdateInfo> checkUpdateByGet();
+    Observable<UpdateInfo> checkUpdateByGet();
 
     @GET("system/appVersion/queryVersion")
-    d_2<UpdateInfo> checkUpdateByPost();
+    Observable<UpdateInfo> checkUpdateByPost();
 
     // 上传文件
     @Multipart
     @POST
-    d_2<Response<Object>> uploadFileToServer(@Url String url, @Part MultipartBody.Part file);
+    Observable<Response<Object>> uploadFileToServer(@Url String url, @Part MultipartBody.Part file);
 
     // 以PUT方式上传文件
     @PUT
-    d_2<Response<Object>> uploadFileToServer(@Url String url, @Body RequestBody requestBody);
+    Observable<Response<Object>> uploadFileToServer(@Url String url, @Body RequestBody requestBody);
 }

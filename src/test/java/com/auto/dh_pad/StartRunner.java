@@ -1,0 +1,112 @@
+package com.auto.dh_pad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the program the way Android does, with Robolectric as its host: the Application named in
+ * the manifest is created, the activity that answers the launcher intent is started, and the main
+ * looper runs in real time for -Drun.seconds (default 20). Each activity the app starts is started
+ * too (the host's part). For each screen the visible texts are printed and a PNG is written under
+ * target/run/, with the app's log in target/run/log.txt. Not a test: README, "Start".
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class StartRunner {
+
+    @Test
+    public void run() throws Exception {
+        long seconds = Long.getLong("run.seconds", 20L);
+        File out = new File("target/run");
+        out.mkdirs();
+        // the app's log lines (android.util.Log) go to target/run/log.txt
+        ShadowLog.stream = new PrintStream(new FileOutputStream(new File(out, "log.txt")), true, "UTF-8");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launch, 0);
+        System.out.println("[start] application " + RuntimeEnvironment.getApplication().getClass().getName());
+        Intent next = launch.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        List<ActivityController<?>> screens = new ArrayList<>();
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        int shot = 0;
+        while (true) {
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                System.out.println("[start] " + cls.getSimpleName() + " " + next);
+                ActivityController<?> controller = Robolectric.buildActivity(cls, next).setup();
+                screens.add(controller);
+                shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+                show(controller.get(), new File(out, (++shot) + "-" + cls.getSimpleName() + ".png"));
+            }
+            if (System.currentTimeMillis() >= end) {
+                break;
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            // every startActivity of the app, from any context, lands in this one queue
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        Activity last = screens.get(screens.size() - 1).get();
+        show(last, new File(out, (++shot) + "-" + last.getClass().getSimpleName() + "-end.png"));
+    }
+
+    private static void show(Activity activity, File png) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("[screen] " + activity.getClass().getSimpleName()
+                + (activity.isFinishing() ? " (finishing)" : "") + " texts=" + texts);
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (OutputStream os = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            System.out.println("[screen] screenshot " + png);
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

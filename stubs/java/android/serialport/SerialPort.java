@@ -1,0 +1,57 @@
+// Stand-in for android.serialport.SerialPort (the android-serialport JNI library, which no registry
+// serves). It does not configure a tty: it opens the named device file for reading and writing and
+// accepts the baud rate as given. When the system property "serialport.root" is set, a path
+// "/dev/xxx" is opened as "<root>/xxx", so that tests and runs can point each port at a FIFO or a
+// pseudo-terminal on the build machine. Only the members the app calls are here.
+package android.serialport;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class SerialPort {
+    /** Descriptor of the open device. */
+    public FileDescriptor a;
+    /** Input stream of the device. */
+    public FileInputStream b;
+    /** Output stream of the device. */
+    public FileOutputStream c;
+
+    private final RandomAccessFile file;
+
+    /**
+     * Opens device at baudrate. Throws IOException when the device cannot be opened for reading
+     * and writing.
+     */
+    public SerialPort(File device, int baudrate) throws SecurityException, IOException {
+        File target = mapDevice(device);
+        if (!target.exists()) {
+            throw new IOException("no such device: " + target);
+        }
+        file = new RandomAccessFile(target, "rw");
+        a = file.getFD();
+        b = new FileInputStream(a);
+        c = new FileOutputStream(a);
+    }
+
+    /** Maps "/dev/xxx" to "<root>/xxx" when the system property serialport.root is set. */
+    static File mapDevice(File device) {
+        String root = System.getProperty("serialport.root");
+        String path = device.getPath();
+        if (root != null && !root.isEmpty() && path.startsWith("/dev/")) {
+            return new File(root, path.substring("/dev/".length()));
+        }
+        return device;
+    }
+
+    public void close() {
+        try {
+            file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
