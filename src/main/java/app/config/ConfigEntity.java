@@ -45,6 +45,12 @@ public final class ConfigEntity {
     private String projectId;
 
     /**
+     * The order server's public key (X.509, Base64) that the pay content is encrypted with; the
+     * installer writes it into the settings file with the server addresses.
+     */
+    private String payPublicKey;
+
+    /**
      * Leaves uploadToServerType at 0 and every address null.
      */
     public ConfigEntity() {
@@ -125,6 +131,10 @@ public final class ConfigEntity {
 
     public int getPosVendor() {
         return posVendor;
+    }
+
+    public String getPayPublicKey() {
+        return payPublicKey;
     }
 
     public String getProjectId() {

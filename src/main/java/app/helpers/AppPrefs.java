@@ -266,22 +266,15 @@ public final class AppPrefs {
         }
     }
 
-    /** The order server's public key (X.509, Base64): the pay content is readable only by it. */
-    public static final String ORDER_PUBLIC_KEY =
-            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAjpipT6/OjF8Ea0+WVVpnDbFAxbRisHIa" +
-            "7fQ+o3rkMOH2ke7PdBnpzoIHiJ7xxhWPdwB+sYPY6mxSagfBEferVsyCS/e0c+PsrJ7SeCtsPaEw" +
-            "D0W8WzO2rRb9MmtwOpqla6qkcFWwhAXJB3IUASacEOeQr9KyoPq7Kq003gDD9vnoVdMZWTnGwtj1" +
-            "Yt6uCD3hcY5RndkzPLktcyDsctUVgAPF31PUabTGjEUEWLSEOoj4S4o0JHKG5sbxI+ONW2zncBHH" +
-            "hUecY7Jwy45BAvoRTXYbexqZX/vwsqcqHKrEfUSUtT9r9rpD1ZdlEoiEx1/l0RKcYAe3isqP1MaD" +
-            "qvS4lQIDAQAB";
-
     /**
      * Encrypts the order's pay content (JSON of pay way and amount) for the server: RSA with
-     * PKCS#1 padding under ORDER_PUBLIC_KEY, as Base64 without line breaks.
+     * PKCS#1 padding under the server's public key from the settings file, as Base64 without line
+     * breaks.
      */
     public static String encrypt(String content) throws NoSuchAlgorithmException, InvalidKeySpecException,
             NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
-        X509EncodedKeySpec spec = new X509EncodedKeySpec(Base64.decode(ORDER_PUBLIC_KEY, Base64.NO_WRAP));
+        X509EncodedKeySpec spec = new X509EncodedKeySpec(Base64.decode(
+                app.core.OrderConfigHolder.getConfig().getPayPublicKey(), Base64.NO_WRAP));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(spec));
         return Base64.encodeToString(cipher.doFinal(content.getBytes(java.nio.charset.StandardCharsets.UTF_8)), Base64.NO_WRAP);
