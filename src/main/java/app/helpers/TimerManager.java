@@ -68,7 +68,7 @@ public final class TimerManager {
 //schedule
     public final void startTimer(final String key, long delay, final TimerCallback callback) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Observable.timer(delay, unit)
+        Observable.interval(delay, unit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
@@ -106,7 +106,7 @@ public final class TimerManager {
      */
     public final void scheduleTimer(final String key, long delay, final TimerCallback callback) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Observable.timer(delay, unit)
+        Observable.interval(delay, unit)
                 .subscribeOn(Schedulers.io())
 
                 .subscribe(new Observer<Object>() {
@@ -137,7 +137,7 @@ public final class TimerManager {
     }
 
     /**
-     * Behaves exactly like scheduleTimer.
+     * One delayed run with no observeOn, like scheduleTimer's first tick.
      */
     public final void scheduleOnce(final String key, long delay, final TimerCallback callback) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -171,12 +171,12 @@ public final class TimerManager {
     }
 
     /**
-     * A repeating interval observed through AndroidSchedulers.mainThread(). A null callback cancels it at the first
-     * tick.
+     * One delayed run observed through AndroidSchedulers.mainThread(); the key is released when it
+     * completes. A null callback cancels it at the tick.
      */
     public final void scheduleUntilDone(final String key, long period, final TimerCallback callback) {
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        Observable.interval(period, unit)
+        Observable.timer(period, unit)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
