@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.support.v4.media.b_2;
 import android.view.animation.Interpolator;
 
-import app.task.MdbPaymentFlow;
+import com.airbnb.lottie.LottieComposition;
 
 public class Keyframe<T> {
     public final T startValue;
@@ -15,7 +15,7 @@ public class Keyframe<T> {
     public final Interpolator yInterpolator;
     public final float startFrame;
     public Float endFrame;
-    public final MdbPaymentFlow composition;
+    public final LottieComposition composition;
     public float cachedStartProgress = -3987645.8f;
     public float cachedEndProgress = -3987645.8f;
     public int cachedStartFrame = 784923401;
@@ -28,7 +28,7 @@ public class Keyframe<T> {
     public PointF startPoint = null;
     public PointF endPoint = null;
 
-    public Keyframe(MdbPaymentFlow composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -76,22 +76,22 @@ public class Keyframe<T> {
             } else {
                 float startProgress = getStartProgress();
                 float duration = this.endFrame - this.startFrame;
-                MdbPaymentFlow composition = this.composition;
-                this.endProgress = (duration / (composition.endFrame - composition.startFrame)) + startProgress;
+                LottieComposition composition = this.composition;
+                this.endProgress = (duration / (composition.getEndFrame() - composition.getStartFrame())) + startProgress;
             }
         }
         return this.endProgress;
     }
 
     public final float getStartProgress() {
-        MdbPaymentFlow composition = this.composition;
+        LottieComposition composition = this.composition;
         if (composition == null) {
             return 0.0f;
         }
         if (this.startProgress == Float.MIN_VALUE) {
             // Example: (20 - 0) / (100 - 0) = 0.2. A zero-length composition gives infinity or
             // NaN, not an exception.
-            this.startProgress = (this.startFrame - composition.startFrame) / (composition.endFrame - composition.startFrame);
+            this.startProgress = (this.startFrame - composition.getStartFrame()) / (composition.getEndFrame() - composition.getStartFrame());
         }
         return this.startProgress;
     }
@@ -111,7 +111,7 @@ public class Keyframe<T> {
         return builder.toString();
     }
 
-    public Keyframe(MdbPaymentFlow composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -126,7 +126,7 @@ public class Keyframe<T> {
      * endFrame starts null, so getEndProgress returns 1.0 unless endFrame is set before the first
      * call.
      */
-    public Keyframe(MdbPaymentFlow composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame) {
+    public Keyframe(LottieComposition composition, T startValue, T endValue, Interpolator xInterpolator, Interpolator yInterpolator, float startFrame) {
         this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;

@@ -1,22 +1,22 @@
 package graphics;
 
-import app.task.h_2;
+import com.airbnb.lottie.LottieComposition;
 
-import n.e_2;
+import androidx.collection.LruCache;
 
 public final class ShapeCache {
     public static final ShapeCache instance = new ShapeCache();
 
-    public final e_2<String, h_2> entries = new e_2<>(20);
+    public final LruCache<String, LottieComposition> entries = new LruCache<>(20);
 
     /**
      * Null keys are dropped before they reach entries.
      */
-    public final void put(String shapeKey, h_2 shape) {
+    public final void put(String shapeKey, LottieComposition shape) {
         if (shapeKey == null) {
             return;
         }
-        e_2<String, h_2> cache = this.entries;
-        cache.b(shapeKey, shape);
+        LruCache<String, LottieComposition> cache = this.entries;
+        cache.put(shapeKey, shape);
     }
 }

@@ -2,16 +2,16 @@ package graphics;
 
 import java.util.List;
 
-import q1.n_2;
+import com.airbnb.lottie.model.content.ShapeGroup;
 
 public final class TextStyleKey {
-    public final List<n_2> fallbacks;
+    public final List<ShapeGroup> fallbacks;
     public final char script;
     public final double textSize;
     public final String family;
     public final String locale;
 
-    public TextStyleKey(List<n_2> list, char c, double d, String fontFamily, String fontLocale) {
+    public TextStyleKey(List<ShapeGroup> list, char c, double d, String fontFamily, String fontLocale) {
         this.fallbacks = list;
         this.script = c;
         this.textSize = d;

@@ -6,7 +6,7 @@ import android.graphics.PorterDuffXfermode;
 import android.os.Build;
 import android.os.LocaleList;
 
-import util.KeepOrderEvent;
+import com.airbnb.lottie.utils.MiscUtils;
 
 /**
  * Paint 的兼容实现：API 30 以下通过颜色设置透明度，并忽略文本语言设置。
@@ -42,11 +42,11 @@ public final class CompatPaint extends Paint {
         if (Build.VERSION.SDK_INT < 30) {
             // API 30 以下直接改写颜色的 alpha 位
             int rgb = getColor() & 0x00ffffff;
-            int alpha = KeepOrderEvent.toAlpha(a);
+            int alpha = MiscUtils.clamp(a, 0, 255);
             int argb = rgb | (alpha << 24);
             setColor(argb);
         } else {
-            super.setAlpha(KeepOrderEvent.toAlpha(a));
+            super.setAlpha(MiscUtils.clamp(a, 0, 255));
         }
     }
 

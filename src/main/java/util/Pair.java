@@ -1,5 +1,7 @@
 package util;
 
+import androidx.core.util.ObjectsCompat;
+
 /**
  * Immutable two-value holder. equals accepts any Pair whatever its type arguments and compares
  * both components through ObjectUtils.equal.
@@ -19,7 +21,7 @@ public final class Pair<F, S> {
             return false;
         }
         Pair pair = (Pair) o;
-        return ObjectUtils.equal(pair.first, this.first) && ObjectUtils.equal(pair.second, this.second);
+        return ObjectsCompat.equals(pair.first, this.first) && ObjectsCompat.equals(pair.second, this.second);
     }
 
     @Override

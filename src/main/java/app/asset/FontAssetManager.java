@@ -6,12 +6,12 @@ import android.view.View;
 
 import java.util.HashMap;
 
-import mb.h_2;
+import com.airbnb.lottie.model.MutablePair;
 
-import v1.c_2;
+import com.airbnb.lottie.utils.Logger;
 
 public final class FontAssetManager {
-	public final h_2                                fontCache    = new h_2();
+	public final MutablePair<String>               fontCache    = new MutablePair<>();
 	public final HashMap                            fontFamilies = new HashMap<>();
 	public final HashMap                            fontGlyphs   = new HashMap<>();
 	public final AssetManager                       assetManager;
@@ -25,7 +25,7 @@ public final class FontAssetManager {
 		this.fontExtension = ".ttf";
 
 		if (!(callback instanceof View)) {
-			c_2.b("LottieDrawable must be inside of a view for images to work.");
+			Logger.warning("LottieDrawable must be inside of a view for images to work.");
 			assetManager = null;
 			return;
 		}

@@ -6,13 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.task.b0_2;
-import app.task.b_2;
+import com.airbnb.lottie.LottieImageAsset;
+import com.airbnb.lottie.ImageAssetDelegate;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import v1.c_2;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  *
@@ -26,10 +26,10 @@ public final class ImageAssetManager {
 
 	public final String                             imagesFolder;
 	public final Context                            context;
-	public final Map<String, b0_2>                  images;
-	public b_2                                      delegate;
+	public final Map<String, LottieImageAsset>                  images;
+	public ImageAssetDelegate                                delegate;
 
-	public ImageAssetManager(Drawable.Callback callback, String imagesFolder, b_2 delegate, Map<String, b0_2> imageAssets) {
+	public ImageAssetManager(Drawable.Callback callback, String imagesFolder, ImageAssetDelegate delegate, Map<String, LottieImageAsset> imageAssets) {
 		//保证文件夹的正确
 		if (!TextUtils.isEmpty(imagesFolder) && imagesFolder.charAt(imagesFolder.length() - 1) != '/') {
 			// For example, "images" becomes "images/". A null or empty folder is kept as is.
@@ -42,7 +42,7 @@ public final class ImageAssetManager {
 		 * 保证上下文
 		 */
 		if (!(callback instanceof View)) {
-			c_2.b("LottieDrawable must be inside of a view for images to work.");
+			Logger.warning("LottieDrawable must be inside of a view for images to work.");
 			// Outside a View, the given imageAssets and delegate are dropped.
 			images = new HashMap<>();
 			context = null;
@@ -62,7 +62,7 @@ public final class ImageAssetManager {
 	 */
 	public final Bitmap setBitmap(String key, Bitmap bitmap) {
 		synchronized (LOCK) {
-			images.get(key).d = bitmap;
+			images.get(key).setBitmap(bitmap);
 			return bitmap;
 		}
 	}

@@ -1,6 +1,6 @@
 package app.base;
 
-import app.core.ByteUtils;
+import app.startup.ByteUtils;
 import app.frame.FrameBase;
 import app.frame.FrameSource;
 

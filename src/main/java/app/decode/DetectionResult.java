@@ -1,15 +1,15 @@
 package app.decode;
 
-import results.BaseResult;
+import com.google.zxing.common.DetectorResult;
 
-import barcode.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Detection output that also records mirroring, rotation and scale.
  */
-public final class DetectionResult extends BaseResult {
+public final class DetectionResult extends DetectorResult {
   public final boolean mirrored;
   public final int rotation;
   public final int scale;

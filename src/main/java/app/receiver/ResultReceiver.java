@@ -7,6 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
+import android.support.v4.os.IResultReceiver;
 
 /**
  * Parcelable wrapper around a binder. The side that writes it receives results through
@@ -26,7 +27,7 @@ public class ResultReceiver implements Parcelable {
             return new ResultReceiver[size];
         }
     };
-    public ResultReceiverInterface receiver;
+    public IResultReceiver receiver;
 
     /**
      * Does nothing by default. Only ResultReceiverStub calls it, so subclasses override it to
@@ -41,23 +42,23 @@ public class ResultReceiver implements Parcelable {
     public final void sendResult(int resultCode, Bundle resultData){
         if(receiver != null){
             try {
-                receiver.onResult(resultCode, resultData);
+                receiver.send(resultCode, resultData);
             } catch (RemoteException ignored) {}
         }
     }
     public ResultReceiver(Parcel parcel){
         IBinder ibinder = parcel.readStrongBinder();
-        ResultReceiverInterface iInterface;
+        IResultReceiver iInterface;
         if(ibinder == null){
             iInterface = null;
         }else{
             // If the binder lives in this process under that descriptor, the local object is used
             // directly instead of wrapping it in a proxy.
             IInterface iInterface1 = ibinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-            if (iInterface1 != null && iInterface1 instanceof ResultReceiverInterface){
-                iInterface = (ResultReceiverInterface) iInterface1;
+            if (iInterface1 != null && iInterface1 instanceof IResultReceiver){
+                iInterface = (IResultReceiver) iInterface1;
             }else
-                iInterface = new ResultReceiverInterface.ResultReceiverStubBase.ResultReceiverProxy(ibinder);
+                iInterface = IResultReceiver.Stub.asInterface(ibinder);
         }
 
         receiver = iInterface;
@@ -77,10 +78,10 @@ public class ResultReceiver implements Parcelable {
     }
 
     // Local binder that hands incoming results to onReceiveResult.
-    public final class ResultReceiverStub extends ResultReceiverInterface.ResultReceiverStubBase {
+    public final class ResultReceiverStub extends IResultReceiver.Stub {
 
         @Override
-        public final void onResult(int resultCode, Bundle resultData) {
+        public final void send(int resultCode, Bundle resultData) {
             ResultReceiver.this.onReceiveResult(resultCode, resultData);
         }
     }

@@ -1,0 +1,5 @@
+package app.frame;
+
+/** Interface of app.base.BaseCommand. */
+public interface FrameSource {
+}
