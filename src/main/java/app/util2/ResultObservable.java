@@ -1,17 +1,17 @@
 package app.util2;
 
-import app.helpers.AppPrefs;
 
-import reactive.Observable;
-import reactive.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import exceptions.CompositeException;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
 
-import http.Response;
+import retrofit2.Response;
 
-import plugins.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Objects;
 
@@ -47,8 +47,8 @@ public final class ResultObservable<T> extends Observable<CommonUtils> {
                 try {
                     this.observer.onError(nextError);
                 } catch (Throwable fatal) {
-                    AppPrefs.throwIfFatal(fatal);
-                    RxPlugins.onError(new CompositeException(nextError, fatal));
+                    Exceptions.throwIfFatal(fatal);
+                    RxJavaPlugins.onError(new CompositeException(nextError, fatal));
                 }
                 return;
             }
