@@ -1,8 +1,12 @@
 // Stand-in for android.serialport.SerialPort (the android-serialport JNI library, which no registry
 // serves). It does not configure a tty: it opens the named device file for reading and writing and
 // accepts the baud rate as given. When the system property "serialport.root" is set, a path
-// "/dev/xxx" is opened as "<root>/xxx", so that tests and runs can point each port at a FIFO or a
-// pseudo-terminal on the build machine. Only the members the app calls are here.
+// "/dev/xxx" is opened as "<root>/xxx" (mapDevice; the app's port scanner asks it too, so that it
+// probes the node this class will open). Tests and runs point each port at a pseudo-terminal on the
+// build machine: the board's side holds the master, "<root>/xxx" is a link to the slave
+// (/dev/pts/N), put in raw mode by the board's side as the JNI library would (test helper
+// test.serial.BoardPort). When the board's side closes, the app's reads end and its writes fail,
+// as with a board that went away. Only the members the app calls are here.
 package android.serialport;
 
 import java.io.File;
@@ -38,7 +42,7 @@ public class SerialPort {
     }
 
     /** Maps "/dev/xxx" to "<root>/xxx" when the system property serialport.root is set. */
-    static File mapDevice(File device) {
+    public static File mapDevice(File device) {
         String root = System.getProperty("serialport.root");
         String path = device.getPath();
         if (root != null && !root.isEmpty() && path.startsWith("/dev/")) {

@@ -52,7 +52,8 @@ public final class UsbPortScanner {
      * A port counts only when the process can both read and write the node.
      */
     public static boolean isPortUsable(File device) {
-        return device.canRead() && device.canWrite();
+        File node = android.serialport.SerialPort.mapDevice(device);
+        return node.canRead() && node.canWrite();
     }
 
 
