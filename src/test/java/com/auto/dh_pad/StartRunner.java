@@ -28,13 +28,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
+import standin.ServerStandIn;
+import standin.StandInRule;
 
 /**
  * Starts the program the way Android does, with Robolectric as its host: the Application named in
  * the manifest is created, the activity that answers the launcher intent is started, and the main
  * looper runs in real time for -Drun.seconds (default 20). Each activity the app starts is started
  * too (the host's part). For each screen the visible texts are printed and a PNG is written under
- * target/run/, with the app's log in target/run/log.txt. Not a test: README, "Start".
+ * target/run/, with the app's log in target/run/log.txt. The server stand-in (stubs/server) runs on
+ * the port of the settings file for the whole run. Not a test: README, "Start".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +47,18 @@ public class StartRunner {
 
     @Test
     public void run() throws Exception {
+        ServerStandIn server = new ServerStandIn().start(StandInRule.settingsPort());
+        System.out.println("[start] server stand-in on " + server.baseUrl());
+        try {
+            run(server);
+        } finally {
+            System.out.println("[start] server stand-in received " + server.reports().size() + " reports, "
+                    + server.orders().size() + " orders, " + server.sockets().size() + " socket connections");
+            server.stop();
+        }
+    }
+
+    private void run(ServerStandIn server) throws Exception {
         long seconds = Long.getLong("run.seconds", 20L);
         File out = new File("target/run");
         out.mkdirs();
