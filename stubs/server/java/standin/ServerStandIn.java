@@ -127,6 +127,7 @@ public final class ServerStandIn extends Dispatcher {
     private final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<Report> reports = new CopyOnWriteArrayList<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     public ServerStandIn() {
         this(new File(System.getProperty("standin.dir", "stubs/server")));
@@ -217,6 +218,17 @@ public final class ServerStandIn extends Dispatcher {
     /** "enabled" or "disabled"; the device is then answered accordingly. */
     public void setDeviceStatus(String equipmentCode, String status) {
         deviceStatus.put(equipmentCode, status);
+    }
+
+    /** How many requests reached this path (e.g. "system/equipment/checkSerial"). */
+    public int requestCount(String pathEnd) {
+        int n = 0;
+        for (String path : requests) {
+            if (path.endsWith(pathEnd)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     public List<Report> reports() {
@@ -327,6 +339,7 @@ public final class ServerStandIn extends Dispatcher {
         HttpUrl url = request.getRequestUrl();
         String path = url == null ? request.getPath() : url.encodedPath();
         String body = request.getBody().readUtf8();
+        requests.add(path);
         try {
             if (path.startsWith("/systemSocket/")) {
                 return socket("system", path.substring("/systemSocket/".length()));
