@@ -187,8 +187,8 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
         AppLog.logMessage("onCreate-> Welcome");
         // The subscription is sticky, so an event posted before this page existed is still
         // delivered once registration happens.
-        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override

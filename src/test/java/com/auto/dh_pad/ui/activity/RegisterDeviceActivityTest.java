@@ -12,6 +12,7 @@ import app.config.AppLanguage;
 import app.helpers.AppPrefs;
 import app.logupload.UploadThrottle;
 import com.auto.dh_pad.R;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class RegisterDeviceActivityTest {
     @Before
     public void freshDevice() {
         UploadThrottle.lastTimes.clear();
+        EventBus.getDefault().removeAllStickyEvents();
         AppLanguage.paymentWays.clear();
         AppLanguage.currencyName = null;
     }
@@ -43,8 +45,16 @@ public class RegisterDeviceActivityTest {
     }
 
     @Test
-    public void knownNumberRegistersTheDeviceAndReturnsToWelcome() throws Exception {
-        RegisterDeviceActivity activity = typeAndConfirm(KNOWN);
+    public void knownNumberRegistersTheDeviceAndTheAppGoesOnToTheCatalogue() throws Exception {
+        // the start with nothing registered: Welcome opens the register page
+        Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Intent register = Screens.nextStarted(15000);
+        assertEquals(RegisterDeviceActivity.class.getName(), register.getComponent().getClassName());
+
+        RegisterDeviceActivity activity = Robolectric.buildActivity(RegisterDeviceActivity.class, register).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_device_number)).setText(KNOWN);
+        activity.findViewById(R.id.btn_determine).performClick();
 
         Intent next = Screens.nextStarted(15000);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
@@ -54,6 +64,10 @@ public class RegisterDeviceActivityTest {
         assertTrue(AppPrefs.getDeviceToken().startsWith("token-1001-"));
         assertEquals(4, AppLanguage.paymentWays.size());
         assertEquals("¥", AppLanguage.currencyName);
+
+        // onward: Welcome checks the new registration and opens the catalogue
+        Robolectric.buildActivity(WelcomeActivity.class, next).setup();
+        assertEquals(CategoryActivity.class.getName(), Screens.nextStarted(15000).getComponent().getClassName());
     }
 
     @Test
