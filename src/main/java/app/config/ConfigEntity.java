@@ -50,6 +50,9 @@ public final class ConfigEntity {
      */
     private String payPublicKey;
 
+    /** The operator's admin-dialog password, written by the installer; none means no admin access. */
+    private String adminPassword;
+
     /**
      * Leaves uploadToServerType at 0 and every address null.
      */
@@ -135,6 +138,10 @@ public final class ConfigEntity {
 
     public String getPayPublicKey() {
         return payPublicKey;
+    }
+
+    public String getAdminPassword() {
+        return adminPassword;
     }
 
     public String getProjectId() {

@@ -19,6 +19,17 @@ public final class ForegroundKeepAlive {
         return instance;
     }
 
+    /** Checks every 10 s that the app is in the foreground (ActionRunner kind 3). */
+    public final synchronized void start() {
+        if (running) {
+            return;
+        }
+        running = true;
+        count = 0;
+        TimerManager.getInstance().scheduleRepeat("ForegroundKeepAlive", 10000L, new app.ui.dispatch.ActionRunner(this, 3));
+        AppLog.logMessage("ForegroundKeepAlive-> start");
+    }
+
     /**
      * Cancels the timer and clears count whether or not running is set; only the running case
      * logs.

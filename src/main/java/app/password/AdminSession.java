@@ -2,11 +2,11 @@ package app.password;
 
 import android.text.TextUtils;
 
-import app.helpers.SharedPrefs;
+import app.core.OrderConfigHolder;
 
 /**
- * The operator (admin) session opened from the admin password dialog. The password is the one
- * stored in the preferences under "admin_password"; without one, no input is accepted.
+ * The operator (admin) session opened from the admin password dialog. The password is the
+ * settings file's adminPassword; without one, no input is accepted.
  */
 public final class AdminSession {
     private static final AdminSession INSTANCE = new AdminSession();
@@ -19,7 +19,7 @@ public final class AdminSession {
     }
 
     public final boolean verify(String input) {
-        String password = SharedPrefs.getPref("admin_password", "");
+        String password = OrderConfigHolder.getConfig().getAdminPassword();
         return !TextUtils.isEmpty(password) && password.equals(input);
     }
 }

@@ -132,6 +132,7 @@ public class BaseApplication extends Application {
                         } else {
                             ztl.setHomeKey(true);
                             ztl.unkeepActivity();
+                            app.core.ForegroundKeepAlive.getInstance().start();
                         }
                         AppLog.logMessage("applyZtlHomeLauncher-> UI steps done");
                     } catch (Exception e) {
@@ -608,12 +609,7 @@ public class BaseApplication extends Application {
                     AppLog.logMessage("NetworkDisconnectReboot-> register listener fail: " + e.getMessage());
                     AppLog.logException(e);
                 }
-                TimerManager.getInstance().scheduleRepeat("NetworkDisconnectReboot", 30000L, new TimerManager.TimerCallback() {
-                    @Override
-                    public void onFinish() {
-                        if (NetworkDisconnectReboot.isNetworkConnected()) ndr.onConnected("poll"); else ndr.onDisconnected("poll");
-                    }
-                });
+                TimerManager.getInstance().scheduleRepeat("NetworkDisconnectReboot", 30000L, new app.serial2.TaskRouter(ndr, 6));
                 boolean connected = NetworkDisconnectReboot.isNetworkConnected();
                 AppLog.logMessage("NetworkDisconnectReboot-> start, connected=" + connected
                         + ", snapshot=" + NetworkDisconnectReboot.networkSnapshot()

@@ -159,11 +159,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** A burst of taps on the version label opens the exit-password dialog. */
+    /**
+     * Taps on the version label count for two bursts: more than 6 within 6 s open the
+     * exit-password dialog, more than 12 show the device info toast.
+     */
     public void setupVersionClick() {
         View view = findViewById(R.id.tv_version);
         if (view != null) {
-            view.setOnClickListener(new MultiActionClickListener(this, 1));
+            final View.OnClickListener exit = new MultiActionClickListener(this, 1);
+            final View.OnClickListener info = new app.ui.ActionClickListener(this, 1);
+            view.setOnClickListener(v -> {
+                exit.onClick(v);
+                info.onClick(v);
+            });
         }
     }
 
