@@ -21,6 +21,7 @@ import app.serial3.EvreVexSerialManager;
 import app.core.NetworkDisconnectReboot;
 import app.core.OrderConfigHolder;
 import app.core.ScreenRebootHelper;
+import core.ScreenRebootLifecycleCallbacks;
 
 import app.crash.AppContext;
 import app.crash.CrashHandler;
@@ -580,7 +581,7 @@ public class BaseApplication extends Application {
         synchronized (ScreenRebootHelper.class) {
             if (!ScreenRebootHelper.registered) {
                 ScreenRebootHelper.registered = true;
-                registerActivityLifecycleCallbacks(new ScreenRebootHelper());
+                registerActivityLifecycleCallbacks(new ScreenRebootLifecycleCallbacks());
                 AppLog.logMessage("ScreenRebootHelper-> lifecycle registered");
             }
         }
