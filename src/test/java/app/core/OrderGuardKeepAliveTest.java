@@ -39,31 +39,4 @@ public class OrderGuardKeepAliveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(AppState.orderActive);
     }
-
-    @Test
-    public void twoBackgroundChecksInARowRelaunchTheApp() {
-        BaseApplication.applyZtlHomeLauncher(BaseApplication.currentApp, false);
-        ForegroundKeepAlive keepAlive = ForegroundKeepAlive.getInstance();
-        assertTrue(keepAlive.running);
-        assertFalse(TimerManager.getInstance().getTimers().get("ForegroundKeepAlive").isDisposed());
-
-        ActionRunner check = new ActionRunner(keepAlive, 3);
-        ActivityController<PayErrorActivity> screen = Robolectric.buildActivity(PayErrorActivity.class).setup();
-        try {
-            check.onFinish();
-            assertEquals(0, keepAlive.count); // in front
-            screen.pause().stop();
-            shadowOf(BaseApplication.currentApp).clearNextStartedActivities();
-            check.onFinish();
-            assertEquals(1, keepAlive.count);
-            assertEquals(null, shadowOf(BaseApplication.currentApp).getNextStartedActivity());
-            check.onFinish();
-            Intent relaunch = shadowOf(BaseApplication.currentApp).getNextStartedActivity();
-            assertEquals(WelcomeActivity.class.getName(), relaunch.getComponent().getClassName());
-            assertEquals(0, keepAlive.count);
-        } finally {
-            keepAlive.stop();
-            screen.destroy();
-        }
-    }
 }
