@@ -21,6 +21,7 @@ import app.serial3.EvreVexSerialManager;
 import app.core.NetworkDisconnectReboot;
 import app.core.OrderConfigHolder;
 import app.core.ScreenRebootHelper;
+import core.ScreenRebootLifecycleCallbacks;
 
 import app.crash.AppContext;
 import app.crash.CrashHandler;
@@ -132,6 +133,7 @@ public class BaseApplication extends Application {
                         } else {
                             ztl.setHomeKey(true);
                             ztl.unkeepActivity();
+                            app.core.ForegroundKeepAlive.getInstance().start();
                         }
                         AppLog.logMessage("applyZtlHomeLauncher-> UI steps done");
                     } catch (Exception e) {
@@ -579,7 +581,7 @@ public class BaseApplication extends Application {
         synchronized (ScreenRebootHelper.class) {
             if (!ScreenRebootHelper.registered) {
                 ScreenRebootHelper.registered = true;
-                registerActivityLifecycleCallbacks(new ScreenRebootHelper());
+                registerActivityLifecycleCallbacks(new ScreenRebootLifecycleCallbacks());
                 AppLog.logMessage("ScreenRebootHelper-> lifecycle registered");
             }
         }
@@ -608,12 +610,7 @@ public class BaseApplication extends Application {
                     AppLog.logMessage("NetworkDisconnectReboot-> register listener fail: " + e.getMessage());
                     AppLog.logException(e);
                 }
-                TimerManager.getInstance().scheduleRepeat("NetworkDisconnectReboot", 30000L, new TimerManager.TimerCallback() {
-                    @Override
-                    public void onFinish() {
-                        if (NetworkDisconnectReboot.isNetworkConnected()) ndr.onConnected("poll"); else ndr.onDisconnected("poll");
-                    }
-                });
+                TimerManager.getInstance().scheduleRepeat("NetworkDisconnectReboot", 30000L, new app.serial2.TaskRouter(ndr, 6));
                 boolean connected = NetworkDisconnectReboot.isNetworkConnected();
                 AppLog.logMessage("NetworkDisconnectReboot-> start, connected=" + connected
                         + ", snapshot=" + NetworkDisconnectReboot.networkSnapshot()
