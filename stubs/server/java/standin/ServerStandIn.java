@@ -200,7 +200,17 @@ public final class ServerStandIn extends Dispatcher {
         if (parent != null) {
             parent.mkdirs();
         }
-        Files.write(file.toPath(), settingsJson().getBytes(StandardCharsets.UTF_8));
+        // the device's own settings in the file (admin password, vendor ...) stay; the server's are set
+        JsonObject settings = file.isFile()
+                ? JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+                : new JsonObject();
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e
+                : JsonParser.parseString(settingsJson()).getAsJsonObject().entrySet()) {
+            if (!settings.has(e.getKey()) || e.getKey().endsWith("Url") || e.getKey().equals("payPublicKey")) {
+                settings.add(e.getKey(), e.getValue());
+            }
+        }
+        Files.write(file.toPath(), new GsonBuilder().setPrettyPrinting().create().toJson(settings).getBytes(StandardCharsets.UTF_8));
     }
 
     private byte[] publicKeyDer() {
