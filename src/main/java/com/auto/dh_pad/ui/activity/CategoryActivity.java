@@ -648,7 +648,7 @@ public class CategoryActivity extends BaseActivity implements CategoryView {
     }
 
     public boolean isAlarmDialogShowing() {
-        return alarmDialogFragment != null && alarmDialogFragment.getDialog() != null && !alarmDialogFragment.getDialog().isShowing();
+        return alarmDialogFragment != null && alarmDialogFragment.getDialog() != null && alarmDialogFragment.getDialog().isShowing();
     }
 
     @Override

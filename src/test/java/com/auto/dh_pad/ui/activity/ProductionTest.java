@@ -57,6 +57,9 @@ public class ProductionTest {
     @After
     public void boardOff() throws Exception {
         board.close();
+        // the next test's board is a new port: the app notices this one is gone on its next write
+        SerialManager.getInstance().sendCommand(command.CommandFactory.createTemperatureCommand());
+        Screens.await(() -> !SerialManager.getInstance().serialOpened, 5000);
     }
 
     static PayEntity payEntity() {
