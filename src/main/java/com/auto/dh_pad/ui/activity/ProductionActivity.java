@@ -21,7 +21,7 @@ import app.core.AppState;
 import app.startup.ByteUtils;
 import app.util2.CommonUtils;
 import app.view.ScreenHelper;
-import core.OrderCache;
+import app.core.MaterialManager;
 import app.core.OrderConfigHolder;
 import app.core.StatusReporter;
 
@@ -192,7 +192,7 @@ public class ProductionActivity extends BaseActivity implements contract.Product
       channelManager.uploading = false;
       channelManager.listening = false;
       // The pay entity is cached under the order id only when a channel was claimed.
-      OrderCache.INSTANCE.put(orderId, payEntity);
+      MaterialManager.INSTANCE.prepareMaterials(orderId, payEntity);
       channel = "AAF1";
     } else if (TextUtils.isEmpty(channelManager.monitorMap.get("AAF2"))) {
       channelManager.monitorMap.put("AAF2", orderId);
@@ -201,7 +201,7 @@ public class ProductionActivity extends BaseActivity implements contract.Product
       channelManager.startedAtTwo = CommonUtils.uptimeSeconds();
       channelManager.uploadingSecond = false;
       channelManager.listeningSecond = false;
-      OrderCache.INSTANCE.put(orderId, payEntity);
+      MaterialManager.INSTANCE.prepareMaterials(orderId, payEntity);
       channel = "AAF2";
     }
     productionChannel = channel;

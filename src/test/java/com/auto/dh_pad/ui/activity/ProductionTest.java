@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import static org.robolectric.Shadows.shadowOf;
 import test.serial.BoardPort;
 
-/** J16 and J17: a paid order is made on the production board (played from its port) and reported. */
+/** J16, J17 and J18: a paid order is made on the production board (played from its port) and reported. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProductionTest {
@@ -111,6 +111,18 @@ public class ProductionTest {
         String body = server.server().reports("updateOrderStatus").get(0).body;
         assertTrue(body, body.contains("O-16") && body.contains("\"status\":1"));
         assertEquals(null, ProductionReporter.getInstance().monitorMap.get("AAF1"));
+
+        // J18: with isDeviceSelfCheck the order's aisles are asked with 4D00 and the stock reported
+        for (int i = 0; i < 4 && server.server().reports("equipmentMaterial/add").isEmpty(); i++) {
+            byte[] asked = board.await(new byte[]{0x6A, 0x4D, 0x00}, 17, 3000);
+            if (asked != null) {
+                CommandFrame answer = command.CommandFactory.frame("查询命令", "4D00", CommandFrame.parse(asked).params.get(0).paramValue);
+                answer.params.set(1, new CommandParam("参数2", "001A", 2));
+                board.send(answer.getBytes());
+            }
+            Screens.await(() -> !server.server().reports("equipmentMaterial/add").isEmpty(), 1500);
+        }
+        assertTrue(server.server().reports("equipmentMaterial/add").get(0).body.contains("\"26\""));
 
         ProductionResultActivity shown = Robolectric.buildActivity(ProductionResultActivity.class, result).setup().get();
         shown.mBtnContinue.performClick();
