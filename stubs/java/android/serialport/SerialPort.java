@@ -37,7 +37,23 @@ public class SerialPort {
         }
         file = new RandomAccessFile(target, "rw");
         a = file.getFD();
-        b = new FileInputStream(a);
+        b = new FileInputStream(a) {
+            // Android's FileInputStream skips a tty (where lseek fails) by reading; the JVM's
+            // throws "Illegal seek", so this one reads and drops the bytes as Android does.
+            @Override
+            public long skip(long n) throws IOException {
+                long left = n;
+                byte[] drop = new byte[256];
+                while (left > 0) {
+                    int read = read(drop, 0, (int) Math.min(drop.length, left));
+                    if (read <= 0) {
+                        break;
+                    }
+                    left -= read;
+                }
+                return n - left;
+            }
+        };
         c = new FileOutputStream(a);
     }
 

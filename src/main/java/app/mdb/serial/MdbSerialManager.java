@@ -104,7 +104,7 @@ public final class MdbSerialManager {
         // Scheduled even when the open failed. A scheduling exception is logged and does not
         // change the returned result.
         try {
-            TimerManager.getInstance().scheduleRepeat("DelayReadMDBInfo", 3000L, MdbSerialTask.INIT_TASK);
+            TimerManager.getInstance().scheduleOnce("DelayReadMDBInfo", 3000L, MdbSerialTask.INIT_TASK);
         } catch (Exception ex) {
             AppLog.logMessage("ex->" + ex.getMessage());
             AppLog.logException(ex);

@@ -138,7 +138,7 @@ public final class PaymentFlowManager {
             }
             // On successful change the method returns without completing the payment or ending the
             // flow. Finishing is left to ChangeStatusPollTask, which starts after 100ms.
-            TimerManager.getInstance().scheduleOnce("MDBPaymentFlowManager-PollChange", 100L, new ChangeStatusPollTask(true));
+            TimerManager.getInstance().scheduleRepeat("MDBPaymentFlowManager-PollChange", 100L, new ChangeStatusPollTask(true));
             return;
 
         } else {

@@ -17,7 +17,7 @@ public final class PollChangeTask extends Lambda<Object> implements Function0<Ob
     public final Object invoke() {
         long delayMillis = 100L;
         // Schedules a single change-status poll 100 ms later under the PollChange timer key.
-        TimerManager.getInstance().scheduleOnce("MDBPaymentFlowManager-PollChange", delayMillis, new ChangeStatusPollTask(false));
+        TimerManager.getInstance().scheduleRepeat("MDBPaymentFlowManager-PollChange", delayMillis, new ChangeStatusPollTask(false));
         return Unit.INSTANCE;
     }
 }

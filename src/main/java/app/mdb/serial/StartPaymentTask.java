@@ -158,7 +158,7 @@ public final class StartPaymentTask implements TimerManager.TimerCallback {
                     AppLog.logMessage("MDBPaymentFlowManager- [STEP3][pollAmount] start");
                     // The timer name must match the one cancelled at flow start and in
                     // CancelPaymentTask.
-                    TimerManager.getInstance().scheduleOnce("MDBPaymentFlowManager-PollAmount", 100L, PollTask.POLL_AMOUNT);
+                    TimerManager.getInstance().scheduleRepeat("MDBPaymentFlowManager-PollAmount", 100L, PollTask.POLL_AMOUNT);
                 }
             }
         } catch (Throwable thrown) {
