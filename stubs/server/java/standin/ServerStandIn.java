@@ -170,7 +170,8 @@ public final class ServerStandIn extends Dispatcher {
         for (Socket socket : sockets) {
             WebSocket ws = socket.webSocket;
             if (ws != null) {
-                ws.cancel();
+                // a server-side socket has no call to cancel (cancel() throws): close it
+                ws.close(1001, "stand-in stopped");
             }
         }
         try {
@@ -718,7 +719,7 @@ public final class ServerStandIn extends Dispatcher {
         if (order == null) {
             return answer(REFUSED, "订单不存在", null);
         }
-        order.status = "SUCCESS";
+        markPaid(order.orderId);
         return answer(OK, "操作成功", null);
     }
 

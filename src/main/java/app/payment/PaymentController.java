@@ -246,6 +246,12 @@ public final class PaymentController {
                 AppLog.logException(ex);
             }
         }
+
+        /** A failed step (StepFailedTask) goes on to the page, which cancels the order. */
+        @Override
+        public final void onStepFailed(String step, int code, String msg) {
+            callback.onStepFailed(step, code, msg);
+        }
     }
 
     /**

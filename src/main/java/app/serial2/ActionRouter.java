@@ -12,7 +12,7 @@ import app.helpers.AppLog;
 import app.helpers.TimerManager;
 import app.logupload.SocketManager;
 import app.mdb.serial.MdbSerialManager;
-import app.mdb.serial.MdbSerialTask;
+import app.mdb.serial.PollTask;
 import app.payment.PollingController;
 import app.production.SerialManager;
 import app.production.ProductionReporter;
@@ -139,7 +139,7 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
                     // The port and 9600 baud rate are fixed. The watchdog is scheduled only after
                     // the open call, with a 30000 ms interval.
                     MdbSerialManager.INSTANCE.connect("/dev/ttyS4", 9600);
-                    TimerManager.getInstance().scheduleRepeat("MDBSerialManager-Watchdog", 30000L, MdbSerialTask.HEARTBEAT_TASK);
+                    TimerManager.getInstance().scheduleRepeat("MDBSerialManager-Watchdog", 30000L, PollTask.WATCHDOG);
                     AppLog.logMessage("MDBSerialManager- startConnectionWatchdog-> started, interval=30000ms");
                 }
                 return;
