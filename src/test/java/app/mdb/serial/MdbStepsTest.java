@@ -153,6 +153,21 @@ public class MdbStepsTest {
         assertFalse(MdbSerialManager.withPulse);
     }
 
+    @Test
+    public void testScreenSendsTheCommandItsButtonNamesAndShowsTheAnswer() throws Exception {
+        assertTrue(mdb.connect("/dev/ttyS4", 9600));
+        TimerManager.getInstance().cancelTimer("DelayReadMDBInfo");
+        board.payFlags = 0x01;
+        board.paid = 420;
+        com.auto.dh_pad.ui.activity.TestMDBActivity screen =
+                org.robolectric.Robolectric.buildActivity(com.auto.dh_pad.ui.activity.TestMDBActivity.class).setup().get();
+        screen.btnQueryAmount.performClick();
+        assertFrame(last(0x0003), 0xE1, 0x03, 0x00, 0x03, 0x00, 0x02);
+        String log = screen.tvLog.getText().toString();
+        assertTrue(log, log.contains("getPayAmount => payType=Cash(1), multiple=420"));
+        assertTrue(log, log.contains("getPayAmount => success"));
+    }
+
     private MdbBoard.Request last(int register) {
         List<MdbBoard.Request> all = board.to(register);
         assertFalse("no request to register " + Integer.toHexString(register), all.isEmpty());
