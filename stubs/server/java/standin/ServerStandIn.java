@@ -170,7 +170,7 @@ public final class ServerStandIn extends Dispatcher {
         for (Socket socket : sockets) {
             WebSocket ws = socket.webSocket;
             if (ws != null) {
-                ws.cancel();
+                ws.close(1001, "stand-in stops"); // a server-side socket has no call to cancel
             }
         }
         try {
