@@ -128,6 +128,8 @@ public final class ServerStandIn extends Dispatcher {
     private final List<Report> reports = new CopyOnWriteArrayList<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final AtomicLong preOrdersToExpire = new AtomicLong();
+    private volatile boolean paySocketsDown;
 
     public ServerStandIn() {
         this(new File(System.getProperty("standin.dir", "stubs/server")));
@@ -270,6 +272,16 @@ public final class ServerStandIn extends Dispatcher {
         return true;
     }
 
+    /** The next n pre-orders (beForehandCreateOrder) lapse at once: their mini-program QR answers 5010. */
+    public void expireNextPreOrders(int n) {
+        preOrdersToExpire.set(n);
+    }
+
+    /** While down, the pay socket (/noticeSocket/) refuses the upgrade; the app then polls over HTTP. */
+    public void setPaySocketsDown(boolean down) {
+        paySocketsDown = down;
+    }
+
     /** The pay socket's message for a paid order; the app looks for "SUCCESS" in it. */
     public String paySuccessMessage(String orderId) {
         JsonObject message = new JsonObject();
@@ -345,6 +357,9 @@ public final class ServerStandIn extends Dispatcher {
                 return socket("system", path.substring("/systemSocket/".length()));
             }
             if (path.startsWith("/noticeSocket/")) {
+                if (paySocketsDown) {
+                    return new MockResponse().setResponseCode(503);
+                }
                 return socket("pay", path.substring("/noticeSocket/".length()));
             }
             if (path.startsWith("/files/")) {
@@ -379,7 +394,7 @@ public final class ServerStandIn extends Dispatcher {
                 case "payment/pay/createOrder":
                     return createOrder(api, body);
                 case "payment/pay/beForehandCreateOrder":
-                    return ok(gson.toJsonTree(newOrder(api, body).orderId));
+                    return preOrder(api, body);
                 case "payment/pay/miniProgramParameter":
                     return miniProgram(body);
                 case "payment/pay/selectOrderStatus":
@@ -417,6 +432,14 @@ public final class ServerStandIn extends Dispatcher {
             @Override
             public void onMessage(WebSocket webSocket, String text) {
                 socket.received.add(text);
+                // the pay socket answers a status query ({"orderId":..}) with the order's status
+                Order order = "pay".equals(kind) && text.startsWith("{") ? orders.get(field(json(text), "orderId")) : null;
+                if (order != null) {
+                    JsonObject status = new JsonObject();
+                    status.addProperty("orderId", order.orderId);
+                    status.addProperty("status", order.status);
+                    webSocket.send(gson.toJson(status));
+                }
             }
 
             @Override
@@ -642,8 +665,23 @@ public final class ServerStandIn extends Dispatcher {
         return order;
     }
 
-    /** createOrder: a QR order; the answer's data.status SUCCESS means created. */
+    /** beForehandCreateOrder: a mini-program pre-order of an enabled device; the answer's data is its id. */
+    private MockResponse preOrder(String api, String body) {
+        if (enabledEquipment(body) == null) {
+            return answer(DISABLED, "设备不可用", null);
+        }
+        Order order = newOrder(api, body);
+        if (preOrdersToExpire.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            order.status = "EXPIRED";
+        }
+        return ok(gson.toJsonTree(order.orderId));
+    }
+
+    /** createOrder: a QR order of an enabled device; the answer's data.status SUCCESS means created. */
     private MockResponse createOrder(String api, String body) {
+        if (enabledEquipment(body) == null) {
+            return answer(DISABLED, "设备不可用", null);
+        }
         JsonObject request = json(body);
         String content = field(request, "dataValue");
         if (content == null || content.isEmpty()) {
@@ -660,8 +698,9 @@ public final class ServerStandIn extends Dispatcher {
 
     private MockResponse miniProgram(String body) {
         String orderId = field(json(body), "orderId");
-        if (orders.get(orderId) == null) {
-            return answer(5010, "订单不存在", null);
+        Order order = orders.get(orderId);
+        if (order == null || !"NOTPAY".equals(order.status)) {
+            return answer(5010, "订单不存在或已失效", null);
         }
         return ok(gson.toJsonTree("http://127.0.0.1:" + port() + "/applet/" + orderId));
     }

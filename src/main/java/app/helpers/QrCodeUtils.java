@@ -8,7 +8,6 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
@@ -63,10 +62,10 @@ public final class QrCodeUtils {
      * EncodeException yields null; other exceptions propagate.
      */
     public static Bitmap createBarcodeBitmap(String content) {
-        Writer writer = new Code128Writer();
+        Writer writer = new QRCodeWriter();
         try {
             // Requested size 0 by 0 and null hints, so the encoder's defaults apply.
-            BitMatrix matrix = writer.encode(content, BarcodeFormat.CODE_128, 0, 0, null);
+            BitMatrix matrix = writer.encode(content, BarcodeFormat.QR_CODE, 0, 0, null);
             int width = matrix.getWidth();
             int height = matrix.getHeight();
 

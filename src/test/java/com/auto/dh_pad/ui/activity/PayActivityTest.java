@@ -203,4 +203,105 @@ public class PayActivityTest {
         assertEquals(1, closes().size());
         assertEquals("CLOSED", order.status);
     }
+
+    @Test
+    public void j15PayErrorPageLeavesOnItsButtonOrAfterItsMinute() throws Exception {
+        PayErrorActivity byButton = Robolectric.buildActivity(PayErrorActivity.class).setup().get();
+        byButton.findViewById(R.id.btn_back_previous_page).performClick();
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(2000).getComponent().getClassName());
+        assertTrue(byButton.isFinishing());
+
+        PayErrorActivity waiting = Robolectric.buildActivity(PayErrorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
+        assertTrue(waiting.mTvTimerInfo.getText().toString().matches("(29|30)s"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (int s = 0; s < 31; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        }
+        assertEquals(CategoryActivity.class.getName(), Screens.nextStarted(2000).getComponent().getClassName());
+        assertTrue(waiting.isFinishing());
+    }
+
+    // ---- the branches the jobs rest on ----
+
+    @Test
+    public void payWayChoosesTheOrderRequestAndTheCodeKind() throws Exception {
+        int[] ways = {0, 1, 2, 4};
+        String[] endpoints = {"beForehandCreateOrder", "createOrder", "createOrder", "createOrder"};
+        for (int i = 0; i < ways.length; i++) {
+            PayActivity activity = open(ways[i]);
+            ServerStandIn.Order order = awaitOrder(i + 1);
+            assertEquals("payment/pay/" + endpoints[i], order.endpoint);
+            assertEquals(ways[i], payContent(order).get("payWay").getAsInt());
+            String code = "http://127.0.0.1:" + standIn().port() + (ways[i] == 0 ? "/applet/" : "/pay/") + order.orderId;
+            assertTrue("pay way " + ways[i], Screens.await(() -> code.equals(shownCode(activity)), 10000));
+            if (ways[i] == 4) {
+                // Tonglian: the code at the writer's own size, under its own title
+                assertEquals(android.view.View.VISIBLE, activity.mLinearTongLian.getVisibility());
+                assertEquals(android.view.View.GONE, activity.mTvScanQRPay.getVisibility());
+            }
+            activity.finish();
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.releaseResources2();
+        }
+    }
+
+    @Test
+    public void miniProgramError5010ReordersOnceThenClosesTheSecondOrder() throws Exception {
+        standIn().expireNextPreOrders(2);
+        open(0);
+
+        Intent next = Screens.nextStarted(15000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, standIn().orders().size());
+        assertEquals(2, standIn().requestCount("payment/pay/miniProgramParameter"));
+        assertEquals(1, closes().size());
+        assertEquals(standIn().orders().get(1).orderId, json(closes().get(0).body).get("orderId").getAsString());
+    }
+
+    @Test
+    public void orderErrorLeavesForHomeWithNothingToClose() throws Exception {
+        standIn().setDeviceStatus(RegisterDeviceActivityTest.KNOWN, "disabled");
+        PayActivity activity = open(1);
+
+        Intent next = Screens.nextStarted(10000);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(0, standIn().orders().size());
+        assertEquals(0, closes().size());
+    }
+
+    @Test
+    public void socketResultComesFirstWhileThePaySocketIsOpen() throws Exception {
+        PayActivity activity = open(1);
+        ServerStandIn.Order order = awaitOrder(1);
+        assertTrue(Screens.await(() -> paySocketOpen(order.orderId), 10000));
+        ServerStandIn.Socket socket = standIn().sockets().get(0);
+        // while the socket is open the 3 s poll asks over the socket, not over HTTP
+        assertTrue(Screens.await(() -> socket.received.size() > 0, 5000));
+        assertTrue(socket.received.get(0).contains(order.orderId));
+
+        standIn().markPaid(order.orderId);
+
+        assertProduction(Screens.nextStarted(10000), order.orderId, 1);
+        assertTrue(socket.received.contains("Accept"));
+        assertEquals(0, standIn().requestCount("payment/pay/selectOrderStatus"));
+        activity.showPayResultSuccess(null); // a late poll answer meets a finished payment
+        assertNull(Screens.nextStarted(1500));
+    }
+
+    @Test
+    public void httpPollResultComesFirstWhenThePaySocketIsDown() throws Exception {
+        standIn().setPaySocketsDown(true);
+        PayActivity activity = open(2);
+        ServerStandIn.Order order = awaitOrder(1);
+        assertTrue(Screens.await(() -> standIn().requestCount("payment/pay/selectOrderStatus") > 0, 8000));
+
+        standIn().markPaid(order.orderId);
+
+        assertProduction(Screens.nextStarted(10000), order.orderId, 2);
+        // a late socket message for the same order starts nothing more
+        activity.pollingController.wsListener.onMessage(standIn().paySuccessMessage(order.orderId));
+        assertNull(Screens.nextStarted(1500));
+    }
 }
