@@ -101,13 +101,18 @@ public class PayActivityTest {
         return json(standIn().decrypt(json(order.requestBody).get("dataValue").getAsString()));
     }
 
-    private boolean paySocketOpen(String orderId) {
+    private ServerStandIn.Socket paySocket(String orderId) {
         for (ServerStandIn.Socket socket : standIn().sockets()) {
-            if ("pay".equals(socket.kind) && socket.key.equals(orderId) && socket.isOpen()) {
-                return true;
+            if ("pay".equals(socket.kind) && socket.key.equals(orderId)) {
+                return socket;
             }
         }
-        return false;
+        return null;
+    }
+
+    private boolean paySocketOpen(String orderId) {
+        ServerStandIn.Socket socket = paySocket(orderId);
+        return socket != null && socket.isOpen();
     }
 
     private static void assertProduction(Intent next, String orderId, int payWay) {
@@ -276,7 +281,7 @@ public class PayActivityTest {
         PayActivity activity = open(1);
         ServerStandIn.Order order = awaitOrder(1);
         assertTrue(Screens.await(() -> paySocketOpen(order.orderId), 10000));
-        ServerStandIn.Socket socket = standIn().sockets().get(0);
+        ServerStandIn.Socket socket = paySocket(order.orderId);
         // while the socket is open the 3 s poll asks over the socket, not over HTTP
         assertTrue(Screens.await(() -> socket.received.size() > 0, 5000));
         assertTrue(socket.received.get(0).contains(order.orderId));
