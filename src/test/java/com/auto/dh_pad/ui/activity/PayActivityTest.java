@@ -179,9 +179,11 @@ public class PayActivityTest {
         Intent next = Screens.nextStarted(10000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertTrue(Screens.await(() -> "CLOSED".equals(order.status), 5000));
+        activity.orderFinish(); // the countdown's end after the back press sends no second close
+        Screens.await(() -> closes().size() > 1, 1000);
         assertEquals(1, closes().size());
         assertEquals(order.orderId, json(closes().get(0).body).get("orderId").getAsString());
-        assertEquals("CLOSED", order.status);
     }
 
     @Test
