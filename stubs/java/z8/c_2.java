@@ -2,20 +2,17 @@
 // top images, APK installation and error reporting.
 package z8;
 
-import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInstaller;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -28,7 +25,6 @@ import xupdate.UpdateManager;
 
 public final class c_2 {
     private static final String TAG = "XUpdate";
-    private static final String ACTION_INSTALL_STATUS = "xupdate.action.INSTALL_STATUS";
 
     /** Update checks whose prompt is on screen, by check URL. */
     private static final Set<String> showing = new HashSet<>();
@@ -36,7 +32,6 @@ public final class c_2 {
     public static final Map<String, Drawable> topDrawables = new HashMap<>();
     /** The running update, told about errors reported here. */
     public static volatile UpdateManager current;
-    private static boolean receiverRegistered;
 
     private c_2() {
     }
@@ -69,84 +64,42 @@ public final class c_2 {
     }
 
     /**
-     * Installs the downloaded APK of the entity on a worker thread: silently with "pm install"
-     * when the configuration says autoInstall, otherwise through the system installer (which asks
-     * the user). Failures are reported as error 5000.
+     * Installs the downloaded APK of the entity: silently with "pm install" on a worker thread
+     * when the configuration says autoInstall, otherwise with the system installer's intent
+     * (ACTION_VIEW of the APK through this app's update file provider, which asks the user).
+     * Failures are reported as error 5000.
      */
     public static void i(Context context, final a9.c_2 entity) {
         final Context app = context.getApplicationContext();
         final File apk = g_2.apkFile(app, entity);
-        new Thread(() -> {
-            try {
-                if (!apk.isFile()) {
-                    throw new IllegalStateException("no APK at " + apk);
-                }
-                if (UpdateConfig.getInstance().autoInstall) {
+        if (UpdateConfig.getInstance().autoInstall) {
+            new Thread(() -> {
+                try {
                     Process process = Runtime.getRuntime().exec(new String[]{"pm", "install", "-r", apk.getAbsolutePath()});
                     if (process.waitFor() != 0) {
                         throw new IllegalStateException("pm install exit " + process.exitValue());
                     }
-                    return;
+                } catch (Exception e) {
+                    Log.e(TAG, "install failed", e);
+                    d(5000);
                 }
-                installWithSession(app, apk);
+            }, "XUpdateInstall").start();
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                if (!apk.isFile()) {
+                    throw new IllegalStateException("no APK at " + apk);
+                }
+                Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".updateFileProvider", apk);
+                Intent intent = new Intent(Intent.ACTION_VIEW)
+                        .setDataAndType(uri, "application/vnd.android.package-archive")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                app.startActivity(intent);
             } catch (Exception e) {
                 Log.e(TAG, "install failed", e);
                 d(5000);
             }
-        }, "XUpdateInstall").start();
-    }
-
-    private static void installWithSession(Context app, File apk) throws Exception {
-        registerStatusReceiver(app);
-        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
-        PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-        int sessionId = installer.createSession(params);
-        PackageInstaller.Session session = installer.openSession(sessionId);
-        try {
-            try (InputStream in = new FileInputStream(apk); OutputStream out = session.openWrite("update.apk", 0, apk.length())) {
-                byte[] buffer = new byte[64 * 1024];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                session.fsync(out);
-            }
-            Intent intent = new Intent(ACTION_INSTALL_STATUS).setPackage(app.getPackageName());
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
-            PendingIntent pending = PendingIntent.getBroadcast(app, sessionId, intent, flags);
-            session.commit(pending.getIntentSender());
-        } finally {
-            session.close();
-        }
-    }
-
-    private static synchronized void registerStatusReceiver(Context app) {
-        if (receiverRegistered) {
-            return;
-        }
-        receiverRegistered = true;
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
-                if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-                    // The system asks the user to confirm the install.
-                    Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                    if (confirm != null) {
-                        confirm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(confirm);
-                    }
-                } else if (status != PackageInstaller.STATUS_SUCCESS) {
-                    Log.e(TAG, "install status " + status + ": " + intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
-                    d(5000);
-                }
-            }
-        };
-        IntentFilter filter = new IntentFilter(ACTION_INSTALL_STATUS);
-        if (Build.VERSION.SDK_INT >= 33) {
-            app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            app.registerReceiver(receiver, filter);
-        }
+        });
     }
 }

@@ -128,6 +128,7 @@ public final class ServerStandIn extends Dispatcher {
     private final List<Report> reports = new CopyOnWriteArrayList<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile JsonObject appVersion;
 
     public ServerStandIn() {
         this(new File(System.getProperty("standin.dir", "stubs/server")));
@@ -147,6 +148,7 @@ public final class ServerStandIn extends Dispatcher {
         for (Map.Entry<String, JsonElement> device : data.getAsJsonObject("devices").entrySet()) {
             deviceStatus.put(device.getKey(), device.getValue().getAsJsonObject().get("status").getAsString());
         }
+        appVersion = data.getAsJsonObject("appVersion");
         server.setDispatcher(this);
     }
 
@@ -604,8 +606,48 @@ public final class ServerStandIn extends Dispatcher {
         return ok(list);
     }
 
+    /**
+     * Publishes a new app version (what the server's version page would do): queryVersion answers
+     * it from now on, updateStrategy "1" = forced; its APK is served under /files/ as named.
+     */
+    public void publishVersion(String versionName, int versionCode, String updateStrategy, String updateContent) {
+        JsonObject version = new JsonObject();
+        version.addProperty("versionName", versionName);
+        version.addProperty("versionCode", versionCode);
+        version.addProperty("updateStrategy", updateStrategy);
+        version.addProperty("updateContent", updateContent);
+        version.addProperty("file", "dh_pad-" + versionName + ".apk");
+        appVersion = version;
+    }
+
+    /** No version is published any more: queryVersion answers a refusal. */
+    public void withdrawVersion() {
+        appVersion = null;
+    }
+
+    /** The bytes of an APK file as /files/ serves it (a zip whose entries depend on the name). */
+    public static byte[] apk(String name) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+                zip.write(("<manifest package=\"com.auto.dh_pad\" file=\"" + name + "\"/>").getBytes(StandardCharsets.UTF_8));
+                zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+                byte[] dex = new byte[256 * 1024];
+                new java.util.Random(name.hashCode()).nextBytes(dex);
+                zip.write(dex);
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private MockResponse version() {
-        JsonObject version = data.getAsJsonObject("appVersion").deepCopy();
+        if (appVersion == null) {
+            return answer(REFUSED, "没有已发布的版本 (no version published)", null);
+        }
+        JsonObject version = appVersion.deepCopy();
         version.addProperty("url", fileUrl(field(version, "file")));
         version.remove("file");
         version.addProperty("status", "0");
@@ -616,7 +658,7 @@ public final class ServerStandIn extends Dispatcher {
     private MockResponse image(String name) {
         if (name.endsWith(".apk")) {
             return new MockResponse().setResponseCode(200).setHeader("Content-Type", "application/vnd.android.package-archive")
-                    .setBody(new Buffer().write(new byte[] {'P', 'K', 3, 4}));
+                    .setBody(new Buffer().write(apk(name)));
         }
         try {
             BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
