@@ -88,24 +88,24 @@ public class UpdateTest {
     public void j2_newerVersionOpensThePromptAndHoldsTheSplash() throws Exception {
         server.server().publishVersion("1.1", 2, "0", "faster start\\nnew cups");
 
-        CustomUpdateDialogActivity dialog = prompt(startWelcome(8000));
+        CustomUpdateDialogActivity dialog = prompt(startWelcome(5000));
         assertEquals(1, welcome.updateStatus);
         assertEquals(dialog.getString(R.string.xupdate_lab_ready_update, "1.1"), dialog.titleText.getText().toString());
         assertEquals("faster start\nnew cups", dialog.updateInfoText.getText().toString());
         assertEquals(View.VISIBLE, dialog.closeLayout.getVisibility());
         assertEquals(View.VISIBLE, dialog.ignoreText.getVisibility());
-        // the splash (5 s) and the 10 s fallback pass: status 1 holds the start
-        assertNull(Screens.nextStarted(4000));
+        // the splash (5 s) and the 10 s fallback pass (12 s on the 4x clock): status 1 holds the start
+        assertNull(Screens.nextStarted(3000));
         assertTrue(server.server().requestCount("system/appVersion/queryVersion") >= 1);
     }
 
     @Test
     public void j3_updateDownloadsTheApkWithProgressAndStartsTheInstaller() throws Exception {
         server.server().publishVersion("1.1", 2, "0", "faster start");
-        CustomUpdateDialogActivity dialog = prompt(startWelcome(8000));
+        CustomUpdateDialogActivity dialog = prompt(startWelcome(5000));
 
         dialog.updateButton.performClick();
-        Intent install = Screens.nextStarted(10000);
+        Intent install = Screens.nextStarted(8000);
 
         assertNotNull("no install intent", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -120,7 +120,7 @@ public class UpdateTest {
 
     @Test
     public void sameVersionLetsTheSplashGoOn() throws Exception {
-        assertEquals(RegisterDeviceActivity.class.getName(), screen(startWelcome(8000)));
+        assertEquals(RegisterDeviceActivity.class.getName(), screen(startWelcome(5000)));
         assertEquals(2, welcome.updateStatus);
     }
 
@@ -128,19 +128,19 @@ public class UpdateTest {
     public void versionQueryErrorLetsTheSplashGoOn() throws Exception {
         server.server().withdrawVersion();
 
-        assertEquals(RegisterDeviceActivity.class.getName(), screen(startWelcome(8000)));
+        assertEquals(RegisterDeviceActivity.class.getName(), screen(startWelcome(5000)));
         assertEquals(3, welcome.updateStatus);
     }
 
     @Test
     public void forcedUpdateCannotBeClosedAndStaysOnTheInstallButton() throws Exception {
         server.server().publishVersion("2.0", 3, "1", "security fix");
-        CustomUpdateDialogActivity dialog = prompt(startWelcome(8000));
+        CustomUpdateDialogActivity dialog = prompt(startWelcome(5000));
         assertEquals(View.GONE, dialog.closeLayout.getVisibility());
         assertEquals(View.GONE, dialog.ignoreText.getVisibility());
 
         dialog.updateButton.performClick();
-        Intent install = Screens.nextStarted(10000);
+        Intent install = Screens.nextStarted(8000);
 
         assertNotNull("no install intent", install);
         assertFalse(dialog.isFinishing());
@@ -151,26 +151,26 @@ public class UpdateTest {
     @Test
     public void backgroundUpdateHoldsTheSplash() throws Exception {
         server.server().publishVersion("1.1", 2, "0", "faster start");
-        CustomUpdateDialogActivity dialog = prompt(startWelcome(8000));
+        CustomUpdateDialogActivity dialog = prompt(startWelcome(5000));
 
         dialog.backgroundUpdateButton.performClick();
 
-        assertNull(Screens.nextStarted(4000));
+        assertNull(Screens.nextStarted(3000));
         assertEquals(6, welcome.updateStatus);
     }
 
     @Test
     public void ignoredVersionLetsTheSplashGoOnAndIsNotOfferedAgain() throws Exception {
         server.server().publishVersion("1.1", 2, "0", "faster start");
-        CustomUpdateDialogActivity dialog = prompt(startWelcome(8000));
+        CustomUpdateDialogActivity dialog = prompt(startWelcome(5000));
 
         dialog.ignoreText.performClick();
-        assertEquals(RegisterDeviceActivity.class.getName(), screen(Screens.nextStarted(8000)));
+        assertEquals(RegisterDeviceActivity.class.getName(), screen(Screens.nextStarted(5000)));
         assertEquals(4, welcome.updateStatus);
 
         // the next start: the ignored version is remembered
         EventBus.getDefault().removeAllStickyEvents();
-        assertEquals(RegisterDeviceActivity.class.getName(), screen(startWelcome(8000)));
+        assertEquals(RegisterDeviceActivity.class.getName(), screen(startWelcome(5000)));
         assertEquals(5, welcome.updateStatus);
     }
 }
