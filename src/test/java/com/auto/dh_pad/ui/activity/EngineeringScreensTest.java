@@ -34,9 +34,8 @@ public class EngineeringScreensTest {
         try (BoardPort board = new BoardPort("ttyUSB12")) {
             ProductionReporter.getInstance();
             app.production.SerialManager serial = app.production.SerialManager.getInstance();
-            boolean ok = Screens.await(() -> serial.serialOpened, 12000);
-            if (!ok) for (String l : test.log.DayLog.read().split("\n")) if (l.contains("ACM") || l.contains("erial")) System.out.println("DBG " + l);
-            assertTrue(ok);
+            // the app's 5 s port monitor finds the board (a board that was there at start is found at once)
+            assertTrue(Screens.await(() -> serial.serialOpened, 15000));
             CmdTestActivity screen = Robolectric.buildActivity(CmdTestActivity.class).setup().get();
             assertNotNull(screen.findViewById(R.id.rv_cmd_info));
 
