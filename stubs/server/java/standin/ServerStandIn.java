@@ -170,7 +170,7 @@ public final class ServerStandIn extends Dispatcher {
         for (Socket socket : sockets) {
             WebSocket ws = socket.webSocket;
             if (ws != null) {
-                ws.cancel();
+                ws.close(1001, "stand-in stopped"); // a server-side socket has no call to cancel
             }
         }
         try {
@@ -718,7 +718,9 @@ public final class ServerStandIn extends Dispatcher {
         if (order == null) {
             return answer(REFUSED, "订单不存在", null);
         }
-        order.status = "SUCCESS";
+        decrypt(field(json(body), "dataValue"));
+        // the board's payment is confirmed: the order is paid and its pay socket is told so
+        markPaid(order.orderId);
         return answer(OK, "操作成功", null);
     }
 
