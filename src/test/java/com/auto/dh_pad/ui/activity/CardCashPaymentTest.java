@@ -35,6 +35,23 @@ public class CardCashPaymentTest {
     @Rule
     public final StandInRule server = new StandInRule();
 
+    /** Unplugs the boards and lets the app notice it (its watchdogs reopen them when plugged in again). */
+    @org.junit.After
+    public void unplugBoards() throws Exception {
+        for (BoardPort board : boards) {
+            board.close();
+        }
+        Screens.await(() -> !serial.SerialManager.serialOpen && !app.serial3.EvreVexSerialManager.serialOpened, 5000);
+    }
+
+    private final java.util.List<BoardPort> boards = new java.util.ArrayList<>();
+
+    private BoardPort plug(String name) throws java.io.IOException {
+        BoardPort board = new BoardPort(name);
+        boards.add(board);
+        return board;
+    }
+
     static final String DEVICE = "ACME-JM0000001-110115-00000-00";
 
     /** A POS board frame: AA, length, 01, BF CD, sub, 00, payload, xor of length..payload, DD. */
@@ -52,16 +69,24 @@ public class CardCashPaymentTest {
         return frame;
     }
 
+    static byte[] bytes(int... values) {
+        byte[] out = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            out[i] = (byte) values[i];
+        }
+        return out;
+    }
+
     static byte[] concat(byte[] a, byte... b) {
         byte[] out = Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, out, a.length, b.length);
         return out;
     }
 
-    static void startPay(int payWay, float price) {
+    static PayActivity startPay(int payWay, float price) {
         PayEntity entity = new PayEntity("m1", "sweet", "A1", "", "", "", payWay, price, "201", DEVICE, "1001", "");
-        Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("intent_pay_entity", entity)).setup();
+        return Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("intent_pay_entity", entity)).setup().get();
     }
 
     /** The app's next frame to the POS board with this sub-command, while the main looper runs. */
@@ -85,7 +110,9 @@ public class CardCashPaymentTest {
     @Test
     public void cardPaymentOnThePosBoardGoesToProduction() throws Exception {
         ServerStandIn standIn = server.server();
-        try (BoardPort pos = new BoardPort("ttyS2")) {
+        BoardPort pos = plug("ttyS2");
+        {
+            assertTrue("POS board opened", Screens.await(() -> serial.SerialManager.serialOpen, 15000));
             startPay(3, 12.5f);
 
             // apply-collect: onlyCode (4 bytes) then the amount in cents, low byte first
@@ -110,6 +137,88 @@ public class CardCashPaymentTest {
             assertEquals("3", content(standIn, report).get("payWay").getAsString());
             assertEquals("12.5", content(standIn, report).get("payAmount").getAsString());
             assertTrue(report.body.contains("\"tradeNo\":\"" + 0x07654321L + "\""));
+        }
+    }
+
+    /** A hopper frame: AA, length, index 2, cmd, body, xor of length..body, DD. */
+    static byte[] hopperFrame(int cmd, byte... body) {
+        byte[] frame = new byte[body.length + 6];
+        frame[0] = (byte) 0xAA;
+        frame[1] = (byte) (body.length + 3);
+        frame[2] = 2;
+        frame[3] = (byte) cmd;
+        System.arraycopy(body, 0, frame, 4, body.length);
+        frame[frame.length - 2] = ByteUtils.checksum(Arrays.copyOfRange(frame, 1, frame.length - 2));
+        frame[frame.length - 1] = (byte) 0xDD;
+        return frame;
+    }
+
+    /** The note reader reports a note of this many cents (sub 3: code, pay type, amount). */
+    static byte[] noteReport(int code, int cents) {
+        return posFrame(3, bytes(code, 0, 0, 0, 5, cents, cents >> 8, 0, 0));
+    }
+
+    /** Plugs in both boards, waits until the app has them open and the hopper has logged in. */
+    static void plugInCashBoards(BoardPort pos, BoardPort hopper) throws Exception {
+        assertTrue("POS board opened", Screens.await(() -> serial.SerialManager.serialOpen, 15000));
+        byte[] login = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (login == null && System.currentTimeMillis() < end) {
+            Screens.await(() -> false, 100);
+            login = hopper.await(new byte[]{(byte) 0xAA, 0x0C, 1, 1}, 15, 100);
+        }
+        assertNotNull("the app logs in to the hopper", login);
+        hopper.send(hopperFrame(1, bytes(0, 1, 0, 2, 1, 0, 0)));
+        assertTrue(Screens.await(() -> app.serial3.EvreVexSerialManager.loggedIn, 5000));
+    }
+
+    /** The app's coin-out command; returns its count of coins. */
+    static int awaitCoinOut(BoardPort hopper, byte[][] codeOut) throws Exception {
+        byte[] out = null;
+        long end = System.currentTimeMillis() + 8000;
+        while (out == null && System.currentTimeMillis() < end) {
+            Screens.await(() -> false, 100);
+            out = hopper.await(new byte[]{(byte) 0xAA, 0x0E, 1, (byte) 0xD1, 2}, 17, 100);
+        }
+        assertNotNull("coin-out reaches the hopper", out);
+        codeOut[0] = Arrays.copyOfRange(out, 5, 9);
+        return (out[13] & 0xFF) | (out[14] & 0xFF) << 8;
+    }
+
+    /** The hopper's result: the coin-out code (6 bytes), amount, start result, coins paid out. */
+    static byte[] coinOutResult(byte[] code, int paid) {
+        return hopperFrame(0xD1, bytes(3, code[0], code[1], code[2], code[3], 0, 0, 0, 0, 1, paid >> 8, paid));
+    }
+
+    @Test
+    public void cashPaymentWithCoinChangeGoesToProduction() throws Exception {
+        ServerStandIn standIn = server.server();
+        app.serial3.EvreVexSerialManager.alarmRaised = false;
+        BoardPort pos = plug("ttyS2");
+        BoardPort hopper = plug("ttyS3");
+        {
+            plugInCashBoards(pos, hopper);
+            PayActivity page = startPay(5, 3.5f);
+            assertTrue("order created", Screens.await(() -> page.mHardwareController != null
+                    && page.mHardwareController.cashSession != null, 10000));
+
+            pos.send(noteReport(1, 200));
+            assertTrue(Screens.await(() -> page.mTvCashHint.getText().toString().endsWith("2.0"), 5000));
+            assertNotNull("the note report is acknowledged", awaitPos(pos, 3, 13, 5000));
+            pos.send(noteReport(2, 500));
+            assertTrue(Screens.await(() -> page.mTvCashHint.getText().toString().endsWith("7.0"), 5000));
+
+            // 7.00 paid for 3.50: 350 cents of change, coinUnit 1.0 -> 3 coins
+            byte[][] code = new byte[1][];
+            assertEquals(3, awaitCoinOut(hopper, code));
+            hopper.send(coinOutResult(code[0], 3));
+
+            Intent next = Screens.nextStarted(10000);
+            assertNotNull(next);
+            assertEquals(ProductionActivity.class.getName(), next.getComponent().getClassName());
+            ServerStandIn.Report report = standIn.reports("payment/pay/xjPayCallback").get(0);
+            assertEquals("5", content(standIn, report).get("payWay").getAsString());
+            assertEquals("3.5", content(standIn, report).get("payAmount").getAsString());
         }
     }
 
