@@ -35,6 +35,21 @@ public class CardCashPaymentTest {
     @Rule
     public final StandInRule server = new StandInRule();
 
+    /**
+     * Robolectric clears the main looper between tests, which can strand a pending tick of an Rx
+     * timer observed on the main thread; the port watchdogs are re-armed as the app arms them
+     * (SerialManager / EvreVexSerialManager CreateConnectionTask) once their links exist.
+     */
+    @org.junit.Before
+    public void armWatchdogs() {
+        if (serial.SerialManager.serialPort.get() != null) {
+            app.helpers.TimerManager.getInstance().startTimer("POSSerialManager-CreateSerial", 5000L, app.serial3.SerialMonitorTask.pos);
+        }
+        if (app.serial3.EvreVexSerialManager.serialConnection.get() != null) {
+            app.helpers.TimerManager.getInstance().startTimer("EvreVexSerialManager-CreateSerial", 5000L, app.serial3.SerialMonitorTask.evreVex);
+        }
+    }
+
     /** Unplugs the boards and lets the app notice it (its watchdogs reopen them when plugged in again). */
     @org.junit.After
     public void unplugBoards() throws Exception {
@@ -193,6 +208,8 @@ public class CardCashPaymentTest {
     @Test
     public void cashPaymentWithCoinChangeGoesToProduction() throws Exception {
         ServerStandIn standIn = server.server();
+        // Robolectric's media player has no decoder: it is told the length of every sound
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
         app.serial3.EvreVexSerialManager.alarmRaised = false;
         BoardPort pos = plug("ttyS2");
         BoardPort hopper = plug("ttyS3");
@@ -219,6 +236,66 @@ public class CardCashPaymentTest {
             ServerStandIn.Report report = standIn.reports("payment/pay/xjPayCallback").get(0);
             assertEquals("5", content(standIn, report).get("payWay").getAsString());
             assertEquals("3.5", content(standIn, report).get("payAmount").getAsString());
+        }
+    }
+
+    @Test
+    public void hopperShortOfCoinsPlaysMoneyLackAndCancelsTheOrder() throws Exception {
+        ServerStandIn standIn = server.server();
+        // Robolectric's media player has no decoder: it is told the length of every sound
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        app.serial3.EvreVexSerialManager.alarmRaised = false;
+        BoardPort pos = plug("ttyS2");
+        BoardPort hopper = plug("ttyS3");
+        plugInCashBoards(pos, hopper);
+        PayActivity page = startPay(5, 3.5f);
+        assertTrue("order created", Screens.await(() -> page.mHardwareController != null
+                && page.mHardwareController.cashSession != null, 10000));
+        String orderId = page.mOrderId;
+
+        pos.send(noteReport(1, 500));
+        byte[][] code = new byte[1][];
+        assertEquals(1, awaitCoinOut(hopper, code));
+        // the hopper is empty: no coin out of one
+        hopper.send(coinOutResult(code[0], 0));
+
+        assertTrue(Screens.await(() -> page.isCoinMoneyLack, 5000));
+        assertEquals(page.getString(com.auto.dh_pad.R.string.small_change_lack), page.mTvCashHint.getText().toString());
+        assertEquals(android.view.View.VISIBLE, page.mImgPayCoinLack.getVisibility());
+        assertEquals(com.auto.dh_pad.R.raw.money_lack,
+                org.robolectric.Shadows.shadowOf(app.core.StatusReporter.reporter.clipPlayer).getSourceResId());
+        assertTrue("the order is cancelled", Screens.await(() -> !standIn.reports("payment/pay/closeOrder").isEmpty(), 5000));
+        assertTrue(standIn.reports("payment/pay/closeOrder").get(0).body.contains(orderId));
+        assertTrue(standIn.reports("payment/pay/xjPayCallback").isEmpty());
+        assertTrue(app.serial3.EvreVexSerialManager.alarmRaised);
+        assertEquals(4, page.mResultType);
+    }
+
+    /** Coins paid out = overpayment / (coinUnit x 100): with coinUnit 0.5, 1.50 over is 3 coins. */
+    @Test
+    public void changeIsCountedInCoinsOfTheConfiguredUnit() throws Exception {
+        java.io.File settings = StandInRule.settingsFile();
+        String original = new String(java.nio.file.Files.readAllBytes(settings.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        try {
+            JsonObject json = JsonParser.parseString(original).getAsJsonObject();
+            json.addProperty("coinUnit", 0.5);
+            java.nio.file.Files.write(settings.toPath(), json.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            app.core.OrderConfigHolder.loadConfig();
+            app.serial3.EvreVexSerialManager.alarmRaised = false;
+            BoardPort pos = plug("ttyS2");
+            BoardPort hopper = plug("ttyS3");
+            plugInCashBoards(pos, hopper);
+
+            app.coin.CoinDispenser cash = new app.coin.CoinDispenser(350, null);
+            assertTrue(cash.refund(150));
+            byte[][] code = new byte[1][];
+            assertEquals(3, awaitCoinOut(hopper, code));
+            // coins already counted as returned are not paid out again
+            cash.refundedCount = 3;
+            assertTrue(!cash.refund(150));
+        } finally {
+            java.nio.file.Files.write(settings.toPath(), original.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            app.core.OrderConfigHolder.loadConfig();
         }
     }
 
