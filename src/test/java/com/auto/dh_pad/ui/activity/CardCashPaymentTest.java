@@ -37,16 +37,24 @@ public class CardCashPaymentTest {
 
     /**
      * Robolectric clears the main looper between tests, which can strand a pending tick of an Rx
-     * timer observed on the main thread; the port watchdogs are re-armed as the app arms them
-     * (SerialManager / EvreVexSerialManager CreateConnectionTask) once their links exist.
+     * timer observed on the main thread (an earlier test may have ended before it ran); the
+     * managers' start timers, or once their links exist their port watchdogs, are re-armed under
+     * the same names as the app arms them (static blocks and CreateConnectionTask of SerialManager
+     * and EvreVexSerialManager).
      */
     @org.junit.Before
-    public void armWatchdogs() {
-        if (serial.SerialManager.serialPort.get() != null) {
-            app.helpers.TimerManager.getInstance().startTimer("POSSerialManager-CreateSerial", 5000L, app.serial3.SerialMonitorTask.pos);
+    public void armSerialTimers() {
+        app.helpers.TimerManager timers = app.helpers.TimerManager.getInstance();
+        app.config.ConfigEntity config = app.core.OrderConfigHolder.getConfig();
+        if (serial.SerialManager.serialPort.get() == null) {
+            timers.scheduleUntilDone("POSSerialManager-TimerStart", 3000L, new app.ui.dispatch.ActionRunner(config, 2));
+        } else {
+            timers.startTimer("POSSerialManager-CreateSerial", 5000L, app.serial3.SerialMonitorTask.pos);
         }
-        if (app.serial3.EvreVexSerialManager.serialConnection.get() != null) {
-            app.helpers.TimerManager.getInstance().startTimer("EvreVexSerialManager-CreateSerial", 5000L, app.serial3.SerialMonitorTask.evreVex);
+        if (app.serial3.EvreVexSerialManager.serialConnection.get() == null) {
+            timers.scheduleUntilDone("EvreVexSerialManager-TimerStart", 5000L, new app.serial2.TaskRouter(config, 5));
+        } else {
+            timers.startTimer("EvreVexSerialManager-CreateSerial", 5000L, app.serial3.SerialMonitorTask.evreVex);
         }
     }
 
