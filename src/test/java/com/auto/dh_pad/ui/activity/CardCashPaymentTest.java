@@ -106,10 +106,13 @@ public class CardCashPaymentTest {
         return out;
     }
 
+    static org.robolectric.android.controller.ActivityController<PayActivity> controller;
+
     static PayActivity startPay(int payWay, float price) {
         PayEntity entity = new PayEntity("m1", "sweet", "A1", "", "", "", payWay, price, "201", DEVICE, "1001", "");
-        return Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("intent_pay_entity", entity)).setup().get();
+        controller = Robolectric.buildActivity(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("intent_pay_entity", entity)).setup();
+        return controller.get();
     }
 
     /** The app's next frame to the POS board with this sub-command, while the main looper runs. */
@@ -245,6 +248,24 @@ public class CardCashPaymentTest {
             assertEquals("5", content(standIn, report).get("payWay").getAsString());
             assertEquals("3.5", content(standIn, report).get("payAmount").getAsString());
         }
+    }
+
+    /** Back on the card page (posVendor 0): the order is cancelled and the board's intake closed. */
+    @Test
+    public void cancellingACardPaymentCancelsTheOrderAndClosesTheBoard() throws Exception {
+        ServerStandIn standIn = server.server();
+        BoardPort pos = plug("ttyS2");
+        assertTrue("POS board opened", Screens.await(() -> serial.SerialManager.serialOpen, 15000));
+        PayActivity page = startPay(3, 9.0f);
+        assertNotNull("apply-collect reaches the board", awaitPos(pos, 6, 17, 15000));
+
+        page.mBtnBackPreviousPage.performClick();
+        assertTrue(Screens.await(page::isFinishing, 5000));
+        controller.pause().stop().destroy(); // the system ends the finished page
+        assertNotNull("the board's intake is closed", awaitPos(pos, 2, 58, 8000));
+        assertTrue(standIn.reports("payment/pay/closeOrder").get(0).body.contains(page.mOrderId));
+        assertTrue(serial.SerialManager.observers.isEmpty());
+        assertTrue(standIn.reports("payment/pay/posPayCallback").isEmpty());
     }
 
     @Test
