@@ -810,6 +810,8 @@ public final class ServerStandIn extends Dispatcher {
         if (order == null) {
             return answer(REFUSED, "订单不存在", null);
         }
+        decrypt(field(json(body), "dataValue"));
+        // the board's payment is confirmed: the order is paid and its pay socket is told so
         markPaid(order.orderId);
         return answer(OK, "操作成功", null);
     }
