@@ -97,6 +97,8 @@ public final class ServerStandIn extends Dispatcher {
         public final String kind;
         public final String key;
         public final List<String> received = new CopyOnWriteArrayList<>();
+        /** The sub-protocol the app asked for (Sec-WebSocket-Protocol). */
+        public volatile String protocol;
         volatile WebSocket webSocket;
         volatile boolean open;
 
@@ -128,6 +130,7 @@ public final class ServerStandIn extends Dispatcher {
     private final List<Report> reports = new CopyOnWriteArrayList<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile boolean refuseSystemSockets;
 
     public ServerStandIn() {
         this(new File(System.getProperty("standin.dir", "stubs/server")));
@@ -170,7 +173,8 @@ public final class ServerStandIn extends Dispatcher {
         for (Socket socket : sockets) {
             WebSocket ws = socket.webSocket;
             if (ws != null) {
-                ws.cancel();
+                // a server-side socket has no call to cancel; shutdown() below drops the connection
+                ws.close(1001, "stand-in stops");
             }
         }
         try {
@@ -303,6 +307,11 @@ public final class ServerStandIn extends Dispatcher {
         return null;
     }
 
+    /** While true, the system socket is refused (HTTP 503), as by a server that is not up yet. */
+    public void refuseSystemSockets(boolean refuse) {
+        refuseSystemSockets = refuse;
+    }
+
     /** Sends a server message to every open system socket of this device; false if none is open. */
     public boolean push(String key, String message) {
         boolean sent = false;
@@ -320,16 +329,95 @@ public final class ServerStandIn extends Dispatcher {
         entity.addProperty("id", String.valueOf(ids.incrementAndGet()));
         entity.addProperty("equipmentId", equipmentId);
         entity.addProperty("status", status);
-        JsonObject inner = new JsonObject();
-        inner.addProperty("messageId", "EQUIPMENT_SERVER");
-        inner.addProperty("action", "UPDATE");
-        inner.add("entity", entity);
-        JsonObject outer = new JsonObject();
-        outer.addProperty("uniqueId", String.valueOf(ids.incrementAndGet()));
-        outer.addProperty("messageId", "EQUIPMENT_SERVER");
-        outer.addProperty("action", "UPDATE");
-        outer.addProperty("message", gson.toJson(inner));
-        return gson.toJson(outer);
+        return serverMessage("EQUIPMENT_SERVER", entity);
+    }
+
+    /** A server frame of the system socket: {uniqueId, messageId, action UPDATE, entity, ext}. */
+    public String serverMessage(String messageId, JsonElement entity) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("uniqueId", String.valueOf(ids.incrementAndGet()));
+        frame.addProperty("messageId", messageId);
+        frame.addProperty("action", "UPDATE");
+        frame.add("entity", entity);
+        frame.add("ext", new JsonObject());
+        return gson.toJson(frame);
+    }
+
+    /** MATERIAL_SERVER: the device's catalogue changed. */
+    public String materialMessage(String equipmentId) {
+        JsonObject entity = new JsonObject();
+        entity.addProperty("equipmentId", equipmentId);
+        return serverMessage("MATERIAL_SERVER", entity);
+    }
+
+    /** EQUIPMENT_QR_SERVER: the remote-order entry (isApply "1" shows it) with its QR code and showTime. */
+    public String remoteQrMessage(String equipmentId, String isApply, String showTime) {
+        JsonObject entity = new JsonObject();
+        entity.addProperty("equipmentId", equipmentId);
+        entity.addProperty("isApply", isApply);
+        entity.addProperty("qrCode", "http://127.0.0.1:" + port() + "/files/remote-order-" + equipmentId + ".png");
+        entity.addProperty("title", "Order by phone");
+        entity.addProperty("subTitle", "Scan, pay, collect here");
+        entity.addProperty("popTitle", "Scan to order");
+        entity.addProperty("subHead", "Pay on your phone");
+        entity.addProperty("tips", "Scan with WeChat");
+        entity.addProperty("showTime", showTime);
+        entity.addProperty("status", "0");
+        return serverMessage("EQUIPMENT_QR_SERVER", entity);
+    }
+
+    /**
+     * EQUIPMENT_MAKE_SERVER: an order paid elsewhere (a new paid order of the stand-in) for a product
+     * of the data file, whose single material row (type "1", aisle 1) is the product itself.
+     */
+    public String remoteMakeMessage(String equipmentId, String productId) {
+        JsonObject product = null;
+        for (JsonElement element : data.getAsJsonArray("products")) {
+            if (productId.equals(field(element.getAsJsonObject(), "productId"))) {
+                product = element.getAsJsonObject();
+            }
+        }
+        if (product == null) {
+            throw new IllegalArgumentException("no product " + productId);
+        }
+        Order order = newOrder("remote/make", "{\"equipmentId\":\"" + equipmentId + "\"}");
+        order.status = "SUCCESS";
+        JsonObject material = new JsonObject();
+        material.addProperty("id", "M" + productId);
+        material.addProperty("materialName", field(product, "productName"));
+        material.addProperty("materialType", "1");
+        material.addProperty("defaultMaterial", "0");
+        material.addProperty("aisle", "1");
+        JsonArray materials = new JsonArray();
+        materials.add(material);
+        JsonObject row = new JsonObject();
+        row.addProperty("equipmentProductId", equipmentId + "-" + productId);
+        row.addProperty("productId", productId);
+        row.addProperty("equipmentId", equipmentId);
+        row.addProperty("equipmentNum", equipmentCodeOf(equipmentId));
+        row.addProperty("productName", field(product, "productName"));
+        row.add("price", product.get("price"));
+        row.add("sysEquipmentProductMaterialList", materials);
+        JsonObject entity = new JsonObject();
+        entity.addProperty("orderId", order.orderId);
+        entity.add("product", row);
+        return serverMessage("EQUIPMENT_MAKE_SERVER", entity);
+    }
+
+    /** The frames of one messageId (e.g. "HEARTBEAT_CLIENT") the app sent on this device's system sockets. */
+    public List<JsonObject> received(String key, String messageId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (Socket socket : sockets) {
+            if ("system".equals(socket.kind) && socket.key.equals(key)) {
+                for (String text : socket.received) {
+                    JsonElement frame = JsonParser.parseString(text);
+                    if (frame.isJsonObject() && messageId.equals(field(frame.getAsJsonObject(), "messageId"))) {
+                        found.add(frame.getAsJsonObject());
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     // ---- the HTTP and websocket answers ----
@@ -341,11 +429,14 @@ public final class ServerStandIn extends Dispatcher {
         String body = request.getBody().readUtf8();
         requests.add(path);
         try {
+            if (path.startsWith("/systemSocket/") && refuseSystemSockets) {
+                return new MockResponse().setResponseCode(503);
+            }
             if (path.startsWith("/systemSocket/")) {
-                return socket("system", path.substring("/systemSocket/".length()));
+                return socket("system", path.substring("/systemSocket/".length()), request);
             }
             if (path.startsWith("/noticeSocket/")) {
-                return socket("pay", path.substring("/noticeSocket/".length()));
+                return socket("pay", path.substring("/noticeSocket/".length()), request);
             }
             if (path.startsWith("/files/")) {
                 return image(path.substring("/files/".length()));
@@ -400,8 +491,9 @@ public final class ServerStandIn extends Dispatcher {
         }
     }
 
-    private MockResponse socket(final String kind, String key) {
+    private MockResponse socket(final String kind, String key, RecordedRequest request) {
         final Socket socket = new Socket(kind, key);
+        socket.protocol = request.getHeader("Sec-WebSocket-Protocol");
         sockets.add(socket);
         return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
@@ -758,7 +850,36 @@ public final class ServerStandIn extends Dispatcher {
             System.out.println("settings file: " + new File(args[1]).getAbsolutePath());
         }
         System.out.println("server stand-in on " + standIn.baseUrl() + " (Ctrl-C stops it)");
+        System.out.println("system socket pushes, one a line: EQUIPMENT_ID control STATUS | qr [SHOW_TIME] | qr-off"
+                + " | make PRODUCT_ID | material");
         Runtime.getRuntime().addShutdownHook(new Thread(standIn::stop));
+        java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words.length >= 2) {
+                System.out.println(standIn.command(words) ? "pushed" : "not pushed (no open system socket of " + words[0] + ")");
+            }
+        }
         Thread.currentThread().join();
+    }
+
+    /** One push of the program's input: EQUIPMENT_ID KIND [ARG]. */
+    boolean command(String[] words) {
+        String id = words[0];
+        String arg = words.length > 2 ? words[2] : null;
+        switch (words[1]) {
+            case "control":
+                return push(id, remoteControlMessage(id, arg));
+            case "qr":
+                return push(id, remoteQrMessage(id, "1", arg == null ? "60" : arg));
+            case "qr-off":
+                return push(id, remoteQrMessage(id, "0", "60"));
+            case "make":
+                return push(id, remoteMakeMessage(id, arg));
+            case "material":
+                return push(id, materialMessage(id));
+            default:
+                return false;
+        }
     }
 }

@@ -37,7 +37,7 @@ public final class AppPrefs {
     public static final String KEY_DEVICE_INFO = "device_info";
     public static final String KEY_EQUIPMENT_CODE = "equipment_code";
     public static final String KEY_TOKEN = "device_token";
-    public static final String KEY_COMMAND = "remote_command";
+    public static final String KEY_COMMAND = "device_status";
     public static final String KEY_AVAILABILITY = "availability_status";
     public static final String KEY_NET_REBOOT_COUNT = "net_reboot_count";
     public static final String KEY_NET_REBOOT_DAY = "net_reboot_day";

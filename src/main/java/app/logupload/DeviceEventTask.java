@@ -168,10 +168,12 @@ public final class DeviceEventTask implements Runnable {
                     }
                 } else if (event.getMsgType() == 61696) {
                     AppLog.debug("收到远程控制: " + event.getMessage());
-                    // Only these three remote-control codes finish the activity. Others are just
-                    // logged.
-                    if (event.getMessage().equals("4206") || event.getMessage().equals("4210") || event.getMessage().equals("4211")) {
-                        ActivityManager.getInstance().finishActivity(activity);
+                    // Only these three remote-control codes leave the catalogue: 4206 to maintenance,
+                    // 4210 and 4211 to the unavailable page. Others are just logged.
+                    if (event.getMessage().equals("4206")) {
+                        ActivityManager.getInstance().openMaintenanceMode(activity);
+                    } else if (event.getMessage().equals("4210") || event.getMessage().equals("4211")) {
+                        ActivityManager.getInstance().openDisabled(activity);
                     }
                 } else if (event.getMsgType() == 61955) {
                     String msg = event.getMessage();

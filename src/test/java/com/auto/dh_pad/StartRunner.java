@@ -90,6 +90,13 @@ public class StartRunner {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             // every startActivity of the app, from any context, lands in this one queue
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // and every startService (the system socket's WsService) in this one
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                System.out.println("[start] service " + service.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            }
         }
         Activity last = screens.get(screens.size() - 1).get();
         show(last, new File(out, (++shot) + "-" + last.getClass().getSimpleName() + "-end.png"));

@@ -92,8 +92,8 @@ public class WsService extends Service implements WsHost {
                 SharedState.pendingCount = 180;
                 AppLog.logMessage(android.support.v4.media.b_2.d("启动心跳 heartLoopTime ->")
                         .append(SharedState.retryLimit).toString());
-                // A single heartbeat run, 1 * 60 * 1000 = 60 000 ms after opening.
-                TimerManager.getInstance().scheduleOnce("doHeartbeat", 1 * 60 * 1000, MdbSerialTask.HEARTBEAT_TASK);
+                // A heartbeat every 1 * 60 * 1000 = 60 000 ms after opening.
+                TimerManager.getInstance().scheduleTimer("doHeartbeat", 1 * 60 * 1000, MdbSerialTask.HEARTBEAT_TASK);
             }
 
             @Override
