@@ -120,7 +120,7 @@ public class MaintainActivity extends BaseActivity implements MaintainView {
         // the field.
         DevicePresenter devicePresenter = this.presenter;
         ApiClient.Holder.INSTANCE.api.onLoadDeviceInfo(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DeviceInfoObserver(devicePresenter));
+                .subscribe(new app.payment.presenter.DeviceDismissObserver(devicePresenter));
     }
 
     public final void stopStatusTimer() {

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import java.util.List;
 import android.view.View;
+import app.core.QrConfigHolder;
 import app.helpers.AppPrefs;
 import app.helpers.SharedPrefs;
-import app.helpers.TimerManager;
 import com.google.gson.JsonParser;
 import navigation.ActivityManager;
 import org.greenrobot.eventbus.EventBus;
@@ -35,6 +35,7 @@ public class RemoteOrderTest {
         SystemSocket.storeRegistration("ACME-JM0000001-110115-00000-00", "1001");
         AppPrefs.saveRemoteStatus("");
         SharedPrefs.putPref("key_remote_order_qr_config", "");
+        QrConfigHolder.config = null;
         socket = new SystemSocket();
     }
 
@@ -59,8 +60,7 @@ public class RemoteOrderTest {
         category.mLayoutRemoteOrderEntry.performClick();
         assertTrue(category.remoteOrderQrDialog.isShowing());
         assertEquals("Scan to order", category.remoteOrderDialogTitle.getText().toString());
-        // the countdown timer subscribes on an io thread
-        assertTrue(Screens.await(() -> TimerManager.getInstance().getTimers().containsKey("RemoteOrderQrTimer"), 2000));
+        SystemSocket.awaitTimer("RemoteOrderQrTimer");
         socket.advance(4);
         assertTrue("open before showTime ends", category.remoteOrderQrDialog.isShowing());
         socket.advance(1);

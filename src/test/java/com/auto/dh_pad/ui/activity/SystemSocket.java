@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import app.helpers.AppPrefs;
+import app.helpers.TimerManager;
 import com.auto.dh_pad.net.ws.WsService;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -36,9 +37,23 @@ final class SystemSocket {
     }
 
     /** Creates the service as the system would after BaseApplication's startService. */
-    WsService start() {
+    WsService start() throws InterruptedException {
+        TimerManager.getInstance().cancelTimer("doHeartbeat");
         controller = Robolectric.buildService(WsService.class).create();
+        awaitTimer(WsService.class.getName());
         return controller.get();
+    }
+
+    /**
+     * The app's timers subscribe on an io thread: waits (bounded) until this one is on the test
+     * clock, so that advance(...) moves it. A timer of an earlier test is cancelled first.
+     */
+    static void awaitTimer(String key) throws InterruptedException {
+        if (!Screens.await(() -> TimerManager.getInstance().getTimers().containsKey(key), 3000)) {
+            throw new AssertionError("timer " + key + " not started");
+        }
+        // the key is stored just before the io thread puts the timer on the clock
+        Thread.sleep(200);
     }
 
     void advance(long seconds) {
@@ -59,6 +74,7 @@ final class SystemSocket {
         if (!Screens.await(() -> CommandRegistry.connected && server.systemSocket(equipmentId) != null, 5000)) {
             throw new AssertionError("system socket not connected");
         }
+        awaitTimer("doHeartbeat");
         return service;
     }
 

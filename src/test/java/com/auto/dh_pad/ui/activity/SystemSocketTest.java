@@ -51,6 +51,7 @@ public class SystemSocketTest {
         socket.advance(60);
         assertTrue(Screens.await(() -> CommandRegistry.connected && standIn.systemSocket("1001") != null, 5000));
         assertEquals("wlz", standIn.systemSocket("1001").protocol);
+        SystemSocket.awaitTimer("doHeartbeat");
 
         socket.advance(60);
         assertTrue(Screens.await(() -> standIn.received("1001", "HEARTBEAT_CLIENT").size() == 1
