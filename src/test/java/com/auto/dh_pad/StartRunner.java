@@ -54,6 +54,11 @@ public class StartRunner {
         } finally {
             System.out.println("[start] server stand-in received " + server.reports().size() + " reports, "
                     + server.orders().size() + " orders, " + server.sockets().size() + " socket connections");
+            for (ServerStandIn.Socket socket : server.sockets()) {
+                System.out.println("[start] " + socket.kind + " socket " + socket.key + " (" + socket.protocol + "): "
+                        + socket.received.size() + " frames from the app, last " + (socket.received.isEmpty() ? "-"
+                        : socket.received.get(socket.received.size() - 1)));
+            }
             server.stop();
         }
     }
@@ -64,6 +69,19 @@ public class StartRunner {
         out.mkdirs();
         // the app's log lines (android.util.Log) go to target/run/log.txt
         ShadowLog.stream = new PrintStream(new FileOutputStream(new File(out, "log.txt")), true, "UTF-8");
+        // the app's voice clips (raw resources) play as one-second clips on this host
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        // -Drun.device=CODE:ID starts as a device registered as CODE (equipment id ID), as the register page leaves it
+        String device = System.getProperty("run.device", "");
+        if (device.contains(":")) {
+            String code = device.substring(0, device.indexOf(':'));
+            String id = device.substring(device.indexOf(':') + 1);
+            app.helpers.AppPrefs.saveToken("token-" + id);
+            app.helpers.AppPrefs.saveDeviceInfo("{\"code\":200,\"msg\":\"ok\",\"data\":{\"equipmentId\":\"" + id
+                    + "\",\"equipmentCode\":\"" + code + "\",\"token\":\"token-" + id + "\"}}");
+            app.helpers.AppPrefs.saveDeviceCode(code);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -92,7 +110,8 @@ public class StartRunner {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             // and every startService (the system socket's WsService) in this one
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (service != null && service.getComponent() != null) {
+            if (service != null && service.getComponent() != null
+                    && service.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 System.out.println("[start] service " + service.getComponent().getClassName());
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName())
                         .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
