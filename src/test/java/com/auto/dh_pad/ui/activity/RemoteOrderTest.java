@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.ServerStandIn;
 import standin.StandInRule;
 
-/** J19: remote ordering over the system socket: the QR entry and dialog on the catalogue, then an order paid elsewhere. */
+/** J19 (and MATERIAL_SERVER): remote ordering over the system socket: the QR entry and dialog on the catalogue, then an order paid elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteOrderTest {
     @Rule
@@ -50,6 +50,12 @@ public class RemoteOrderTest {
         CategoryActivity category = SystemSocket.openCategory().get();
         socket.connect(standIn, "1001");
         assertEquals(View.GONE, category.mLayoutRemoteOrderEntry.getVisibility());
+
+        // the catalogue changed on the server: acked, and the catalogue loads its products again
+        int loads = standIn.requestCount("system/equipment/product/list");
+        standIn.push("1001", standIn.materialMessage("1001"));
+        assertEquals(1, SystemSocket.sent(standIn, "1001", "MATERIAL_CLIENT", 1).size());
+        assertTrue(Screens.await(() -> standIn.requestCount("system/equipment/product/list") > loads, 5000));
 
         standIn.push("1001", standIn.remoteQrMessage("1001", "1", "5"));
         assertTrue(Screens.await(() -> category.mLayoutRemoteOrderEntry.getVisibility() == View.VISIBLE, 5000));
