@@ -573,7 +573,8 @@ public final class ServerStandIn extends Dispatcher {
             row.addProperty("isDelete", "0");
             row.addProperty("isApply", "0");
             row.addProperty("url", fileUrl(field(product, "image")));
-            row.add("sysEquipmentProductMaterialList", new JsonArray());
+            // the product's flavours (materialType "1"), toppings and always-added materials (defaultMaterial "1")
+            row.add("sysEquipmentProductMaterialList", product.has("materials") ? product.get("materials").deepCopy() : new JsonArray());
             rows.add(row);
         }
         JsonObject out = new JsonObject();
