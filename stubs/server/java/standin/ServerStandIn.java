@@ -128,6 +128,7 @@ public final class ServerStandIn extends Dispatcher {
     private final List<Report> reports = new CopyOnWriteArrayList<>();
     private final List<Socket> sockets = new CopyOnWriteArrayList<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private volatile String lastLanguage;
 
     public ServerStandIn() {
         this(new File(System.getProperty("standin.dir", "stubs/server")));
@@ -229,6 +230,11 @@ public final class ServerStandIn extends Dispatcher {
             }
         }
         return n;
+    }
+
+    /** The Accept-Language header of the latest request (null when it had none). */
+    public String lastLanguage() {
+        return lastLanguage;
     }
 
     public List<Report> reports() {
@@ -340,6 +346,7 @@ public final class ServerStandIn extends Dispatcher {
         String path = url == null ? request.getPath() : url.encodedPath();
         String body = request.getBody().readUtf8();
         requests.add(path);
+        lastLanguage = request.getHeader("Accept-Language");
         try {
             if (path.startsWith("/systemSocket/")) {
                 return socket("system", path.substring("/systemSocket/".length()));

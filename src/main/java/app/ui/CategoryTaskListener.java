@@ -41,6 +41,7 @@ public final class CategoryTaskListener implements TimerManager.TimerCallback, O
             if (activity.lastTickTime != -1L && !activity.commodities.isEmpty()
                     && Math.abs(PlaybackUtils.currentTimeSeconds() - activity.lastTickTime) < 1800L) {
                 AppLog.debug("广告数据未过期");
+                activity.setAdvertisementVisible(true);
             } else if (activity.presenter != null) {
                 // The time is stamped before the request. If the request fails, an empty
                 // commodities list still triggers a retry on the next tick.

@@ -32,7 +32,8 @@ import test.serial.BoardPort;
 
 /** J6, J9: the ordering screen of a registered device against the server stand-in and the board. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+// a device set to Chinese (the app's default strings), on the pad's screen
+@Config(qualifiers = "zh-rCN-w1024dp-h768dp-land-mdpi")
 public class CategoryActivityTest {
     @Rule
     public final StandInRule server = new StandInRule();
@@ -169,5 +170,108 @@ public class CategoryActivityTest {
         assertEquals("02", entity.getTasteAisle());
         assertEquals("05", entity.getIngredientsAisle());
         assertEquals("09", entity.getDefaultMaterialList().get(0).getMaterialDefault());
+    }
+
+    @Test
+    public void idleAdsShowAfter30sATouchHidesThemAndTheCachedListReturns() throws Exception {
+        // the screen's timers on a clock the test moves
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(await(() -> find(category.mRvCommodities, "Latte") != null, 8000));
+
+            clock.advanceTimeBy(28, java.util.concurrent.TimeUnit.SECONDS);
+            frame();
+            assertEquals(View.GONE, category.mAdvertisementRl.getVisibility());
+            clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(await(() -> category.mAdvertisementRl.getVisibility() == View.VISIBLE, 5000));
+            assertEquals(View.VISIBLE, category.mXBanner.getVisibility());
+            assertEquals(2, category.commodities.size());
+            assertEquals(1, server.server().requestCount("system/advertisement/appList"));
+
+            // a touch hides them and starts the 30 s again; then the cached list shows, not fetched again
+            category.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+            assertEquals(View.GONE, category.mAdvertisementRl.getVisibility());
+            clock.advanceTimeBy(30, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(await(() -> category.mAdvertisementRl.getVisibility() == View.VISIBLE, 5000));
+            assertEquals(1, server.server().requestCount("system/advertisement/appList"));
+
+            // a tap on the banner hides it too
+            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) category.mXBanner.getChildAt(0);
+            pager.getChildAt(0).performClick();
+            frame();
+            assertEquals(View.GONE, category.mAdvertisementRl.getVisibility());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void languageButtonsSaveTheLanguageAndRecreateTheScreenInIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<CategoryActivity> controller =
+                Robolectric.buildActivity(CategoryActivity.class).setup();
+        assertEquals("支付", controller.get().mBtnPay.getText().toString());
+
+        controller.get().mBtnEnglish.performClick();
+        frame();
+        CategoryActivity english = controller.get();
+        assertEquals("en", app.helpers.SharedPrefs.getPref("current_language", "zh"));
+        assertEquals("Pay", english.mBtnPay.getText().toString());
+        // the server is asked in that language from now on
+        assertTrue(await(() -> find(english.mRvCommodities, "Latte") != null, 8000));
+        assertEquals("en", server.server().lastLanguage());
+
+        english.mBtnChinese.performClick();
+        frame();
+        assertEquals("zh", app.helpers.SharedPrefs.getPref("current_language", "zh"));
+        assertEquals("支付", controller.get().mBtnPay.getText().toString());
+    }
+
+    /** Selling rules: an unsellable product and a cleaning device open no picker. */
+    @Test
+    public void unsellableProductAndCleaningDeviceAreRefused() throws Exception {
+        CategoryActivity category = catalogue();
+        tap(category.mRvCommodities, "Matcha (sold out)");
+        assertEquals(category.getString(com.auto.dh_pad.R.string.unavailable), Screens.latestToast());
+        assertEquals(null, category.registerDialog);
+
+        // the board starts cleaning
+        board.send(CommandFactory.frame("清洗", "4842", "0001").getBytes());
+        assertTrue(Screens.await(() -> SerialManager.getInstance().cleaning, 5000));
+        tap(category.mRvCommodities, "Latte");
+        assertEquals(category.getString(com.auto.dh_pad.R.string.device_cleanse), Screens.latestToast());
+        assertEquals(null, category.registerDialog);
+        board.send(CommandFactory.frame("清洗", "4842", "0000").getBytes());
+        assertTrue(Screens.await(() -> !SerialManager.getInstance().cleaning, 5000));
+    }
+
+    /** Selling rules: one pay way needs no choice, one the pay page does not know is refused, none goes back to Welcome. */
+    @Test
+    public void singlePayWayGoesStraightToPayAndAnEmptyListBackToWelcome() throws Exception {
+        CategoryActivity category = catalogue();
+        AppLanguage.paymentWays.subList(1, AppLanguage.paymentWays.size()).clear();
+        tap(category.mRvCommodities, "Americano");
+        // its only flavour is chosen already
+        tap(dialogView(), "OK");
+        Intent pay = Screens.nextStarted(3000);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        PayEntity entity = (PayEntity) pay.getSerializableExtra(ActivityManager.INTENT_PAY_ENTITY);
+        assertEquals(1, entity.getPayWay());
+        assertEquals("03", entity.getTasteAisle());
+
+        AppLanguage.paymentWays.set(0, new com.google.gson.Gson().fromJson(
+                "{\"paymentMethodCode\":\"WX\",\"paymentMethodName\":\"Wallet\"}", app.vending.PaymentPayWayBean.PaymentPayWayData.class));
+        tap(category.mRvCommodities, "Americano");
+        tap(dialogView(), "OK");
+        assertEquals(category.getString(com.auto.dh_pad.R.string.select_pay_type_error) + "->WX", Screens.latestToast());
+        assertEquals(null, Screens.nextStarted(500));
+
+        AppLanguage.paymentWays.clear();
+        tap(category.mRvCommodities, "Americano");
+        tap(dialogView(), "OK");
+        assertEquals(category.getString(com.auto.dh_pad.R.string.payment_pay_empty), Screens.latestToast());
+        assertEquals(WelcomeActivity.class.getName(), Screens.nextStarted(3000).getComponent().getClassName());
     }
 }
