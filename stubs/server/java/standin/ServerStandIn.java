@@ -171,7 +171,8 @@ public final class ServerStandIn extends Dispatcher {
         for (Socket socket : sockets) {
             WebSocket ws = socket.webSocket;
             if (ws != null) {
-                ws.cancel();
+                // a server-side socket has no call to cancel: close it (the shutdown drops it)
+                ws.close(1001, "stand-in stops");
             }
         }
         try {

@@ -145,10 +145,16 @@ public class CategoryActivityTest {
         assertEquals(90, category.mArcProgressBarPot.progress);
         assertEquals("100°", category.mArcProgressBarCake.progressDesc);
 
-        // a MATERIAL_SERVER push reloads the list
+        // the server's MATERIAL_SERVER push on the system socket reloads the list
+        org.robolectric.android.controller.ServiceController<com.auto.dh_pad.net.ws.WsService> socketService =
+                Robolectric.buildService(com.auto.dh_pad.net.ws.WsService.class).create();
+        assertTrue(Screens.await(() -> server.server().sockets().stream().anyMatch(s -> "system".equals(s.kind) && s.isOpen()), 5000));
         int loads = server.server().requestCount("system/equipment/product/list");
-        EventBus.getDefault().post(new app.event.QueryEvent(61441, ""));
+        String key = server.server().sockets().stream().filter(s -> "system".equals(s.kind)).findFirst().get().key;
+        assertTrue(server.server().push(key, "{\"uniqueId\":\"7001\",\"messageId\":\"MATERIAL_SERVER\",\"action\":\"UPDATE\","
+                + "\"message\":\"{\\\"messageId\\\":\\\"MATERIAL_SERVER\\\",\\\"action\\\":\\\"UPDATE\\\",\\\"entity\\\":{\\\"equipmentId\\\":\\\"1001\\\"}}\"}"));
         assertTrue(Screens.await(() -> server.server().requestCount("system/equipment/product/list") > loads, 5000));
+        socketService.destroy();
     }
 
     @Test
