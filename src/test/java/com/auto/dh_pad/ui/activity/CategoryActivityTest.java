@@ -39,6 +39,8 @@ public class CategoryActivityTest {
     public final StandInRule server = new StandInRule();
 
     private BoardPort board;
+    /** The screens a test opened; closed after it, so that none of their timers runs on. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
 
     @Before
     public void registeredDeviceWithItsBoard() throws Exception {
@@ -52,10 +54,27 @@ public class CategoryActivityTest {
 
     @After
     public void unplug() throws Exception {
+        closeScreens();
         board.close();
         // the app notices the loss at its next write, so that the next test's board is opened anew
         SerialManager.getInstance().sendCommand(CommandFactory.createTemperatureCommand());
         assertTrue(Screens.await(() -> !SerialManager.getInstance().serialOpened, 5000));
+    }
+
+    static <T extends android.app.Activity> org.robolectric.android.controller.ActivityController<T> open(Class<T> screen) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    static void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        // Category's one-shot start timers outlive its pause; they would start on the next test's screen
+        app.helpers.TimerManager.getInstance().cancelTimer("lazyLoadData");
+        app.helpers.TimerManager.getInstance().cancelTimer("checkAlarm");
     }
 
     /** The start of a registered device: Welcome checks it, loads pay ways and currency, opens Category. */
@@ -67,15 +86,15 @@ public class CategoryActivityTest {
         AppPrefs.saveDeviceInfo("{\"code\":200,\"msg\":\"ok\",\"data\":{\"equipmentId\":\"1001\""
                 + ",\"equipmentCode\":\"ACME-JM0000001-110115-00000-00\",\"token\":\"token-1001\"}}");
         AppPrefs.saveDeviceCode("ACME-JM0000001-110115-00000-00");
-        Robolectric.buildActivity(WelcomeActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        opened.add(Robolectric.buildActivity(WelcomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup());
         Intent next = Screens.nextStarted(15000);
         assertEquals(CategoryActivity.class.getName(), next.getComponent().getClassName());
     }
 
     /** The Category screen with its catalogue loaded. */
     static CategoryActivity catalogue() throws Exception {
-        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        CategoryActivity category = open(CategoryActivity.class).get();
         assertTrue(await(() -> find(category.mRvCommodities, "Latte") != null, 8000));
         return category;
     }
@@ -184,7 +203,7 @@ public class CategoryActivityTest {
         io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
         io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         try {
-            CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+            CategoryActivity category = open(CategoryActivity.class).get();
             clock.advanceTimeBy(1, java.util.concurrent.TimeUnit.SECONDS);
             assertTrue(await(() -> find(category.mRvCommodities, "Latte") != null, 8000));
 
@@ -216,8 +235,7 @@ public class CategoryActivityTest {
 
     @Test
     public void languageButtonsSaveTheLanguageAndRecreateTheScreenInIt() throws Exception {
-        org.robolectric.android.controller.ActivityController<CategoryActivity> controller =
-                Robolectric.buildActivity(CategoryActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<CategoryActivity> controller = open(CategoryActivity.class);
         assertEquals("支付", controller.get().mBtnPay.getText().toString());
 
         controller.get().mBtnEnglish.performClick();

@@ -41,6 +41,7 @@ public class MainActivityTest {
 
     @After
     public void unplug() throws Exception {
+        CategoryActivityTest.closeScreens();
         board.close();
         SerialManager.getInstance().sendCommand(CommandFactory.createTemperatureCommand());
         assertTrue(Screens.await(() -> !SerialManager.getInstance().serialOpened, 5000));
@@ -51,7 +52,7 @@ public class MainActivityTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = CategoryActivityTest.open(MainActivity.class).get();
             assertTrue(CategoryActivityTest.await(() -> main.bannerList.size() == 2, 5000));
             assertEquals(View.GONE, main.mXBanner.getVisibility());
 
