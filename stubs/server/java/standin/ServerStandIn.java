@@ -134,6 +134,7 @@ public final class ServerStandIn extends Dispatcher {
     private volatile boolean paySocketsDown;
     private volatile JsonObject appVersion;
     private volatile boolean refuseSystemSockets;
+    private volatile String lastLanguage;
 
     public ServerStandIn() {
         this(new File(System.getProperty("standin.dir", "stubs/server")));
@@ -247,6 +248,11 @@ public final class ServerStandIn extends Dispatcher {
             }
         }
         return n;
+    }
+
+    /** The Accept-Language header of the latest request (null when it had none). */
+    public String lastLanguage() {
+        return lastLanguage;
     }
 
     public List<Report> reports() {
@@ -452,6 +458,7 @@ public final class ServerStandIn extends Dispatcher {
         String path = url == null ? request.getPath() : url.encodedPath();
         String body = request.getBody().readUtf8();
         requests.add(path);
+        lastLanguage = request.getHeader("Accept-Language");
         try {
             if (path.startsWith("/systemSocket/") && refuseSystemSockets) {
                 return new MockResponse().setResponseCode(503);
@@ -700,7 +707,8 @@ public final class ServerStandIn extends Dispatcher {
             row.addProperty("isDelete", "0");
             row.addProperty("isApply", "0");
             row.addProperty("url", fileUrl(field(product, "image")));
-            row.add("sysEquipmentProductMaterialList", new JsonArray());
+            // the product's flavours (materialType "1"), toppings and always-added materials (defaultMaterial "1")
+            row.add("sysEquipmentProductMaterialList", product.has("materials") ? product.get("materials").deepCopy() : new JsonArray());
             rows.add(row);
         }
         JsonObject out = new JsonObject();
