@@ -62,6 +62,8 @@ public final class ServerStandIn extends Dispatcher {
         public final String path;
         public final String contentType;
         public final String body;
+        /** The body's bytes as sent (file uploads: the multipart or PUT body with the zip). */
+        public byte[] bytes;
 
         Report(String path, String contentType, String body) {
             this.path = path;
@@ -130,6 +132,7 @@ public final class ServerStandIn extends Dispatcher {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final AtomicLong preOrdersToExpire = new AtomicLong();
     private volatile boolean paySocketsDown;
+    private final Map<String, Integer> failures = new java.util.concurrent.ConcurrentHashMap<>();
 
     public ServerStandIn() {
         this(new File(System.getProperty("standin.dir", "stubs/server")));
@@ -288,6 +291,25 @@ public final class ServerStandIn extends Dispatcher {
         preOrdersToExpire.set(n);
     }
 
+    /** The next n reports to a path ending in pathEnd are refused with HTTP 500 (not stored). */
+    public void failNext(String pathEnd, int n) {
+        failures.put(pathEnd, n);
+    }
+
+    /** The system socket's EQUIPMENT_LOG_SERVER request: upload the log of date (yyyy-MM-dd) under logId. */
+    public String equipmentLogMessage(String equipmentId, String logId, String date) {
+        JsonObject entity = new JsonObject();
+        entity.addProperty("equipmentId", equipmentId);
+        entity.addProperty("logId", logId);
+        entity.addProperty("date", date);
+        JsonObject outer = new JsonObject();
+        outer.addProperty("uniqueId", String.valueOf(ids.incrementAndGet()));
+        outer.addProperty("messageId", "EQUIPMENT_LOG_SERVER");
+        outer.addProperty("action", "UPDATE");
+        outer.add("entity", entity);
+        return gson.toJson(outer);
+    }
+
     /** While down, the pay socket (/noticeSocket/) refuses the upgrade; the app then polls over HTTP. */
     public void setPaySocketsDown(boolean down) {
         paySocketsDown = down;
@@ -361,7 +383,7 @@ public final class ServerStandIn extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url == null ? request.getPath() : url.encodedPath();
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8();
         requests.add(path);
         try {
             if (path.startsWith("/systemSocket/")) {
@@ -773,7 +795,15 @@ public final class ServerStandIn extends Dispatcher {
     }
 
     private MockResponse report(String path, RecordedRequest request, String body) {
-        reports.add(new Report(path, request.getHeader("Content-Type"), body));
+        for (Map.Entry<String, Integer> failure : failures.entrySet()) {
+            if (path.endsWith(failure.getKey()) && failure.getValue() > 0) {
+                failure.setValue(failure.getValue() - 1);
+                return new MockResponse().setResponseCode(500);
+            }
+        }
+        Report report = new Report(path, request.getHeader("Content-Type"), body);
+        report.bytes = request.getBody().readByteArray();
+        reports.add(report);
         return answer(OK, "操作成功", null);
     }
 

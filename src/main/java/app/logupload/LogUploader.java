@@ -62,7 +62,7 @@ public final class LogUploader {
         if (isRetry > 1) {
             AppLog.logMessage("上传失败，无重试次数");
             retryCount = 0;
-            FileLogger.uploadState = 0;
+            FileLogger.uploadState = 1;
             return;
         }
 
@@ -109,12 +109,12 @@ public final class LogUploader {
                 if (response != null) {
                     int code = response.code();
 
-                    // Only 200 to 206 count as success, which resets the counter and uploadState.
+                    // Only 200 to 206 count as success, which resets the counter; uploadState 1 waits for the next day.
                     if (code == 200 || code == 201 || code == 202 || code == 203
                             || code == 204 || code == 205 || code == 206) {
                         AppLog.logMessage("上传成功");
                         retryCount = 0;
-                        FileLogger.uploadState = 0;
+                        FileLogger.uploadState = 1;
                         return;
                     }
                 }
