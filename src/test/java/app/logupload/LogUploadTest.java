@@ -196,6 +196,7 @@ public class LogUploadTest {
         LogDateReporter.INSTANCE.startReport();
         await("refused report and retry timer", () -> server.requestCount("system/equipmentLog/date") == 1
                 && TimerManager.getInstance().getTimers().containsKey("equipment_log_date_report"));
+        Thread.sleep(300); // the repeat subscribes to the clock on an io thread
         advance(299);
         assertEquals(1, server.requestCount("system/equipmentLog/date"));
         advance(1);
