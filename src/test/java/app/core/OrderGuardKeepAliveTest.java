@@ -36,6 +36,8 @@ public class OrderGuardKeepAliveTest {
         // for each test in the same process, so it is registered on this one here.
         assertTrue(ScreenRebootHelper.registered);
         BaseApplication.currentApp.registerActivityLifecycleCallbacks(new core.ScreenRebootLifecycleCallbacks());
+        // the stack is one per sandbox: screens earlier tests left open are not this test's
+        navigation.ActivityStack.INSTANCE.activities.clear();
         AppState.saveOrderId("order-guard-1", "test");
         ActivityController<PayErrorActivity> first = Robolectric.buildActivity(PayErrorActivity.class).create();
         ActivityController<PayErrorActivity> second = Robolectric.buildActivity(PayErrorActivity.class).create();
