@@ -176,6 +176,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showLoading() {
+        // Some callers run on timer threads (the MDB amount poll reports a card payment from its
+        // tick): the dialog is shown on the UI thread.
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            runOnUiThread(this::showLoading);
+            return;
+        }
         if (isFinishing() || isDestroyed()) {
             return;
         }
