@@ -24,15 +24,16 @@ import test.serial.BoardPort;
 
 /**
  * J30 for the production board: the app finds the first usable /dev/ttyUSB10..19, opens it, takes
- * the board's frames to its handler and the app's frames to the board, and marks the link closed
- * when the board went away (its next write fails).
+ * the board's frames to its handler and the app's frames to the board, marks the link closed
+ * when the board went away (its next write fails), and re-opens the port on its 5 s watchdog when
+ * the board is back.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SerialPortsTest {
 
     @Test
-    public void productionBoardPortIsOpenedAndLossIsNoticed() throws Exception {
+    public void productionBoardPortIsOpenedLossIsNoticedAndPortReopened() throws Exception {
         SerialManager acm;
         List<CommandFrame> receipts = new CopyOnWriteArrayList<>();
         BoardPort board = new BoardPort("ttyUSB12");
@@ -57,7 +58,17 @@ public class SerialPortsTest {
         acm.sendCommand(CommandFactory.createTemperatureCommand());
         waitFor(() -> !acm.serialOpened, 5000);
 
-        acm.removeObserver("5300-test");
+        // the board is back: the 5 s watchdog finds the port again, re-opens it and takes its frames
+        BoardPort again = new BoardPort("ttyUSB12");
+        try {
+            waitFor(() -> acm.serialOpened, 12000);
+            again.send(CommandFactory.createAckCommand("AAF2").getBytes());
+            waitFor(() -> receipts.size() == 2, 3000);
+            assertEquals("AAF2", receipts.get(1).params.get(0).paramValue);
+        } finally {
+            again.close();
+            acm.removeObserver("5300-test");
+        }
     }
 
     /** Runs the main looper (callbacks, timers) until done, for at most timeoutMs. */
