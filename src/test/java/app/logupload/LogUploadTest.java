@@ -182,7 +182,10 @@ public class LogUploadTest {
         // refused twice: the retry is the last attempt
         server.failNext("/upload", 2);
         new LogUploader.ScheduledLogUpload().run();
-        await("refused upload", () -> server.requestCount("/upload") == 3);
+        await("refused upload and its retry timer", () -> server.requestCount("/upload") == 3
+                && TimerManager.getInstance().getTimers().get("executeUploadWork") != null
+                && !TimerManager.getInstance().getTimers().get("executeUploadWork").isDisposed());
+        Thread.sleep(300); // the retry subscribes to the clock on an io thread
         advance(30);
         await("refused retry", () -> server.requestCount("/upload") == 4 && DayLog.read().contains("上传失败，无重试次数"));
         advance(120);
