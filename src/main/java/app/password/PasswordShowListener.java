@@ -7,12 +7,11 @@ import android.widget.EditText;
 import com.auto.dh_pad.ui.base.BaseActivity;
 
 import app.helpers.AppLog;
-import navigation.ActivityManager;
 
 /**
  * Starts the countdown when the admin password dialog shows, and checks the password on the
- * positive button (the dialog stays open on a wrong password). A right password opens the
- * maintenance page.
+ * positive button (the dialog stays open on a wrong password). A right password closes it; what
+ * the admin access then opens is not in the first commit, so nothing more is done.
  */
 public final class PasswordShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
@@ -36,9 +35,8 @@ public final class PasswordShowListener implements DialogInterface.OnShowListene
                 activity.showToast("密码错误");
                 return;
             }
-            AppLog.logMessage("管理员密码验证通过，进入维护页面");
+            AppLog.logMessage("管理员密码验证通过");
             dialog.dismiss();
-            ActivityManager.getInstance().openMaintenancePage(activity);
         });
     }
 }
