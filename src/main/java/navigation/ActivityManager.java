@@ -9,6 +9,7 @@ import com.auto.dh_pad.ui.activity.CategoryActivity;
 import com.auto.dh_pad.ui.activity.MainActivity;
 import com.auto.dh_pad.ui.activity.MaintainActivity;
 import com.auto.dh_pad.ui.activity.PayActivity;
+import com.auto.dh_pad.ui.activity.PayErrorActivity;
 import com.auto.dh_pad.ui.activity.ProductionActivity;
 import com.auto.dh_pad.ui.activity.RegisterDeviceActivity;
 import com.auto.dh_pad.ui.activity.UnAvailableActivity;
@@ -171,8 +172,9 @@ public final class ActivityManager {
         startPay(context, null, payEntity);
     }
 
+    // A payment that did not complete
     public void startNext(Context context, PayEntity payEntity) {
-        startPay(context, null, payEntity);
+        open(context, PayErrorActivity.class, null, payEntity);
     }
 
     // Production (the making page)

@@ -50,8 +50,9 @@ public final class CountdownCallback implements PlaybackControl {
                 }
             }
 
-            // Once a cancel or a delayed navigation is in progress, ticks only update the text.
-            if (owner.isCanceling || owner.mCancelOrderIssued || owner.isPendingNavigateAfterCancel) return;
+            // Once a cancel or a delayed navigation is in progress, ticks only update the text;
+            // after a coin shortage the short countdown still ends the page through orderFinish.
+            if ((owner.isCanceling || owner.mCancelOrderIssued || owner.isPendingNavigateAfterCancel) && !owner.isCoinMoneyLack) return;
             onCountdownTick(second);
         } catch (Exception e) {
             AppLog.error(ExceptionFormatter.format(e, new StringBuilder("onTick -> ")));

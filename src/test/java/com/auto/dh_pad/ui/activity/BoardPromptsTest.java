@@ -36,6 +36,7 @@ public class BoardPromptsTest {
     @Before
     public void catalogueWithBoard() throws Exception {
         AppPrefs.setToken("token-1001");
+        Screens.armProductionWatchdog();
         board = new BoardPort("ttyUSB12");
         assertTrue("the production port opens", Screens.await(() -> SerialManager.getInstance().serialOpened, 12000));
         category = Robolectric.buildActivity(CategoryActivity.class).setup().get();
@@ -46,7 +47,7 @@ public class BoardPromptsTest {
         board.close();
         // the next test's board is a new port: the app notices this one is gone on its next write
         SerialManager.getInstance().sendCommand(command.CommandFactory.createTemperatureCommand());
-        Screens.await(() -> !SerialManager.getInstance().serialOpened, 5000);
+        assertTrue("the production port closes", Screens.await(() -> !SerialManager.getInstance().serialOpened, 5000));
     }
 
     /** A board frame with the function code and its first two params. */

@@ -269,7 +269,7 @@ public class CardCashPaymentTest {
     }
 
     @Test
-    public void hopperShortOfCoinsPlaysMoneyLackAndCancelsTheOrder() throws Exception {
+    public void hopperShortOfCoinsPlaysMoneyLackCancelsTheOrderAndTheShortCountdownEndsThePage() throws Exception {
         ServerStandIn standIn = server.server();
         // Robolectric's media player has no decoder: it is told the length of every sound
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -298,6 +298,19 @@ public class CardCashPaymentTest {
         assertTrue(standIn.reports("payment/pay/xjPayCallback").isEmpty());
         assertTrue(app.serial3.EvreVexSerialManager.alarmRaised);
         assertEquals(4, page.mResultType);
+
+        // the short countdown (10 s on the main looper's clock) runs out; the amount was paid, so the
+        // page ends 30 s later (on a clock the test moves)
+        io.reactivex.schedulers.TestScheduler clock = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(11, java.util.concurrent.TimeUnit.SECONDS);
+            clock.advanceTimeBy(30, java.util.concurrent.TimeUnit.SECONDS);
+            assertTrue(Screens.await(page::isFinishing, 3000));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+        }
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(3000).getComponent().getClassName());
     }
 
     /** Coins paid out = overpayment / (coinUnit x 100): with coinUnit 0.5, 1.50 over is 3 coins. */

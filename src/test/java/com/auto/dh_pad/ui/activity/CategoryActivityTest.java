@@ -47,6 +47,7 @@ public class CategoryActivityTest {
         // the host plays the app's voice clips as 1 s of silence
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // the production board: a device that checks itself sells only with it
+        Screens.armProductionWatchdog();
         board = new BoardPort("ttyUSB12");
         assertTrue(Screens.await(() -> SerialManager.getInstance().serialOpened, 8000));
         startAsRegistered();
@@ -192,9 +193,9 @@ public class CategoryActivityTest {
         PayEntity entity = (PayEntity) pay.getSerializableExtra(ActivityManager.INTENT_PAY_ENTITY);
         assertEquals(2, entity.getPayWay());
         assertEquals(12.5f, entity.getPrice(), 0f);
-        assertEquals("02", entity.getTasteAisle());
-        assertEquals("05", entity.getIngredientsAisle());
-        assertEquals("09", entity.getDefaultMaterialList().get(0).getMaterialDefault());
+        assertEquals("0002", entity.getTasteAisle());
+        assertEquals("4D05", entity.getIngredientsAisle());
+        assertEquals("4D09", entity.getDefaultMaterialList().get(0).getMaterialDefault());
     }
 
     @Test
@@ -283,7 +284,7 @@ public class CategoryActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         PayEntity entity = (PayEntity) pay.getSerializableExtra(ActivityManager.INTENT_PAY_ENTITY);
         assertEquals(1, entity.getPayWay());
-        assertEquals("03", entity.getTasteAisle());
+        assertEquals("0003", entity.getTasteAisle());
 
         AppLanguage.paymentWays.set(0, new com.google.gson.Gson().fromJson(
                 "{\"paymentMethodCode\":\"WX\",\"paymentMethodName\":\"Wallet\"}", app.vending.PaymentPayWayBean.PaymentPayWayData.class));

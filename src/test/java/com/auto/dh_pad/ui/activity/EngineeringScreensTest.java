@@ -34,6 +34,7 @@ public class EngineeringScreensTest {
         try (BoardPort board = new BoardPort("ttyUSB12")) {
             ProductionReporter.getInstance();
             app.production.SerialManager serial = app.production.SerialManager.getInstance();
+            Screens.armProductionWatchdog();
             // the app's 5 s port monitor finds the board (a board that was there at start is found at once)
             assertTrue(Screens.await(() -> serial.serialOpened, 15000));
             CmdTestActivity screen = Robolectric.buildActivity(CmdTestActivity.class).setup().get();

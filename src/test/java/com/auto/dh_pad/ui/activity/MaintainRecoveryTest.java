@@ -35,7 +35,7 @@ public class MaintainRecoveryTest {
         AppLanguage.currencyData = null;
         AppLanguage.currencyName = null;
         // the production board's 5 s port watch starts on the real clock, before the test clock
-        app.production.SerialManager.getInstance();
+        Screens.armProductionWatchdog();
         socket = new SystemSocket();
     }
 

@@ -3,8 +3,10 @@ package com.auto.dh_pad.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.core.OrderConfigHolder;
@@ -19,6 +21,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,11 +85,16 @@ public class MdbPayTest {
         assertEquals(1, OrderConfigHolder.getConfig().getPosVendor());
     }
 
-    private String pay(int payWay, int paid, int payType) throws Exception {
+    private PayActivity startPay(int payWay) throws Exception {
         PayEntity entity = new PayEntity("1", "Milk", "A1", "", "", "", payWay, 3.5f, "201", "P-LATTE", "1001", "1");
         Intent intent = new Intent().putExtra("intent_pay_entity", entity);
-        Robolectric.buildActivity(PayActivity.class, intent).setup();
+        PayActivity page = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         assertTrue("initPayment reaches the board", Screens.await(() -> !board.to(0x2004).isEmpty(), 8000));
+        return page;
+    }
+
+    private String pay(int payWay, int paid, int payType) throws Exception {
+        startPay(payWay);
         board.payFlags = payType;
         board.paid = paid;
         Intent next = Screens.nextStarted(15000);
@@ -102,6 +110,22 @@ public class MdbPayTest {
         assertTrue(board.to(0x1001).size() >= 1);
         List<ServerStandIn.Report> reports = server.server().reports("posPayCallback");
         assertEquals(1, reports.size());
+    }
+
+    @Test
+    public void mdbPaymentCancelledByBackEndsOnPayErrorWhichReturnsToTheCatalogue() throws Exception {
+        PayActivity page = startPay(3);
+        page.mBtnBackPreviousPage.performClick();
+        // the board's payment is cancelled, then the order; after the 6 s close the error page follows
+        Intent next = Screens.nextStarted(30000);
+        assertNotNull(next);
+        assertEquals(PayErrorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(server.server().reports("payment/pay/closeOrder").get(0).body.contains(page.mOrderId));
+        assertEquals(1, server.server().orders().size());
+
+        Robolectric.buildActivity(PayErrorActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+        assertEquals(CategoryActivity.class.getName(), Screens.nextStarted(3000).getComponent().getClassName());
     }
 
     @Test

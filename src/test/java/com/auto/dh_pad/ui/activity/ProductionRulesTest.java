@@ -49,6 +49,7 @@ public class ProductionRulesTest {
     public void boardOn() throws Exception {
         ProductionTest.voicesKnown();
         AppPrefs.setToken("token-1001");
+        Screens.armProductionWatchdog();
         if (board == null) {
             board = new BoardPort("ttyUSB12");
         }
@@ -58,7 +59,7 @@ public class ProductionRulesTest {
     /**
      * A fresh board for the next test, connected before this test ends: the app's 5 s port watch
      * ticks through the main looper, and a tick pending while Robolectric resets that looper
-     * between tests would be lost, and the watch with it. Ending right after its tick avoids that.
+     * between tests would be lost, and the watch with it (boardOn re-arms it).
      */
     @After
     public void boardOff() throws Exception {
@@ -67,7 +68,7 @@ public class ProductionRulesTest {
         }
         board.close();
         SerialManager.getInstance().sendCommand(command.CommandFactory.createTemperatureCommand());
-        Screens.await(() -> !SerialManager.getInstance().serialOpened, 5000);
+        assertTrue("the production port closes", Screens.await(() -> !SerialManager.getInstance().serialOpened, 5000));
         board = new BoardPort("ttyUSB12");
         Screens.await(() -> SerialManager.getInstance().serialOpened, 12000);
     }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import app.production.ProductionReporter;
 import app.production.SerialManager;
 import app.protocol.CommandFrame;
 import app.protocol.CommandParam;
 import app.vending.PayEntity;
+import navigation.ActivityManager;
 import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import test.serial.BoardPort;
 /** J16, J17 and J18: a paid order is made on the production board (played from its port) and reported. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.Config(qualifiers = "zh-rCN-w1024dp-h768dp-land-mdpi")
 public class ProductionTest {
     @Rule
     public final StandInRule server = new StandInRule();
@@ -83,19 +86,37 @@ public class ProductionTest {
         return frame.getBytes();
     }
 
+    /** The customer's Latte of the shipped data: Vanilla, Cream and the always-added Cup, as the catalogue hands it on. */
+    static PayEntity latteFromTheCatalogue() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        CategoryActivityTest.startAsRegistered();
+        CategoryActivity category = CategoryActivityTest.catalogue();
+        CategoryActivityTest.tap(category.mRvCommodities, "Latte");
+        View picker = CategoryActivityTest.dialogView();
+        CategoryActivityTest.tap(picker, "Vanilla");
+        CategoryActivityTest.tap(picker, "Cream");
+        CategoryActivityTest.tap(picker, "OK");
+        CategoryActivityTest.tap(CategoryActivityTest.dialogView(), "Alipay");
+        PayEntity entity = (PayEntity) Screens.nextStarted(3000).getSerializableExtra(ActivityManager.INTENT_PAY_ENTITY);
+        CategoryActivityTest.closeScreens();
+        return entity;
+    }
+
     @Test
     public void paidOrderIsMadeReportedAndTheAppReturnsToTheCatalogue() throws Exception {
-        ProductionActivity activity = Robolectric.buildActivity(ProductionActivity.class, production("O-16")).setup().get();
+        Intent paid = new Intent(RuntimeEnvironment.getApplication(), ProductionActivity.class)
+                .putExtra("intent_order_id", "O-16").putExtra("intent_pay_entity", latteFromTheCatalogue());
+        ProductionActivity activity = Robolectric.buildActivity(ProductionActivity.class, paid).setup().get();
 
         assertTrue(shadowOf(activity.mVideoPlayer).getVideoPath().endsWith("/" + R.raw.production));
         assertEquals(R.raw.first_make, shadowOf(StatusReporter.reporter.clipPlayer).getSourceResId());
 
-        // J16: the channel is claimed and the 5300 frame carries channel, taste aisle and topping
-        byte[] made = board.await(new byte[]{0x6A, 0x53, 0x00}, 13, 5000);
+        // J16: the channel is claimed and the 5300 frame carries channel, flavour, topping and cup aisles
+        byte[] made = board.await(new byte[]{0x6A, 0x53, 0x00}, 15, 5000);
         assertNotNull("the 5300 frame reaches the board", made);
         assertEquals("O-16", ProductionReporter.getInstance().monitorMap.get("AAF1"));
-        assertArrayEquals(new byte[]{(byte) 0xAA, (byte) 0xF1, 0x00, 0x01, 0x00, 0x03},
-                java.util.Arrays.copyOfRange(made, 5, 11));
+        assertArrayEquals(new byte[]{(byte) 0xAA, (byte) 0xF1, 0x00, 0x02, 0x4D, 0x05, 0x4D, 0x09},
+                java.util.Arrays.copyOfRange(made, 5, 13));
 
         board.send(command.CommandFactory.createAckCommand("AAF1").getBytes());
         board.send(step("AAF1", "5302", "0000"));
@@ -112,17 +133,30 @@ public class ProductionTest {
         assertTrue(body, body.contains("O-16") && body.contains("\"status\":1"));
         assertEquals(null, ProductionReporter.getInstance().monitorMap.get("AAF1"));
 
-        // J18: with isDeviceSelfCheck the order's aisles are asked with 4D00 and the stock reported
-        for (int i = 0; i < 4 && server.server().reports("equipmentMaterial/add").isEmpty(); i++) {
-            byte[] asked = board.await(new byte[]{0x6A, 0x4D, 0x00}, 17, 3000);
-            if (asked != null) {
-                CommandFrame answer = command.CommandFactory.frame("查询命令", "4D00", CommandFrame.parse(asked).params.get(0).paramValue);
-                answer.params.set(1, new CommandParam("参数2", "001A", 2));
+        // J18: with isDeviceSelfCheck each aisle of the order is asked with 4D00 (flavour 0002 as
+        // 4D0C) and every stock is reported
+        java.util.Map<String, String> stock = new java.util.HashMap<>();
+        stock.put("4D0C", "001A");
+        stock.put("4D05", "000B");
+        stock.put("4D09", "0003");
+        java.util.Set<String> asked = new java.util.HashSet<>();
+        for (int i = 0; i < 6 && server.server().reports("equipmentMaterial/add").isEmpty(); i++) {
+            byte[] query = board.await(new byte[]{0x6A, 0x4D, 0x00}, 17, 3000);
+            if (query != null) {
+                String aisle = CommandFrame.parse(query).params.get(0).paramValue;
+                asked.add(aisle);
+                CommandFrame answer = command.CommandFactory.frame("查询命令", "4D00", aisle);
+                answer.params.set(1, new CommandParam("参数2", stock.get(aisle), 2));
                 board.send(answer.getBytes());
             }
             Screens.await(() -> !server.server().reports("equipmentMaterial/add").isEmpty(), 1500);
         }
-        assertTrue(server.server().reports("equipmentMaterial/add").get(0).body.contains("\"26\""));
+        assertEquals(stock.keySet(), asked);
+        String materials = server.server().reports("equipmentMaterial/add").get(0).body;
+        for (String vanillaCreamCup : new String[]{"302\",\"equipmentStock\":\"26", "303\",\"equipmentStock\":\"11",
+                "304\",\"equipmentStock\":\"3"}) {
+            assertTrue(materials, materials.contains("\"materialId\":\"" + vanillaCreamCup + "\""));
+        }
 
         ProductionResultActivity shown = Robolectric.buildActivity(ProductionResultActivity.class, result).setup().get();
         shown.mBtnContinue.performClick();

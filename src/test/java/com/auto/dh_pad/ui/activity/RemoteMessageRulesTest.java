@@ -65,7 +65,7 @@ public class RemoteMessageRulesTest {
         AppState.clearOrderFlow();
         ScreenRebootHelper2.rebootInProgress = false;
         // the production board's 5 s port watch starts on the real clock, before the test clock
-        app.production.SerialManager.getInstance();
+        Screens.armProductionWatchdog();
         socket = new SystemSocket();
         standIn = server.server();
         socket.connect(standIn, "1001");

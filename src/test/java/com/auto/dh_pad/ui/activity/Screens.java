@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import app.helpers.TimerManager;
+import app.production.SerialManager;
+import app.serial2.TaskRouter;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +46,19 @@ final class Screens {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Re-arms the production port's 5 s watchdog under the app's own timer name, once the app has
+     * armed it (SerialManager's ConnectTask, once per process). Its ticks run on the main looper: a
+     * tick pending when Robolectric clears that looper between tests is lost, and the watchdog that
+     * re-opens a newly plugged board with it.
+     */
+    static void armProductionWatchdog() {
+        SerialManager acm = SerialManager.getInstance();
+        if (TimerManager.getInstance().getTimers().containsKey(SerialManager.class.getName())) {
+            TimerManager.getInstance().startTimer(SerialManager.class.getName(), 5000L, new TaskRouter(acm, 4));
+        }
     }
 
     /** The text of the latest toast (ToastUtils shows its text in a view of its own). */
