@@ -177,9 +177,8 @@ public class CategoryActivityTest {
         socketService.destroy();
     }
 
-    @Test
-    public void productFlavourToppingAndPayWayOpenPayActivity() throws Exception {
-        CategoryActivity category = catalogue();
+    /** The customer picks Latte with Vanilla and Cream and pays by Alipay; the screen the app starts next. */
+    static Intent latteVanillaCreamByAlipay(CategoryActivity category) throws InterruptedException {
         tap(category.mRvCommodities, "Latte");
         View picker = dialogView();
         tap(picker, "Vanilla");
@@ -187,8 +186,12 @@ public class CategoryActivityTest {
         tap(picker, "OK");
         // four pay ways: the customer chooses one
         tap(dialogView(), "Alipay");
+        return Screens.nextStarted(3000);
+    }
 
-        Intent pay = Screens.nextStarted(3000);
+    @Test
+    public void productFlavourToppingAndPayWayOpenPayActivity() throws Exception {
+        Intent pay = latteVanillaCreamByAlipay(catalogue());
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         PayEntity entity = (PayEntity) pay.getSerializableExtra(ActivityManager.INTENT_PAY_ENTITY);
         assertEquals(2, entity.getPayWay());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import app.production.ProductionReporter;
 import app.production.SerialManager;
 import app.protocol.CommandFrame;
@@ -90,14 +89,8 @@ public class ProductionTest {
     static PayEntity latteFromTheCatalogue() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         CategoryActivityTest.startAsRegistered();
-        CategoryActivity category = CategoryActivityTest.catalogue();
-        CategoryActivityTest.tap(category.mRvCommodities, "Latte");
-        View picker = CategoryActivityTest.dialogView();
-        CategoryActivityTest.tap(picker, "Vanilla");
-        CategoryActivityTest.tap(picker, "Cream");
-        CategoryActivityTest.tap(picker, "OK");
-        CategoryActivityTest.tap(CategoryActivityTest.dialogView(), "Alipay");
-        PayEntity entity = (PayEntity) Screens.nextStarted(3000).getSerializableExtra(ActivityManager.INTENT_PAY_ENTITY);
+        Intent pay = CategoryActivityTest.latteVanillaCreamByAlipay(CategoryActivityTest.catalogue());
+        PayEntity entity = (PayEntity) pay.getSerializableExtra(ActivityManager.INTENT_PAY_ENTITY);
         CategoryActivityTest.closeScreens();
         return entity;
     }
