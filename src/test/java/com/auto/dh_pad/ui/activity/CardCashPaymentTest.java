@@ -46,11 +46,7 @@ public class CardCashPaymentTest {
     public void armSerialTimers() {
         app.helpers.TimerManager timers = app.helpers.TimerManager.getInstance();
         app.config.ConfigEntity config = app.core.OrderConfigHolder.getConfig();
-        if (serial.SerialManager.serialPort.get() == null) {
-            timers.scheduleUntilDone("POSSerialManager-TimerStart", 3000L, new app.ui.dispatch.ActionRunner(config, 2));
-        } else {
-            timers.startTimer("POSSerialManager-CreateSerial", 5000L, app.serial3.SerialMonitorTask.pos);
-        }
+        Screens.armPosWatchdog();
         if (app.serial3.EvreVexSerialManager.serialConnection.get() == null) {
             timers.scheduleUntilDone("EvreVexSerialManager-TimerStart", 5000L, new app.serial2.TaskRouter(config, 5));
         } else {

@@ -61,6 +61,7 @@ public class EngineeringScreensTest {
     public void testPosSendsHeartbeatAndCustomCommandToThePosBoardAndLogsItsAnswer() throws Exception {
         try (BoardPort pos = new BoardPort("ttyS2")) {
             TestPosActivity screen = Robolectric.buildActivity(TestPosActivity.class).setup().get();
+            Screens.armPosWatchdog();
             shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS); // the POS port's start timer
             assertTrue(Screens.await(() -> serial.SerialManager.serialOpen, 12000));
 

@@ -61,6 +61,21 @@ final class Screens {
         }
     }
 
+    /**
+     * The POS board's start timer, or once its link exists its 5 s watchdog, re-armed under the
+     * app's own names (serial.SerialManager's static block and CreateConnectionTask), for the same
+     * reason as the production watchdog above.
+     */
+    static void armPosWatchdog() {
+        TimerManager timers = TimerManager.getInstance();
+        if (serial.SerialManager.serialPort.get() == null) {
+            timers.scheduleUntilDone("POSSerialManager-TimerStart", 3000L,
+                    new app.ui.dispatch.ActionRunner(app.core.OrderConfigHolder.getConfig(), 2));
+        } else {
+            timers.startTimer("POSSerialManager-CreateSerial", 5000L, app.serial3.SerialMonitorTask.pos);
+        }
+    }
+
     /** The text of the latest toast (ToastUtils shows its text in a view of its own). */
     static String latestToast() {
         Toast toast = ShadowToast.getLatestToast();
