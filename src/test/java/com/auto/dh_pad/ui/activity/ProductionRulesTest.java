@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,8 +40,7 @@ public class ProductionRulesTest {
     @Rule
     public final StandInRule server = new StandInRule();
 
-    /** The board of the next test: opened again at the end of each test (see boardOff). */
-    private static BoardPort board;
+    private BoardPort board;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
@@ -50,32 +48,19 @@ public class ProductionRulesTest {
         ProductionTest.voicesKnown();
         AppPrefs.setToken("token-1001");
         Screens.armProductionWatchdog();
-        if (board == null) {
-            board = new BoardPort("ttyUSB12");
-        }
+        board = new BoardPort("ttyUSB12");
         assertTrue("the production port opens", Screens.await(() -> SerialManager.getInstance().serialOpened, 12000));
     }
 
-    /**
-     * A fresh board for the next test, connected before this test ends: the app's 5 s port watch
-     * ticks through the main looper, and a tick pending while Robolectric resets that looper
-     * between tests would be lost, and the watch with it (boardOn re-arms it).
-     */
     @After
     public void boardOff() throws Exception {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
         board.close();
+        // the next test's board is a new port: the app notices this one is gone on its next write
         SerialManager.getInstance().sendCommand(command.CommandFactory.createTemperatureCommand());
         assertTrue("the production port closes", Screens.await(() -> !SerialManager.getInstance().serialOpened, 5000));
-        board = new BoardPort("ttyUSB12");
-        Screens.await(() -> SerialManager.getInstance().serialOpened, 12000);
-    }
-
-    @AfterClass
-    public static void lastBoardOff() throws Exception {
-        board.close();
     }
 
     private ProductionActivity making(String orderId) throws Exception {
