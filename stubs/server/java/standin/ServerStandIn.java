@@ -420,7 +420,7 @@ public final class ServerStandIn extends Dispatcher {
 
     /**
      * EQUIPMENT_MAKE_SERVER: an order paid elsewhere (a new paid order of the stand-in) for a product
-     * of the data file, whose single material row (type "1", aisle 1) is the product itself.
+     * of the data file, with the product's own material rows, as the catalogue sends them.
      */
     public String remoteMakeMessage(String equipmentId, String productId) {
         JsonObject product = null;
@@ -434,14 +434,7 @@ public final class ServerStandIn extends Dispatcher {
         }
         Order order = newOrder("remote/make", "{\"equipmentId\":\"" + equipmentId + "\"}");
         order.status = "SUCCESS";
-        JsonObject material = new JsonObject();
-        material.addProperty("id", "M" + productId);
-        material.addProperty("materialName", field(product, "productName"));
-        material.addProperty("materialType", "1");
-        material.addProperty("defaultMaterial", "0");
-        material.addProperty("aisle", "1");
-        JsonArray materials = new JsonArray();
-        materials.add(material);
+        JsonArray materials = product.has("materials") ? product.getAsJsonArray("materials").deepCopy() : new JsonArray();
         JsonObject row = new JsonObject();
         row.addProperty("equipmentProductId", equipmentId + "-" + productId);
         row.addProperty("productId", productId);

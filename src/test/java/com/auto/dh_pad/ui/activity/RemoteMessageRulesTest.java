@@ -113,12 +113,17 @@ public class RemoteMessageRulesTest {
     }
 
     @Test
-    public void aRepeatedRemoteOrderIsAckedButPaidForOnce() throws Exception {
-        String make = standIn.remoteMakeMessage("1001", "203");
+    public void aRepeatedRemoteOrderIsPaidForOnceAndOneWithoutAFlavourNot() throws Exception {
+        String make = standIn.remoteMakeMessage("1001", "202");
         standIn.push("1001", make);
         standIn.push("1001", make);
         assertEquals(2, SystemSocket.sent(standIn, "1001", "EQUIPMENT_MAKE_CLIENT", 2).size());
         assertEquals(1, SystemSocket.started(PayActivity.class, 3000).size());
+
+        // Hot chocolate has no flavour (materialType "1") row: acked, but no pay page
+        standIn.push("1001", standIn.remoteMakeMessage("1001", "203"));
+        assertEquals(3, SystemSocket.sent(standIn, "1001", "EQUIPMENT_MAKE_CLIENT", 3).size());
+        assertEquals(0, SystemSocket.started(PayActivity.class, 3000).size());
     }
 
     @Test

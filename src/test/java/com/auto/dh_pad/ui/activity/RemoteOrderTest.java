@@ -10,6 +10,7 @@ import android.view.View;
 import app.core.QrConfigHolder;
 import app.helpers.AppPrefs;
 import app.helpers.SharedPrefs;
+import app.vending.PayEntity;
 import com.google.gson.JsonParser;
 import navigation.ActivityManager;
 import org.greenrobot.eventbus.EventBus;
@@ -78,6 +79,8 @@ public class RemoteOrderTest {
         List<Intent> pay = SystemSocket.started(PayActivity.class, 3000);
         assertEquals("the paid order starts its payment page once", 1, pay.size());
         assertEquals(orderId, pay.get(0).getStringExtra(ActivityManager.INTENT_ORDER_ID));
+        PayEntity entity = (PayEntity) pay.get(0).getSerializableExtra(ActivityManager.INTENT_PAY_ENTITY);
+        assertEquals("the Latte's main row, Classic", "0001", entity.getTasteAisle());
         assertEquals(1, SystemSocket.sent(standIn, "1001", "EQUIPMENT_MAKE_CLIENT", 1).size());
     }
 }
