@@ -434,7 +434,6 @@ public final class ServerStandIn extends Dispatcher {
         }
         Order order = newOrder("remote/make", "{\"equipmentId\":\"" + equipmentId + "\"}");
         order.status = "SUCCESS";
-        JsonArray materials = product.has("materials") ? product.getAsJsonArray("materials").deepCopy() : new JsonArray();
         JsonObject row = new JsonObject();
         row.addProperty("equipmentProductId", equipmentId + "-" + productId);
         row.addProperty("productId", productId);
@@ -442,11 +441,16 @@ public final class ServerStandIn extends Dispatcher {
         row.addProperty("equipmentNum", equipmentCodeOf(equipmentId));
         row.addProperty("productName", field(product, "productName"));
         row.add("price", product.get("price"));
-        row.add("sysEquipmentProductMaterialList", materials);
+        row.add("sysEquipmentProductMaterialList", materialRows(product));
         JsonObject entity = new JsonObject();
         entity.addProperty("orderId", order.orderId);
         entity.add("product", row);
         return serverMessage("EQUIPMENT_MAKE_SERVER", entity);
+    }
+
+    /** A product's material rows of the data file (none if it has none), as the catalogue and a remote order send them. */
+    private static JsonArray materialRows(JsonObject product) {
+        return product.has("materials") ? product.getAsJsonArray("materials").deepCopy() : new JsonArray();
     }
 
     /** The frames of one messageId (e.g. "HEARTBEAT_CLIENT") the app sent on this device's system sockets. */
@@ -723,7 +727,7 @@ public final class ServerStandIn extends Dispatcher {
             row.addProperty("isApply", "0");
             row.addProperty("url", fileUrl(field(product, "image")));
             // the product's flavours (materialType "1"), toppings and always-added materials (defaultMaterial "1")
-            row.add("sysEquipmentProductMaterialList", product.has("materials") ? product.get("materials").deepCopy() : new JsonArray());
+            row.add("sysEquipmentProductMaterialList", materialRows(product));
             rows.add(row);
         }
         JsonObject out = new JsonObject();
