@@ -29,6 +29,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -233,39 +234,52 @@ public class ZtlManager {
         DataOutputStream localDataOutputStream = new DataOutputStream(localProcess.getOutputStream());
         DataInputStream por = new DataInputStream(localProcess.getInputStream());//正常输出
         DataInputStream pee = new DataInputStream(localProcess.getErrorStream());//错误输出
-        String line = null;
-        line = paramString + "\n";
-        localDataOutputStream.writeBytes(line);
-        localDataOutputStream.flush();
         try {
-            Thread.sleep(100);
+            String line = null;
+            line = paramString + "\n";
+            localDataOutputStream.writeBytes(line);
+            localDataOutputStream.flush();
+            try {
+                Thread.sleep(100);
+            } catch (Exception e) {
+            }
             localDataOutputStream.writeBytes("exit\n");
             localDataOutputStream.flush();
-        } catch (Exception e) {
-        }
 
-        BufferedReader read = new BufferedReader(new InputStreamReader(por));
-        String result = "";
-        while ((line = read.readLine()) != null) {//逐行读文本行
-            result = ExceptionFormatter.concat(ExceptionFormatter.concat(result, line), "\n");
-        }
-
-        try {
-            if(result == null || result.equals("")){
-                read = new BufferedReader(new InputStreamReader(pee));
-                while ((line = read.readLine()) != null) {//逐行读文本行
-                    result +=line;
-                    result +="\n";
-                }
+            BufferedReader read = new BufferedReader(new InputStreamReader(por));
+            String result = "";
+            while ((line = read.readLine()) != null) {//逐行读文本行
+                result = ExceptionFormatter.concat(ExceptionFormatter.concat(result, line), "\n");
             }
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
-        }
+            try {
+                if(result == null || result.equals("")){
+                    read = new BufferedReader(new InputStreamReader(pee));
+                    while ((line = read.readLine()) != null) {//逐行读文本行
+                        result +=line;
+                        result +="\n";
+                    }
+                }
 
-        localProcess.waitFor();
-        localDataOutputStream.close();
-        return result;
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+
+            localProcess.waitFor();
+            return result;
+        } finally {
+            closeQuietly(localDataOutputStream);
+            closeQuietly(por);
+            closeQuietly(pee);
+            localProcess.destroy();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -274,15 +288,21 @@ public class ZtlManager {
     public final int execAndWait(String command, String paramString) throws IOException, InterruptedException {
         Process localProcess = Runtime.getRuntime().exec(command);
         DataOutputStream localDataOutputStream = new DataOutputStream(localProcess.getOutputStream());
-        String line = null;
-        line = paramString + "\n";
-        localDataOutputStream.writeBytes(line);
-        localDataOutputStream.flush();
-        localDataOutputStream.writeBytes("exit\n");
-        localDataOutputStream.flush();
-        int result = localProcess.waitFor();
-        localDataOutputStream.close();
-        return result;
+        try {
+            String line = null;
+            line = paramString + "\n";
+            localDataOutputStream.writeBytes(line);
+            localDataOutputStream.flush();
+            localDataOutputStream.writeBytes("exit\n");
+            localDataOutputStream.flush();
+            int result = localProcess.waitFor();
+            return result;
+        } finally {
+            closeQuietly(localDataOutputStream);
+            closeQuietly(localProcess.getInputStream());
+            closeQuietly(localProcess.getErrorStream());
+            localProcess.destroy();
+        }
     }
     
     /**
@@ -318,7 +338,7 @@ public class ZtlManager {
 		try {
 			Class<?> clazz = Class.forName("android.os.SystemProperties");
 			Method get = clazz.getDeclaredMethod("get", String.class);
-			result = (String) get.invoke(clazz.newInstance(), key);
+			result = (String) get.invoke(null, key);
 			if (!TextUtils.isEmpty(result)) {
 				return result;
 			}
@@ -345,6 +365,7 @@ public class ZtlManager {
 		}
 		if (sec < 2) {
 			Log.e("ZtlManager", "sec can't < 2");
+			return;
 		}
 		ComponentName componetName = new ComponentName("com.ztl.appservice", "com.ztl.appservice.BasicService");
 		Intent intent = new Intent();
