@@ -256,6 +256,7 @@ public final class k_2 implements Runnable {
                         valueAnimator = liveLikeColorfulViewV3.animator;
                         if (valueAnimator != null) {
                             valueAnimator.setInterpolator(new LinearInterpolator());
+                            valueAnimator.start();
                         }
                     }
                 }

@@ -109,11 +109,13 @@ public class EngineeringScreensTest {
     @Test
     public void progressDemoAnimatesItsBarOnTheButtonAndStepsTheStripeBarEverySecond() {
         MyCustomProgressBarActivity screen = Robolectric.buildActivity(MyCustomProgressBarActivity.class).setup().get();
+        // the colourful view's endless animation runs Robolectric's clock on during setup
+        int before = screen.stripeProgressBar.getProgress();
         screen.findViewById(R.id.btnSetProgress).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         assertEquals(0.18f, screen.tiltedProgressBar.progressFraction, 0.001f);
-        assertEquals(15, screen.stripeProgressBar.getProgress());
-        assertEquals("15%", screen.stripeProgressBar.percentageView.getText().toString());
+        assertEquals(before + 15, screen.stripeProgressBar.getProgress());
+        assertEquals((before + 15) + "%", screen.stripeProgressBar.percentageView.getText().toString());
     }
 
     @Test
