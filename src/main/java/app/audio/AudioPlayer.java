@@ -30,6 +30,9 @@ public final class AudioPlayer {
                 case 1: // TakeFood - "take_meal"
                     kindKey = "take_meal";
                     break;
+                case 5: // LackMoney - "money_lack"
+                    kindKey = "money_lack";
+                    break;
                 case 2:
                 default: // OrderFood - "order_food"
                     kindKey = "order_food";
