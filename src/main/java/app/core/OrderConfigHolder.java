@@ -53,8 +53,11 @@ public final class OrderConfigHolder {
             }
             AppLog.logMessage("读取到配置文件:" + json);
             ConfigEntity configEntity = JsonUtils.getInstance().fromJson(json, ConfigEntity.class);
-            // A parse that yields null leaves config null, so the next getConfig call reloads.
+            // A parse that yields null falls back to the defaults, as an empty file does.
             config = configEntity;
+            if (configEntity == null) {
+                applyDefaults();
+            }
             if (configEntity != null) {
                 if (TextUtils.isEmpty(configEntity.getBaseUrl())) {
                     configEntity.setDefaultBaseUrl();
