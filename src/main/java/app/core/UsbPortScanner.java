@@ -35,13 +35,14 @@ public final class UsbPortScanner {
         if (instance == null) {
             synchronized (UsbPortScanner.class) {
                 if (instance == null) {
-                    instance = new UsbPortScanner();
-                    instance.initUsbCandidates();
-                    instance.ttyS2Candidates.clear();
-                    instance.ttyS2Candidates.add(new File("/dev/ttyS2"));
-                    instance.ttyS3Candidates.clear();
-                    instance.ttyS3Candidates.add(new File("/dev/ttyS3"));
-                    instance.logUsbVendorIds();
+                    UsbPortScanner scanner = new UsbPortScanner();
+                    scanner.initUsbCandidates();
+                    scanner.ttyS2Candidates.clear();
+                    scanner.ttyS2Candidates.add(new File("/dev/ttyS2"));
+                    scanner.ttyS3Candidates.clear();
+                    scanner.ttyS3Candidates.add(new File("/dev/ttyS3"));
+                    scanner.logUsbVendorIds();
+                    instance = scanner;
                 }
             }
         }
