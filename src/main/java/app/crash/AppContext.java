@@ -5,7 +5,7 @@ import android.app.Application;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AppContext {
-    public static AppContext instance;
+    public static volatile AppContext instance;
     public Application application;
     public boolean initialized = false;
     public ConcurrentHashMap cache = new ConcurrentHashMap();
