@@ -47,17 +47,21 @@ public final class CodeMatcher {
     public final boolean matchesAnyCode(String text, ArrayList<MaterialQueryBean> items) {
         if (TextUtils.isEmpty(text)) return false;
         for (MaterialQueryBean item : items) {
-            // For the four mapped codes, the case returns on the first item whatever its aisle, so
-            // later items are never looked at.
+            // For the four mapped codes, the case returns true when the item's aisle matches the
+            // mapped aisle, otherwise later items are looked at.
             switch (text) {
                 case "0001":
-                    return Objects.equals(item.getAisle(), "4D0B");
+                    if (Objects.equals(item.getAisle(), "4D0B")) return true;
+                    break;
                 case "0002":
-                    return Objects.equals(item.getAisle(), "4D0C");
+                    if (Objects.equals(item.getAisle(), "4D0C")) return true;
+                    break;
                 case "0003":
-                    return Objects.equals(item.getAisle(), "4D0D");
+                    if (Objects.equals(item.getAisle(), "4D0D")) return true;
+                    break;
                 case "0004":
-                    return Objects.equals(item.getAisle(), "4D0E");
+                    if (Objects.equals(item.getAisle(), "4D0E")) return true;
+                    break;
                 default:
                     // Other text must equal an item's aisle exactly, and the first match wins.
                     if (Objects.equals(item.getAisle(), text)) return true;
