@@ -152,16 +152,19 @@ public final class FileLogger {
                         }
                     }
 
-                    // 31457280 bytes is 30 MiB. Returning ends the writer thread; writerThread
-                    // stays non-null, so it is not restarted and later lines stay queued.
+                    // 31457280 bytes is 30 MiB. Past that size the line is dropped; the thread
+                    // keeps running and writes again once the date rotates to a new file.
                     if (logFile.length() > 31457280L) {
-                        return;
+                        continue;
                     }
 
                     // The file is opened in append mode for each line.
                     writer = new FileWriter(logFilePath, true);
-                    writer.write(content);
-                    writer.close();
+                    try {
+                        writer.write(content);
+                    } finally {
+                        writer.close();
+                    }
                 } catch (Exception e) {
                     // Errors go to logcat only, so they do not queue more file lines.
                     AppLog.debug(ExceptionFormatter.format(e, new StringBuilder("writeBytes-")));

@@ -2,6 +2,7 @@ package app.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -65,18 +66,24 @@ public class FileLoggerTest {
             raf.setLength(big);
         }
         Thread writer = FileLogger.writerThread;
-        AppLog.logMessage("after-cap");
-        writer.join(5000);
-        assertFalse(writer.isAlive());
+        AppLog.logMessage("dropped-line");
+        AppLog.logMessage("next-line");
+        // the writer took the second line, so it is done with the first
+        long end = System.currentTimeMillis() + 5000;
+        while (!FileLogger.pendingLines.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(FileLogger.pendingLines.isEmpty());
+        assertTrue(writer.isAlive());
         assertEquals(big, file.length());
 
-        // the file shrinks and the writer starts again (as on a fresh start)
+        // the file shrinks and the same writer goes on
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             raf.setLength(0);
         }
-        FileLogger.writerThread = null;
-        FileLogger.rotateLogFile();
         AppLog.logMessage("writer-back");
         assertTrue(DayLog.waitFor(5000, "writer-back"));
+        assertFalse(DayLog.read().contains("dropped-line"));
+        assertSame(writer, FileLogger.writerThread);
     }
 }
