@@ -17,14 +17,13 @@ import com.google.zxing.qrcode.QRCodeWriter;
 public final class QrCodeUtils {
 
     /**
-     * Returns null for empty content, a negative size, or an encoding failure. A size of 0 passes
-     * the check.
+     * Returns null for empty content, a size that is not positive, or an encoding failure.
      */
     public static Bitmap createQrBitmap(String content, int size) {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        if (size < 0) {
+        if (size <= 0) {
             return null;
         }
         try {
