@@ -223,10 +223,12 @@ public final class LogUploader {
             if (call != null && !call.isDisposed()) {
                 AppLog.logMessage("有任务进行中，取消之前的任务重新上传");
                 call.dispose();
+                retryCount = 0;
             }
 
-            // retryCount is not reset here. A new run while it is 1 schedules a retry instead of
-            // uploading at once, and a run while it is 2 gives up.
+            // retryCount is reset here only when an in-flight call is cancelled. Otherwise a new
+            // run while it is 1 schedules a retry instead of uploading at once, and a run while it
+            // is 2 gives up.
             LogUploader.uploadWithRetry(uploadType, uploadUrl);
         }
     }
