@@ -73,8 +73,9 @@ public final class PaymentFlowManager {
 
         // 流程未激活，忽略出货结果
         if (!flowActive) {
-            if (callback != null) {
-                callback.onFlowCompleted(null);
+            PaymentCallback cb = callback;
+            if (cb != null) {
+                cb.onFlowCompleted(null);
             }
             AppLog.logMessage("MDBPaymentFlowManager- [SELL][ignored] notifySellResult, flow not active");
             return;
