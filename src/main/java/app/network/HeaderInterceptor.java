@@ -33,7 +33,7 @@ public final class HeaderInterceptor implements Interceptor {
             Request.Builder newBuilder = new Request.Builder(original);
             newBuilder.addHeader("Content-Type", "Application/json");
             newBuilder.addHeader("Accept", "*/*");
-            newBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            newBuilder.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             newBuilder.addHeader("Connection", "keep-alive");
             newBuilder.addHeader("Cookie", "add cookies here");
             newBuilder.addHeader("Accept-Language", AppLanguage.language);
@@ -53,7 +53,7 @@ public final class HeaderInterceptor implements Interceptor {
             Request.Builder newBuilder = new Request.Builder(original);
             newBuilder.addHeader("Content-Type", "Application/json");
             newBuilder.addHeader("Accept", "*/*");
-            newBuilder.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            newBuilder.header("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             newBuilder.addHeader("Accept-Encoding", "gzip, deflate");
             newBuilder.addHeader("Connection", "keep-alive");
             newBuilder.addHeader("Cookie", "add cookies here");
