@@ -160,6 +160,8 @@ public abstract class BasePlayer implements Markers.Kind, Markers.Detail, Player
                         bufferedPosition = 0;
                         if (core != null)
                             core.release();
+                        if (loader != null)
+                            loader.release();
                         // The factory class is defaulted and stored globally, so later prepares
                         // reuse it.
                         if (PlayerFactory.coreClass == null) {
