@@ -45,10 +45,12 @@ public final class ProductionCmdListener implements Listener {
                 self.lastTime = CommonUtils.elapsedSeconds();
                 self.pendingCmd = ByteUtils.toHexString(action2.rawBytes);
                 AppLog.logMessage("制作进行中->" + action2.describe());
-                // params must hold at least two entries here, or get(1) throws.
-                String status = action2.params.get(1).paramValue;
-                Intrinsics.checkNotNullParameter(status, "status");
-                EventBus.getDefault().post(new QueryEvent(61953, status));
+                // The status is posted only when params holds at least two entries.
+                if (action2.params.size() >= 2) {
+                    String status = action2.params.get(1).paramValue;
+                    Intrinsics.checkNotNullParameter(status, "status");
+                    EventBus.getDefault().post(new QueryEvent(61953, status));
+                }
             }
 
             List<CommandParam> params = action2.params;
