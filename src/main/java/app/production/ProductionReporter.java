@@ -25,7 +25,7 @@ import java.util.HashMap;
  * callback and start time, and -1 means the slot has not started.
  */
 public final class ProductionReporter implements ProductionListener {
-    public static ProductionReporter instance;
+    public static volatile ProductionReporter instance;
     /**
      * Key that RegisterTask uses to add the command listener as a SerialManager observer.
      */
@@ -64,12 +64,13 @@ public final class ProductionReporter implements ProductionListener {
         if (instance == null) {
             synchronized (ProductionReporter.class) {
                 if (instance == null) {
-                    instance = new ProductionReporter();
-                    instance.sender = new ProductionReportPresenter(instance);
-                    if (instance.worker == null) {
-                        instance.worker = new Thread(instance.new RegisterTask());
-                        instance.worker.start();
+                    ProductionReporter created = new ProductionReporter();
+                    created.sender = new ProductionReportPresenter(created);
+                    if (created.worker == null) {
+                        created.worker = new Thread(created.new RegisterTask());
+                        created.worker.start();
                     }
+                    instance = created;
                 }
             }
         }
