@@ -51,7 +51,7 @@ import java.util.concurrent.LinkedBlockingDeque;
  * arrive at serialCallback.
  */
 public final class SerialManager {
-    public static SerialManager instance;
+    public static volatile SerialManager instance;
     public volatile boolean serialOpened = false;
     public volatile boolean cleaning = false;
     public HashMap observers;
@@ -266,14 +266,18 @@ public final class SerialManager {
      */
     public static final void notifyObservers(SerialManager manager, String key, CommandFrame action) {
         ArrayList list = new ArrayList();
-        Set<String> keys = manager.getObservers().keySet();
+        Map<String, Listener> observers;
+        synchronized (manager) {
+            observers = new HashMap<>(manager.getObservers());
+        }
+        Set<String> keys = observers.keySet();
         AppLog.debug("ACMSerialManager-所有观察者->" + JsonUtils.toJson(keys));
         if (keys.size() < 1) {
             list = null;
         } else {
             for (String observerKey : keys) {
                 if (observerKey.contains(key)) {
-                    list.add((Listener) manager.getObservers().get(observerKey));
+                    list.add((Listener) observers.get(observerKey));
                 }
             }
         }
@@ -389,13 +393,13 @@ public final class SerialManager {
 
     }
 
-    public final void addObserver(String key, Listener<CommandFrame> observer) {
+    public final synchronized void addObserver(String key, Listener<CommandFrame> observer) {
         AppLog.debug("ACMSerialManager-新增观察者-> " + key);
         ((HashMap) this.getObservers()).put(key, observer);
         AppLog.debug("ACMSerialManager-subscribe -> 所有观察者->" + JsonUtils.toJson(((HashMap) this.getObservers()).keySet()));
     }
 
-    public final void removeObserver(String key) {
+    public final synchronized void removeObserver(String key) {
         AppLog.debug("ACMSerialManager-移除观察者-> " + key);
         ((HashMap) this.getObservers()).remove(key);
     }
