@@ -53,7 +53,7 @@ public final class CommandCodes {
                         e.printStackTrace();
                     }
                 }
-                bytes = output.toByteArray();
+                bytes = output == null ? null : output.toByteArray();
             }
             if (bytes != null) {
                 if (StringUtils.isSpace(null)) {
@@ -73,7 +73,10 @@ public final class CommandCodes {
             e.printStackTrace();
             json = "";
         }
-        errorCodes.addAll(parser.fromJson(json, codeType));
+        List<CmdCodeBean> parsed = parser.fromJson(json, codeType);
+        if (parsed != null) {
+            errorCodes.addAll(parsed);
+        }
     }
 
     /**
