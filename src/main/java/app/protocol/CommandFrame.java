@@ -45,8 +45,8 @@ public final class CommandFrame implements ByteSource {
             cmd.rawBytes = bytes;
             cmd.commandName = CommandCodes.getCommandName(strFuncCode);
 
-            // A code with no case here, including 4DA0, leaves address and functionCode null.
-            // describe() and getBytes() would then throw.
+            // A code with no case here, including 4DA0, takes the default branch, which fills
+            // address and functionCode from the raw frame.
             switch (strFuncCode) {
                 case "5300":// 制做命令返回
                     cmd.address = new CommandParam("制作指令回执", strUnitAddr, 1);
@@ -79,6 +79,10 @@ public final class CommandFrame implements ByteSource {
                 case "4851":// 硬币机
                     cmd.address = new CommandParam("硬币机", strUnitAddr, 1);
                     cmd.functionCode = CommandCodes.createParam(strFuncCode);
+                    break;
+                default:
+                    cmd.address = new CommandParam(String.valueOf(cmd.commandName), strUnitAddr, 1);
+                    cmd.functionCode = new CommandParam("功能码", strFuncCode, 2);
                     break;
             }
 

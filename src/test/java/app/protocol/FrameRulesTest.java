@@ -37,6 +37,17 @@ public class FrameRulesTest {
         bad[16] ^= 0x01;
         assertNull(CommandFrame.parse(bad));
         assertNull(CommandFrame.parse(ByteUtils.subBytes(bytes, 0, 16)));
+
+        // a function code with no case of its own still names its unit and code
+        byte[] other = bytes.clone();
+        other[1] = 0x4D;
+        other[2] = (byte) 0xA0;
+        System.arraycopy(ByteUtils.crc16(other, 15), 0, other, 15, 2);
+        CommandFrame unknown = CommandFrame.parse(other);
+        assertNotNull(unknown);
+        assertEquals("6A", unknown.address.paramValue);
+        assertEquals("4DA0", unknown.functionCode.paramValue);
+        assertNotNull(unknown.describe());
     }
 
     @Test
