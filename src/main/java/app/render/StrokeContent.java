@@ -81,7 +81,7 @@ public final class StrokeContent extends BaseStrokeContent {
                 return;
             }
             (this.colorFilterAnimation = new ColorFilterAnimation(valueCallback, null)).addUpdateListener(this);
-            this.layer.addAnimation(this.colorAnimation);
+            this.layer.addAnimation(this.colorFilterAnimation);
         }
     }
 
