@@ -68,6 +68,7 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
                         // is retried or a status query is sent, and past 30 seconds the order is
                         // reported as failed. Example: start 100 and tick 112 give 12, so a retry;
                         // tick 131 gives 31, so a failure.
+                        retryOne:
                         if (elapsedOne > 5L) {
                             if (elapsedOne > 30L) {
                                 AppLog.logMessage(android.support.v4.media.b_2.d("制作超时失败 orderId1->")
@@ -84,9 +85,9 @@ public final class ActionRouter implements SerialBase.ResponseParser, TimerManag
                                         AppLog.logMessage(android.support.v4.media.b_2.d("重试发送制作指令 orderId1->")
                                                 .append(productionReporter.orderIdOne).toString());
                                         SerialManager.getInstance().sendCommand(productionReporter.monitorOne.getSource());
-                                        // Returning here skips the second channel until the next
-                                        // tick.
-                                        return;
+                                        // Breaking here skips only the status query for this
+                                        // channel.
+                                        break retryOne;
                                     }
                                     AppLog.logMessage(android.support.v4.media.b_2.d("重试指令为空 mProcessInterface1->")
                                             .append(productionReporter.monitorOne).toString());
