@@ -140,7 +140,7 @@ public abstract class SerialBase {
                     // This first read always lands at offset 0, so buffer[0] is the address and
                     // buffer[1] the command.
                     if (iLen > 0 && iLen >= 5) {
-                        rcvLen += inputStream.read(buffer, 0, iLen);
+                        rcvLen = inputStream.read(buffer, 0, iLen);
 
                         int addr = buffer[0];
                         int cmd = buffer[1];
@@ -257,7 +257,7 @@ public abstract class SerialBase {
                                 throw SerialException.tooLongError;//长度错误
                             }
 
-                            int iLeft = iLength - rcvLen - 1;//鉴定CRC校验
+                            int iLeft = iLength - rcvLen;//鉴定CRC校验
 
                             while (iLeft > 0) {//数据超过两秒,跳出循环
                                 // Waits at least 50 ms, or iLeft ms if longer, for up to 500
@@ -267,7 +267,7 @@ public abstract class SerialBase {
                                 if (inputStream.available() > 0)
                                     rcvLen += inputStream.read(buffer, rcvLen, iLeft);
 
-                                iLeft = iLength - rcvLen - 1;
+                                iLeft = iLength - rcvLen;
 
                                 if (endTime >= System.currentTimeMillis()) continue;
 
@@ -299,7 +299,7 @@ public abstract class SerialBase {
                         finished = true;
                         break;
                     } else if (iLen == 1) {
-                        rcvLen += inputStream.read(buffer, 0, iLen);
+                        rcvLen = inputStream.read(buffer, 0, iLen);
                         data = new byte[rcvLen];
 
                         System.arraycopy(buffer, 0, data, 0, rcvLen);
@@ -385,8 +385,9 @@ public abstract class SerialBase {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                // The interrupt is swallowed and waiting continues.
-                e.printStackTrace();
+                // The interrupt status is restored and waiting stops.
+                Thread.currentThread().interrupt();
+                return;
             }
             timeout += 50;
             if (timeoutMill < timeout) break;

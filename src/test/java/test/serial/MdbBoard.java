@@ -1,6 +1,7 @@
 package test.serial;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,6 +61,8 @@ public final class MdbBoard implements AutoCloseable {
     /** Change status reply: status (1 paying, 2 done, 0 idle, 3 short) and amount. */
     public volatile int changeStatus = 1;
     public volatile int changeLeft;
+    /** Read answers go out in two pieces: the first 5 bytes, then the rest 200 ms later. */
+    public volatile boolean splitAnswers;
 
     private final Thread loop;
     private volatile boolean running = true;
@@ -172,6 +175,16 @@ public final class MdbBoard implements AutoCloseable {
         int crc = crc(out, out.length - 2);
         out[out.length - 2] = (byte) crc;
         out[out.length - 1] = (byte) (crc >> 8);
+        if (splitAnswers) {
+            port.send(Arrays.copyOf(out, 5));
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
+            port.send(Arrays.copyOfRange(out, 5, out.length));
+            return;
+        }
         port.send(out);
     }
 

@@ -114,6 +114,18 @@ public class MdbStepsTest {
     }
 
     @Test
+    public void anAnswerThatComesInTwoPiecesIsReadWhole() throws Exception {
+        assertTrue(mdb.connect("/dev/ttyS4", 9600));
+        TimerManager.getInstance().cancelTimer("DelayReadMDBInfo");
+        board.splitAnswers = true;
+        MdbResult<MpReplyPara> min = mdb.getMinPayoutAmount();
+        assertTrue(min.errorMessage, min.success);
+        assertEquals(2, min.data.decimal);
+        MdbResult<SvReplyPara> version = mdb.execute("getSoftwareVersion", PayoutStatusRequestFactory.INSTANCE, PayoutStatusHandler.INSTANCE);
+        assertEquals("01020304", version.data.version);
+    }
+
+    @Test
     public void aStepTheBoardDoesNotAnswerEndsTheFlow() throws Exception {
         assertTrue(mdb.connect("/dev/ttyS4", 9600));
         TimerManager.getInstance().cancelTimer("DelayReadMDBInfo");
