@@ -381,8 +381,10 @@ public final class SerialDevice extends SerialBase {
                         log("no result:" + (int) packet.getLength());
                     }
 
-                    InputStream is = toInputStream(bytes);
-                    recvBuff = readFrame(frameHeader, is, cmd);
+                    if (bytes != null) {
+                        InputStream is = toInputStream(bytes);
+                        recvBuff = readFrame(frameHeader, is, cmd);
+                    }
                 } else {
                     recvBuff = readPort(frameHeader, cmd);
                 }
