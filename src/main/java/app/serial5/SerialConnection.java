@@ -132,7 +132,6 @@ public abstract class SerialConnection implements SerialLink, SerialPort {
                 AppLog.logStackTrace(e.getStackTrace());
                 // A write failure tears down the whole connection, not just this send.
                 disconnect();
-                eventDispatcher.dispatchAction("action_disconnection", null);
                 e.printStackTrace();
             }
         }
@@ -200,7 +199,10 @@ public abstract class SerialConnection implements SerialLink, SerialPort {
                     reader.listener =
                             new CashReaderTask(reader.eventSink);
                 }
-                reader.listener.onError();
+                Callback chosen = reader.listener;
+                if (chosen != null) {
+                    chosen.onError();
+                }
             }
         }
         // Success is reported last, after the writer, reader thread and listener are all in place.
