@@ -122,7 +122,7 @@ public final class CashReaderTask implements Callback
                         AppLog.debug("concatCompleteBody-> " + ByteUtils.toHexString(concatCompleteBody));
                         if (Stx == (byte)0xAA) {
                             // Frame length is byte 1 plus 3, so 0x05 gives an 8-byte frame.
-                            int endPosition = concatCompleteBody[1] + 3;
+                            int endPosition = (concatCompleteBody[1] & 0xFF) + 3;
                             if (endPosition <= concatCompleteBody.length) {
                                 current = this.byteBuffer;
                                 current.position(endPosition);
@@ -138,8 +138,8 @@ public final class CashReaderTask implements Callback
                     }
                 }
 
-                // Remaining bytes are kept as pending only when there are two or more.
-                if (this.byteBuffer != null && byteBuffer2.array().length - 1 > byteBuffer2.position()) {
+                // Remaining bytes are kept as pending when there is at least one.
+                if (this.byteBuffer != null && byteBuffer2.array().length > byteBuffer2.position()) {
                     byte[] rest = ByteUtils.subBytes(byteBuffer2.array(), byteBuffer2.position(), byteBuffer2.array().length - byteBuffer2.position());
                     byte[] pendingBytes = this.pending;
                     if (pendingBytes != null) {
