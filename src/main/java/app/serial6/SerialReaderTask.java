@@ -210,7 +210,7 @@ public final class SerialReaderTask implements Callback
                     } else {
                         // ACM frame length is byte 4 plus 7. For example, byte 4 = 3 gives a
                         // 10-byte frame.
-                        int endPosition = concatCompleteBody[4] + 7;
+                        int endPosition = (concatCompleteBody[4] & 0xFF) + 7;
                         if (endPosition <= concatCompleteBody.length) {
                             buffer = this.byteBuffer;
                             buffer.position(endPosition);
@@ -241,7 +241,7 @@ public final class SerialReaderTask implements Callback
                     } else {
                         // POS frame length is byte 1 plus 3, so 0x05 gives 8 bytes. At least 5
                         // bytes must still be buffered before this check runs.
-                        int endPosition = concatCompleteBody[1] + 3;
+                        int endPosition = (concatCompleteBody[1] & 0xFF) + 3;
                         if (endPosition <= concatCompleteBody.length) {
                             buffer = this.byteBuffer;
                             buffer.position(endPosition);
@@ -369,9 +369,9 @@ public final class SerialReaderTask implements Callback
                     AppLog.debug(this.name + " Serial->byteBuffer.array():" + ByteUtils.toHexString(byteBuffer.array()));
                     byteBuffer.flip();
                     byte[] completeFrame = this.extractCompleteFrame();
-                    // Leftover bytes are kept only when at least two remain after position. After
+                    // Leftover bytes are kept whenever any remain after position. After
                     // an invalid header byteBuffer is null, and nothing is kept.
-                    if (this.byteBuffer != null && byteBuffer.array().length - 1 > byteBuffer.position()) {
+                    if (this.byteBuffer != null && byteBuffer.array().length > byteBuffer.position()) {
                         byte[] rest = ByteUtils.subBytes(byteBuffer.array(), byteBuffer.position(), byteBuffer.array().length - byteBuffer.position());
                         src = this.pending;
                         if (src != null) {
@@ -425,7 +425,7 @@ public final class SerialReaderTask implements Callback
                     AppLog.debug(this.name + " Serial->byteBuffer.array():" + ByteUtils.toHexString(current.array()));
                     current.flip();
                     byte[] completeFrame = this.extractCompleteFrame();
-                    if (this.byteBuffer != null && current.array().length - 1 > current.position()) {
+                    if (this.byteBuffer != null && current.array().length > current.position()) {
                         byte[] rest = ByteUtils.subBytes(current.array(), current.position(), current.array().length - current.position());
                         src = this.pending;
                         if (src != null) {

@@ -62,9 +62,14 @@ public class SerialPortsTest {
         BoardPort again = new BoardPort("ttyUSB12");
         try {
             waitFor(() -> acm.serialOpened, 12000);
-            again.send(CommandFactory.createAckCommand("AAF2").getBytes());
+            // a frame and the first byte of the next come together; the next frame's rest follows
+            byte[] next = CommandFactory.createAckCommand("AAF1").getBytes();
+            again.send(ByteUtils.concat(CommandFactory.createAckCommand("AAF2").getBytes(), new byte[]{next[0]}));
             waitFor(() -> receipts.size() == 2, 3000);
             assertEquals("AAF2", receipts.get(1).params.get(0).paramValue);
+            again.send(ByteUtils.subBytes(next, 1, next.length - 1));
+            waitFor(() -> receipts.size() == 3, 3000);
+            assertEquals("AAF1", receipts.get(2).params.get(0).paramValue);
         } finally {
             again.close();
             acm.removeObserver("5300-test");
