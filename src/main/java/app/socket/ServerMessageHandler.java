@@ -147,8 +147,8 @@ public final class ServerMessageHandler {
                     }
                 }
             } else {
-                RemoteControlConfig remoteControlConfig2 = (RemoteControlConfig) baseMessage.getEntity();
-                RemoteControlRequest remoteControlRequest2 = new RemoteControlRequest(remoteControlConfig2.getId(), "2", "status is empty");
+                RemoteControlConfig remoteControlConfig2 = baseMessage != null ? (RemoteControlConfig) baseMessage.getEntity() : null;
+                RemoteControlRequest remoteControlRequest2 = new RemoteControlRequest(remoteControlConfig2 != null ? remoteControlConfig2.getId() : null, "2", "status is empty");
                 BaseRequest baseRequest3 = new BaseRequest(stickMessage.getUniqueId(), "EQUIPMENT_CLIENT", stickMessage.getAction(), remoteControlRequest2, null);
                 String json3 = JsonUtils.toJson(baseRequest3);
                 WsHost wsHost2 = SharedState.wsService;
