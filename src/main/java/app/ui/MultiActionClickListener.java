@@ -160,7 +160,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                         // With several pay ways, a chooser is shown. It is kept in loadingDialog2
                         // so the cleanup above dismisses it on the next click.
                         final PaySelectDialog paySelectDialog = new PaySelectDialog(b);
-                        paySelectDialog.payWay = new CategoryItemCallback(b, element, materialRow, a, new ArrayList<>(payWayPicker.extraMaterials));
+                        paySelectDialog.payWay = new CategoryItemCallback(b, element, materialRow, a, payWayPicker.extraMaterials != null ? new ArrayList<DeviceInfoBean.DeviceRow.MaterialRow>(payWayPicker.extraMaterials) : new ArrayList<DeviceInfoBean.DeviceRow.MaterialRow>());
                         paySelectDialog.createView();
                         paySelectDialog.closeView.setOnClickListener((android.view.View.OnClickListener)new ClickListener(paySelectDialog, 0));
                         paySelectDialog.setCanceledOnTouchOutside(true);
