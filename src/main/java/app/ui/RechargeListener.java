@@ -46,7 +46,7 @@ implements View.OnClickListener {
         if (d <= 0.0) {
             testMDBActivity.showToast("\u627e\u96f6\u91d1\u989d\u4e0d\u80fd\u5c0f\u4e8e\u7b49\u4e8e0");
         } else {
-            MdbResult mdbResult = manager.changeBalance((int) (d / d2) * 100);
+            MdbResult mdbResult = manager.changeBalance((int) Math.round(d / d2) * 100);
             testMDBActivity.appendLog(new StringBuilder().append("changeBalance => ").append(mdbResult.success)
                     .append(", code=").append(mdbResult.resultCode)
                     .append(", msg=").append(mdbResult.errorMessage).toString());
