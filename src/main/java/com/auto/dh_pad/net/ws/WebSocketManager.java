@@ -166,7 +166,7 @@ public final class WebSocketManager {
             // made.
             sendLock.lockInterruptibly();
             try {
-                client.newWebSocket(request, socketListener);
+                webSocket = client.newWebSocket(request, socketListener);
             } finally {
                 sendLock.unlock();
             }
@@ -290,6 +290,11 @@ public final class WebSocketManager {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+            synchronized (manager) {
+                if (webSocket != manager.webSocket) {
+                    return;
+                }
+            }
             // scheduleReconnect then moves state to STATE_CLOSED when it posts a retry; with no
             // network it stays STATE_ERROR.
             manager.setState(STATE_ERROR);
