@@ -117,6 +117,7 @@ public class WsService extends Service implements WsHost {
                 ConnectionEvent connectionEvent = new ConnectionEvent();
                 connectionEvent.isConn = false;
                 new Gson().toJson(connectionEvent);
+                EventBus.getDefault().post(connectionEvent);
             }
 
             @Override
@@ -126,6 +127,7 @@ public class WsService extends Service implements WsHost {
                 ConnectionEvent connectionEvent = new ConnectionEvent();
                 connectionEvent.isConn = false;
                 new Gson().toJson(connectionEvent);
+                EventBus.getDefault().post(connectionEvent);
             }
         };
         // Must be set before start(): ConnectionListener drops every event while the manager's
@@ -251,6 +253,10 @@ public class WsService extends Service implements WsHost {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (connection != null) {
+            connection.close();
+        }
+        TimerManager.getInstance().cancelTimer(WsService.class.getName());
     }
 
 
