@@ -21,6 +21,8 @@ public final class CountdownCallback implements PlaybackControl {
      */
     private final PayActivity owner;
 
+    private boolean mFinishIssued;
+
     public CountdownCallback(PayActivity owner) {
         this.owner = owner;
     }
@@ -65,12 +67,13 @@ public final class CountdownCallback implements PlaybackControl {
      */
     private void onCountdownTick(int second) {
         // Auto-cancel pages end at 8 s left instead of 1 s, so the 3 s hardware-cancel delay runs
-        // before the countdown ends. Only the exact second matches, so a tick that skips that
-        // value does not end the order here.
-        if (owner.mAutoCancelOrder) {
-            if (second == 8) owner.onCountdownFinish();
-        } else {
-            if (second == 1) owner.onCountdownFinish();
+        // before the countdown ends. The first tick at or below that second ends the order once.
+        int endSecond = owner.mAutoCancelOrder ? 8 : 1;
+        if (second > endSecond) {
+            mFinishIssued = false;
+        } else if (!mFinishIssued) {
+            mFinishIssued = true;
+            owner.onCountdownFinish();
         }
     }
 }

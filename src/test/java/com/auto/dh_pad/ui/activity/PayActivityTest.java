@@ -212,6 +212,18 @@ public class PayActivityTest {
     }
 
     @Test
+    public void aLateTickThatSkipsTheLastSecondStillCancels() throws Exception {
+        PayActivity activity = open(1);
+        ServerStandIn.Order order = awaitOrder(1);
+        assertTrue(Screens.await(() -> shownCode(activity) != null, 10000));
+        // a busy main thread: the tick at 2 s left, then none before 0 s left
+        activity.countdownCallback.seekTo(2400);
+        activity.countdownCallback.seekTo(400);
+        assertTrue(Screens.await(() -> closes().size() == 1, 10000));
+        assertEquals(order.orderId, json(closes().get(0).body).get("orderId").getAsString());
+    }
+
+    @Test
     public void j15PayErrorPageLeavesOnItsButtonOrAfterItsMinute() throws Exception {
         PayErrorActivity byButton = Robolectric.buildActivity(PayErrorActivity.class).setup().get();
         byButton.findViewById(R.id.btn_back_previous_page).performClick();
