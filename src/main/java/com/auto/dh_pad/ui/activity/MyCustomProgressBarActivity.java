@@ -68,8 +68,8 @@ public final class MyCustomProgressBarActivity extends BaseActivity {
             super.handleMessage(message);
             if (message.what == 100) {
                 this.activity.progress += 5.0f;
-                // The next tick is queued before the update. The loop goes on until onDestroy
-                // removes message 100.
+                // The next tick is queued before the update. The loop goes on until onPause or
+                // onDestroy removes message 100.
                 sendEmptyMessageDelayed(100, 1000L);
                 // Progress is clamped so 100 is shown once, then reset after display. The sequence
                 // is 95, 100, then 5 on the next tick.
@@ -101,8 +101,15 @@ public final class MyCustomProgressBarActivity extends BaseActivity {
     }
 
     @Override
+    public final void onPause() {
+        super.onPause();
+        this.handler.removeMessages(100);
+    }
+
+    @Override
     public final void onResume() {
         super.onResume();
+        this.handler.removeMessages(100);
         this.handler.sendEmptyMessageDelayed(100, 1000L);
     }
 
