@@ -331,7 +331,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
             } else if (payEntity.getPayWay() == 5) {//现金
                 mImgPayCash.setVisibility(View.VISIBLE);
                 mTvCashHint.setVisibility(View.VISIBLE);
-                int price = (int) (payEntity.getPrice() * 100);
+                int price = (int) Math.round(payEntity.getPrice() * 100);
                 coinDispenser = new CoinDispenser(price, coinListener);
 
             } else {//其他支付类型未定义
@@ -371,8 +371,8 @@ public class PayActivity1 extends BaseActivity implements PayView {
     }
 
     /**
-     * The cleanup repeats onStop's. The null checks make the second run a no-op for the presenter
-     * and the coin machine.
+     * The cleanup repeats onStop's, then drops the presenter and the coin machine, which onStop
+     * keeps for a return to the page.
      */
     @Override
     public void onDestroy() {
@@ -449,6 +449,9 @@ public class PayActivity1 extends BaseActivity implements PayView {
         // Each resume restarts the one-minute countdown from the start, because onPause cancels
         // it.
         startOneMinuteCountdown(countdownCallback);
+        if (!accepted && resultType == DEFAULT_CODE && !TextUtils.isEmpty(orderId)) {
+            startPayResultPolling();
+        }
     }
 
     @Override
@@ -458,13 +461,8 @@ public class PayActivity1 extends BaseActivity implements PayView {
         cancelPayResultPolling();
         TimerManager.getInstance().cancelTimer("socket_send_msg_accept");
 
-        if (null != paymentPresenter) {
-            paymentPresenter.view = null;
-            paymentPresenter = null;
-        }
         if (null != coinDispenser) {
             coinDispenser.stopCoinMachine();
-            coinDispenser = null;
         }
 
         SerialManager serialManager = SerialManager.INSTANCE;
