@@ -46,7 +46,7 @@ public final class ColorRenderView extends View {
         // The top edge is pushed right by tan(15°) × height, matching the stripes' slant. At
         // height 40 that adds about 10.7 px.
         path.lineTo(progressWidth + (((float) Math.tan(Math.toRadians((double) this.skewAngle))) * measuredHeight), 0.0f);
-        path.lineTo(measuredWidth, measuredHeight);
+        path.lineTo(progressWidth, measuredHeight);
         path.lineTo(0.0f, measuredHeight);
         path.close();
 
