@@ -59,10 +59,10 @@ public final class BaseRequest {
     @Override
     public int hashCode() {
         // Folds the fields in declaration order with factor 31, and int overflow wraps. For
-        // example ((((u*31+m)*31+a)*31+e)*31+x), where a null entity or ext counts as 0.
-        // Reordering the fields changes every hash.
+        // example ((((u*31+m)*31+a)*31+e)*31+x), where a null messageId, entity or ext counts as
+        // 0. Reordering the fields changes every hash.
         int result = this.uniqueId.hashCode();
-        result = result * 31 + this.messageId.hashCode();
+        result = result * 31 + (this.messageId == null ? 0 : this.messageId.hashCode());
         result = result * 31 + this.action.hashCode();
         result = result * 31 + (this.entity == null ? 0 : this.entity.hashCode());
         result = result * 31 + (this.ext == null ? 0 : this.ext.hashCode());
