@@ -68,11 +68,11 @@ public final class StickMessage {
 
     @Override
     public int hashCode() {
-        // All four fields are hashed directly, with no null mapping. The fold is
+        // All four fields are hashed, with a null field mapped to 0. The fold is
         // ((u*31+m)*31+a)*31+msg with wrapping int arithmetic.
-        int result = this.uniqueId.hashCode();
-        result = result * 31 + this.messageId.hashCode();
-        result = result * 31 + this.action.hashCode();
+        int result = this.uniqueId == null ? 0 : this.uniqueId.hashCode();
+        result = result * 31 + (this.messageId == null ? 0 : this.messageId.hashCode());
+        result = result * 31 + (this.action == null ? 0 : this.action.hashCode());
         result = result * 31 + this.message.hashCode();
         return result;
     }
