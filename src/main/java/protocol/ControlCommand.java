@@ -19,6 +19,7 @@ public final class ControlCommand implements ByteSource {
      */
     @Override
     public final byte[] getBytes() {
+        this.length = (byte) 4;
         if (this.optionA != null) {
             this.length++;
         }
