@@ -23,7 +23,9 @@ import v2.SerialPortConnection;
 import app.connection.SerialHolder;
 import y1.HeartbeatTask;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 
@@ -97,13 +99,17 @@ public final class SerialManager {
     }
 
     /**
-     * A listener must not add or remove observers from onResult: changing the HashMap during this
-     * loop throws ConcurrentModificationException.
+     * Listeners are called on a snapshot of the observers, so a change made from onResult takes
+     * effect from the next frame.
      */
     public static final void notifyObservers(SerialManager manager, PosResponseParser data) {
         AppLog.debug("POSSerialManager-所有的观察者都发送");
-        for (Map.Entry<String, Listener<PosResponseParser>> entry : manager.getObservers().entrySet()) {
-            Listener<PosResponseParser> listener = manager.getObservers().get(entry.getKey());
+        List<Map.Entry<String, Listener<PosResponseParser>>> entries;
+        synchronized (manager) {
+            entries = new ArrayList<>(manager.getObservers().entrySet());
+        }
+        for (Map.Entry<String, Listener<PosResponseParser>> entry : entries) {
+            Listener<PosResponseParser> listener = entry.getValue();
             if (listener != null) {
                 listener.onResult(data);
             }
@@ -187,13 +193,13 @@ public final class SerialManager {
         return observers;
     }
 
-    public final void addObserver(String key, Listener<PosResponseParser> listener) {
+    public final synchronized void addObserver(String key, Listener<PosResponseParser> listener) {
         AppLog.debug("POSSerialManager-新增观察者-> " + key);
         getObservers().put(key, listener);
         AppLog.debug("POSSerialManager-subscribe -> 所有观察者->" + JsonUtils.toJson(getObservers().keySet()));
     }
 
-    public final void removeObserver(String key) {
+    public final synchronized void removeObserver(String key) {
         AppLog.debug("POSSerialManager-移除观察者-> " + key);
         getObservers().remove(key);
     }
