@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
  * stored there.
  */
 public final class TimerManager {
-    public static TimerManager instance;
+    public static volatile TimerManager instance;
 
     public HashMap<String, Disposable> timers;
 

@@ -12,7 +12,7 @@ import socket.SocketStatusListener;
 
 public final class SocketManager {
 
-    public static SocketManager instance;
+    public static volatile SocketManager instance;
 
     public static SocketManager getInstance() {
         if (instance == null) {
