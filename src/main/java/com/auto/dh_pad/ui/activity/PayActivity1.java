@@ -331,7 +331,7 @@ public class PayActivity1 extends BaseActivity implements PayView {
             } else if (payEntity.getPayWay() == 5) {//现金
                 mImgPayCash.setVisibility(View.VISIBLE);
                 mTvCashHint.setVisibility(View.VISIBLE);
-                int price = (int) Math.round(payEntity.getPrice() * 100);
+                int price = Math.round(payEntity.getPrice() * 100);
                 coinDispenser = new CoinDispenser(price, coinListener);
 
             } else {//其他支付类型未定义
