@@ -27,7 +27,6 @@ import message.ConnectionEvent;
 import message.MessageEvent;
 import network.HttpClientHolder;
 import network.WsCheckTask;
-import com.google.gson.Gson;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -116,7 +115,6 @@ public class WsService extends Service implements WsHost {
                 CommandRegistry.connected = false;
                 ConnectionEvent connectionEvent = new ConnectionEvent();
                 connectionEvent.isConn = false;
-                new Gson().toJson(connectionEvent);
                 EventBus.getDefault().post(connectionEvent);
             }
 
@@ -126,7 +124,6 @@ public class WsService extends Service implements WsHost {
                 CommandRegistry.connected = false;
                 ConnectionEvent connectionEvent = new ConnectionEvent();
                 connectionEvent.isConn = false;
-                new Gson().toJson(connectionEvent);
                 EventBus.getDefault().post(connectionEvent);
             }
         };
