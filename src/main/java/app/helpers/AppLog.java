@@ -50,7 +50,7 @@ public final class AppLog {
             StringBuilder builder = new StringBuilder("[COIN:");
             builder.append("Cash:").append(MdbSerialManager.withCash).append(",")
                     .append("CoinLack:");
-            builder.append(MdbSerialManager.withCoin).append(",")
+            builder.append(MdbSerialManager.coinLack).append(",")
                     .append("Pulse:");
             builder.append(MdbSerialManager.withPulse).append("]");
             return builder.toString();

@@ -92,12 +92,12 @@ public final class PlaybackUtils {
   }
 
   /**
-   * With logMode 1 this depends only on the coin flag. Otherwise it is false only while the
-   * coin-out device is connected, logged in and not alarming.
+   * True when change cannot be paid. With logMode 1 this is the MDB coin-lack flag. Otherwise it
+   * is false only while the coin-out device is connected, logged in and not alarming.
    */
-  public static boolean isPlaybackAllowed() {
+  public static boolean isChangeLacking() {
     if (AppLog.logMode == 1) {
-      return MdbSerialManager.withCoin;
+      return MdbSerialManager.coinLack;
     } else {
       return (EvreVexSerialManager.serialOpened && EvreVexSerialManager.loggedIn && !EvreVexSerialManager.alarmRaised)
           ? false : true;

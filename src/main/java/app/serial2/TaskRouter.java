@@ -95,7 +95,7 @@ public final class TaskRouter implements SerialBase.ResponseParser, TimerManager
         // An unsupported type only shows a toast with its name, and the dialog stays open.
         if (!isPayTypeSupported(payType)) {
             ToastUtils.showShort(paySelectDialog.getContext().getString(R.string.select_pay_type_error) + "->" + paySelectDialog.payWays.get(position).getPaymentMethodName());
-        } else if (!payType.equals("5") || !PlaybackUtils.isPlaybackAllowed()) {
+        } else if (!payType.equals("5") || !PlaybackUtils.isChangeLacking()) {
             PaySelectDialog.PayWay selectListener = paySelectDialog.payWay;
             // payType must be numeric here, or parseInt throws.
             int parseInt = Integer.parseInt(payType);

@@ -111,9 +111,9 @@ public final class ChangeStatusPollTask implements TimerManager.TimerCallback {
                         stringBuilder = new StringBuilder("MDBPaymentFlowManager- [status=3, 零钱不足] ->>> 状态异常, 请联系管理员找零。 changeMultiple=");
                         AppLog.logMessage(stringBuilder.append(changeMultiple).toString());
                         TimerManager.getInstance().cancelTimer("MDBPaymentFlowManager-PollChange");
-                        // Status 3 sets withCoin and raises alarm 4511-0000 before failing the
+                        // Status 3 sets coinLack and raises alarm 4511-0000 before failing the
                         // flow.
-                        MdbSerialManager.withCoin = true;
+                        MdbSerialManager.coinLack = true;
 
                         AlarmReporter.INSTANCE.reportAlarm("4511-0000");
                         paymentFlow = PaymentFlowManager.INSTANCE;

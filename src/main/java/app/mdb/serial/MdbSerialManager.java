@@ -40,7 +40,7 @@ public final class MdbSerialManager {
     public static boolean withPos;
     public static boolean withCash;
     public static boolean withPulse;
-    public static boolean withCoin;
+    public static boolean coinLack;
     public static int lastStatusCode;
 
     static {
