@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import test.log.DayLog;
 
 /**
- * J28: the 30 s network poll the start schedules reboots after 10/20/30 min offline, at most 3
+ * The 30 s network poll the start schedules reboots after 10/20/30 min offline, at most 3
  * times a day, and not while an order runs. The reboot itself (posted 2 s later, root shell) is
  * removed before it runs.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J29: the order-busy flag follows the order screens; keep-alive relaunches after two misses. */
+/** The order-busy flag follows the order screens; keep-alive relaunches after two misses. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderGuardKeepAliveTest {
 

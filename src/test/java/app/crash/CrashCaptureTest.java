@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import test.log.DayLog;
 
-/** J27: an uncaught exception is written as a crash entry, handed on, and the next start says so. */
+/** An uncaught exception is written as a crash entry, handed on, and the next start says so. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashCaptureTest {
 

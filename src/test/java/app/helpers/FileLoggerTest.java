@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import test.log.DayLog;
 
-/** J25 (file part): every AppLog line goes to the day's DH_Log<yyMMdd>.txt; rotation and caps. */
+/** Every AppLog line goes to the day's DH_Log<yyMMdd>.txt; rotation and caps. */
 @RunWith(RobolectricTestRunner.class)
 public class FileLoggerTest {
 

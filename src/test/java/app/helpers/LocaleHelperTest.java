@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the saved language decides the locale that the app's resources load in. */
+/** The saved language decides the locale that the app's resources load in. */
 @RunWith(RobolectricTestRunner.class)
 public class LocaleHelperTest {
 

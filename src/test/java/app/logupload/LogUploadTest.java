@@ -44,7 +44,7 @@ import standin.StandInRule;
 import test.log.DayLog;
 
 /**
- * J25 log upload (Log.zip by POST or PUT to logUploadUrl, one retry after 30 s) and J26 log dates
+ * Log upload (Log.zip by POST or PUT to logUploadUrl, one retry after 30 s) and log dates
  * (system/equipmentLog/date on the day change, 5 min retry) and the on-demand upload of a day's
  * file (EQUIPMENT_LOG_SERVER on the system socket), against the server stand-in. Timers run on a
  * test clock (RxJava's computation scheduler).

@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import test.serial.BoardPort;
 
 /**
- * J30 for the production board: the app finds the first usable /dev/ttyUSB10..19, opens it, takes
+ * The production board's port: the app finds the first usable /dev/ttyUSB10..19, opens it, takes
  * the board's frames to its handler and the app's frames to the board, marks the link closed
  * when the board went away (its next write fails), and re-opens the port on its 5 s watchdog when
  * the board is back.

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import test.log.DayLog;
 
-/** J31 / J32: tap bursts on the version label; exit password right and wrong; admin password. */
+/** Tap bursts on the version label; exit password right and wrong; admin password. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorAccessTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 import test.serial.MdbBoard;
 
 /**
- * The MDB board's steps (J14) with the board played on /dev/ttyS4: each step's request frame, the
+ * The MDB board's steps with the board played on /dev/ttyS4: each step's request frame, the
  * parsing of the board's answer, a step the board does not answer, and the port watchdog.
  */
 @RunWith(RobolectricTestRunner.class)

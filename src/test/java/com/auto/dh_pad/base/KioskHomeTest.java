@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import test.log.DayLog;
 
 /**
- * J1 kiosk HOME through BaseApplication and SolviLin.ZtlManager. The root shell here is the
+ * The kiosk HOME through BaseApplication and SolviLin.ZtlManager. The root shell here is the
  * stand-in stubs/bin/su, which fails: HOME never resolves to the app, and the app's own steps
  * around the shell (grace period, candidate choice, keep-alive, going home) are what is checked.
  */

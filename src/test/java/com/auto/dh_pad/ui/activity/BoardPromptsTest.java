@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.StandInRule;
 import test.serial.BoardPort;
 
-/** J23 alarms, J24 cleaning and reset, and the 4850 temperatures, sent by the board to the catalogue. */
+/** Alarms, cleaning and reset, and the 4850 temperatures, sent by the board to the catalogue. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BoardPromptsTest {

@@ -26,7 +26,7 @@ import standin.StandInRule;
 import test.serial.BoardPort;
 
 /**
- * J12 (card on the POS board /dev/ttyS2) and J13 (cash with coin change by the EvreVex hopper on
+ * Card (on the POS board /dev/ttyS2) and cash (with coin change by the EvreVex hopper on
  * /dev/ttyS3), posVendor 0, from PayActivity to ProductionActivity; the boards are played from the
  * other end of their ports and the server stand-in records the payment report.
  */

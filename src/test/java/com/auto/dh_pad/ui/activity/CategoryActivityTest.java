@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.StandInRule;
 import test.serial.BoardPort;
 
-/** J6, J9: the ordering screen of a registered device against the server stand-in and the board. */
+/** The ordering screen of a registered device against the server stand-in and the board. */
 @RunWith(RobolectricTestRunner.class)
 // a device set to Chinese (the app's default strings), on the pad's screen
 @Config(qualifiers = "zh-rCN-w1024dp-h768dp-land-mdpi")

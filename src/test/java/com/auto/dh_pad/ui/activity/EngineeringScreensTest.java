@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import protocol.ControlCommand;
 import test.serial.BoardPort;
 
-/** J33: the engineering screens open with their layouts and their buttons reach the boards. */
+/** The engineering screens open with their layouts and their buttons reach the boards. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class EngineeringScreensTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import standin.StandInRule;
 import test.serial.BoardPort;
 
-/** J7 on the home screen: its banner of the stand-in's ads after 180 s idle, and btn_start_food to ordering. */
+/** The home screen: its banner of the stand-in's ads after 180 s idle, and btn_start_food to ordering. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN-w1024dp-h768dp-land-mdpi")
 public class MainActivityTest {

@@ -18,7 +18,7 @@ import test.net.ShadowNetworkUtils;
 import standin.StandInRule;
 import test.serial.BoardPort;
 
-/** J21: the maintenance page checks again every 10 s and leaves when the code says. */
+/** The maintenance page checks again every 10 s and leaves when the code says. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNetworkUtils.class, instrumentedPackages = "com.blankj.utilcode.util")
 public class MaintainRecoveryTest {

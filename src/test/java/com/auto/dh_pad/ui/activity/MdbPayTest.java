@@ -34,8 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import test.serial.MdbBoard;
 
 /**
- * J14: with an MDB board (settings posVendor 1), a POS card payment and a cash payment with change
- * run from PayActivity through the board's steps to ProductionActivity; J33: TestMDBActivity sends
+ * With an MDB board (settings posVendor 1), a POS card payment and a cash payment with change
+ * run from PayActivity through the board's steps to ProductionActivity; TestMDBActivity sends
  * the command its button names and shows the board's answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.ServerStandIn;
 import standin.StandInRule;
 
-/** J34: the older payment screen PayActivity1 takes a paid order to production through its own poll. */
+/** The older payment screen PayActivity1 takes a paid order to production through its own poll. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OlderPaymentTest {

@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.ServerStandIn;
 import standin.StandInRule;
 
-/** J10, J11, J15: PayActivity takes a QR or mini-program payment against the server stand-in. */
+/** PayActivity takes a QR or mini-program payment against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // Glide draws the code into the view's bitmap
 public class PayActivityTest {
@@ -133,7 +133,7 @@ public class PayActivityTest {
     }
 
     @Test
-    public void j10WechatQrIsShownAndThePaidOrderGoesToProduction() throws Exception {
+    public void wechatQrIsShownAndThePaidOrderGoesToProduction() throws Exception {
         PayActivity activity = open(1);
         ServerStandIn.Order order = awaitOrder(1);
         assertEquals("payment/pay/createOrder", order.endpoint);
@@ -152,7 +152,7 @@ public class PayActivityTest {
     }
 
     @Test
-    public void j11MiniProgramQrIsShownAndThePaidOrderGoesToProduction() throws Exception {
+    public void miniProgramQrIsShownAndThePaidOrderGoesToProduction() throws Exception {
         PayActivity activity = open(0);
         ServerStandIn.Order order = awaitOrder(1);
         assertEquals("payment/pay/beForehandCreateOrder", order.endpoint);
@@ -168,7 +168,7 @@ public class PayActivityTest {
     }
 
     @Test
-    public void j15BackCancelsTheOrderOnceAndGoesHome() throws Exception {
+    public void backCancelsTheOrderOnceAndGoesHome() throws Exception {
         PayActivity activity = open(2);
         ServerStandIn.Order order = awaitOrder(1);
         assertTrue(Screens.await(() -> shownCode(activity) != null, 10000));
@@ -187,7 +187,7 @@ public class PayActivityTest {
     }
 
     @Test
-    public void j15CountdownRunsOutColouredInItsLastSecondsAndCancels() throws Exception {
+    public void countdownRunsOutColouredInItsLastSecondsAndCancels() throws Exception {
         PayActivity activity = open(1);
         ServerStandIn.Order order = awaitOrder(1);
         assertTrue(Screens.await(() -> shownCode(activity) != null, 10000));
@@ -224,7 +224,7 @@ public class PayActivityTest {
     }
 
     @Test
-    public void j15PayErrorPageLeavesOnItsButtonOrAfterItsMinute() throws Exception {
+    public void payErrorPageLeavesOnItsButtonOrAfterItsMinute() throws Exception {
         PayErrorActivity byButton = Robolectric.buildActivity(PayErrorActivity.class).setup().get();
         byButton.findViewById(R.id.btn_back_previous_page).performClick();
         assertEquals(MainActivity.class.getName(), Screens.nextStarted(2000).getComponent().getClassName());

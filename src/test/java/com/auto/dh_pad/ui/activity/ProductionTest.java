@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import static org.robolectric.Shadows.shadowOf;
 import test.serial.BoardPort;
 
-/** J16, J17 and J18: a paid order is made on the production board (played from its port) and reported. */
+/** A paid order is made on the production board (played from its port) and reported. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @org.robolectric.annotation.Config(qualifiers = "zh-rCN-w1024dp-h768dp-land-mdpi")
@@ -104,7 +104,7 @@ public class ProductionTest {
         assertTrue(shadowOf(activity.mVideoPlayer).getVideoPath().endsWith("/" + R.raw.production));
         assertEquals(R.raw.first_make, shadowOf(StatusReporter.reporter.clipPlayer).getSourceResId());
 
-        // J16: the channel is claimed and the 5300 frame carries channel, flavour, topping and cup aisles
+        // the channel is claimed and the 5300 frame carries channel, flavour, topping and cup aisles
         byte[] made = board.await(new byte[]{0x6A, 0x53, 0x00}, 15, 5000);
         assertNotNull("the 5300 frame reaches the board", made);
         assertEquals("O-16", ProductionReporter.getInstance().monitorMap.get("AAF1"));
@@ -117,7 +117,7 @@ public class ProductionTest {
         board.send(step("AAF1", "5308", "0000"));
         assertTrue(Screens.await(() -> activity.presenter.maxProgress == 83, 5000));
 
-        // J17: the result 0001 ends it, the server hears status 1, the take-away screen follows
+        // the result 0001 ends it, the server hears status 1, the take-away screen follows
         board.send(step("AAF1", "5330", "0001"));
         Intent result = Screens.nextStarted(8000);
         assertEquals(ProductionResultActivity.class.getName(), result.getComponent().getClassName());
@@ -126,7 +126,7 @@ public class ProductionTest {
         assertTrue(body, body.contains("O-16") && body.contains("\"status\":1"));
         assertEquals(null, ProductionReporter.getInstance().monitorMap.get("AAF1"));
 
-        // J18: with isDeviceSelfCheck each aisle of the order is asked with 4D00 (flavour 0002 as
+        // with isDeviceSelfCheck each aisle of the order is asked with 4D00 (flavour 0002 as
         // 4D0C) and every stock is reported
         java.util.Map<String, String> stock = new java.util.HashMap<>();
         stock.put("4D0C", "001A");

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import standin.StandInRule;
 
-/** J4: the device is registered on RegisterDeviceActivity against the server stand-in. */
+/** The device is registered on RegisterDeviceActivity against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterDeviceActivityTest {
     static final String KNOWN = "ACME-JM0000001-110115-00000-00";

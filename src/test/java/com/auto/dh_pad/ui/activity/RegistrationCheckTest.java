@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import standin.StandInRule;
 
-/** J5: after the splash, WelcomeActivity checks the stored registration with the server stand-in. */
+/** After the splash, WelcomeActivity checks the stored registration with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationCheckTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.ServerStandIn;
 import standin.StandInRule;
 
-/** J20: the server's remote control over the system socket moves the catalogue to the closed screens and back. */
+/** The server's remote control over the system socket moves the catalogue to the closed screens and back. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
     @Rule

@@ -30,7 +30,7 @@ import standin.ServerStandIn;
 import standin.StandInRule;
 import test.serial.BoardPort;
 
-/** The rules of the server's system-socket messages (ServerMessageHandler) that J19 and J20 rest on. */
+/** The rules of the server's system-socket messages (ServerMessageHandler) that remote ordering and remote control rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteMessageRulesTest {
     @Rule

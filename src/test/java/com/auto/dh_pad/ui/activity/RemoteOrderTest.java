@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.ServerStandIn;
 import standin.StandInRule;
 
-/** J19 (and MATERIAL_SERVER): remote ordering over the system socket: the QR entry and dialog on the catalogue, then an order paid elsewhere. */
+/** Remote ordering (and MATERIAL_SERVER) over the system socket: the QR entry and dialog on the catalogue, then an order paid elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteOrderTest {
     @Rule

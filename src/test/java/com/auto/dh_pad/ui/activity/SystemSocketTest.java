@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.ServerStandIn;
 import standin.StandInRule;
 
-/** J22: the system socket to the server stand-in, its 60 s reconnect check, heartbeats and status report. */
+/** The system socket to the server stand-in, its 60 s reconnect check, heartbeats and status report. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSocketTest {
     @Rule

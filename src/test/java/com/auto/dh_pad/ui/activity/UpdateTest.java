@@ -29,8 +29,8 @@ import standin.ServerStandIn;
 import standin.StandInRule;
 
 /**
- * J2 (the update check at the splash gates the start) and J3 (the update prompt downloads the APK
- * and starts the installer), against the server stand-in and the XUpdate stand-in. The app's
+ * The update check at the splash gates the start, and the update prompt downloads the APK
+ * and starts the installer, against the server stand-in and the XUpdate stand-in. The app's
  * version is 1.0 (manifest); the stand-in's data file offers 1.0 until a test publishes another.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void j2_newerVersionOpensThePromptAndHoldsTheSplash() throws Exception {
+    public void newerVersionOpensThePromptAndHoldsTheSplash() throws Exception {
         server.server().publishVersion("1.1", 2, "0", "faster start\\nnew cups");
 
         CustomUpdateDialogActivity dialog = prompt(startWelcome(5000));
@@ -100,7 +100,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void j3_updateDownloadsTheApkWithProgressAndStartsTheInstaller() throws Exception {
+    public void updateDownloadsTheApkWithProgressAndStartsTheInstaller() throws Exception {
         server.server().publishVersion("1.1", 2, "0", "faster start");
         CustomUpdateDialogActivity dialog = prompt(startWelcome(5000));
 
