@@ -28,8 +28,9 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -268,17 +269,8 @@ public class ZtlManager {
             localProcess.waitFor();
             return result;
         } finally {
-            closeQuietly(localDataOutputStream);
-            closeQuietly(por);
-            closeQuietly(pee);
+            CloseUtils.closeIOQuietly(localDataOutputStream, por, pee);
             localProcess.destroy();
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        try {
-            c.close();
-        } catch (IOException ignored) {
         }
     }
 
@@ -298,9 +290,7 @@ public class ZtlManager {
             int result = localProcess.waitFor();
             return result;
         } finally {
-            closeQuietly(localDataOutputStream);
-            closeQuietly(localProcess.getInputStream());
-            closeQuietly(localProcess.getErrorStream());
+            CloseUtils.closeIOQuietly(localDataOutputStream, localProcess.getInputStream(), localProcess.getErrorStream());
             localProcess.destroy();
         }
     }
