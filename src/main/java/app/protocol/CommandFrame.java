@@ -82,7 +82,7 @@ public final class CommandFrame implements ByteSource {
                     break;
                 default:
                     cmd.address = new CommandParam(String.valueOf(cmd.commandName), strUnitAddr, 1);
-                    cmd.functionCode = new CommandParam("功能码", strFuncCode, 2);
+                    cmd.functionCode = CommandCodes.createParam(strFuncCode);
                     break;
             }
 
