@@ -57,8 +57,7 @@ public final class OrderConfigHolder {
             config = configEntity;
             if (configEntity == null) {
                 applyDefaults();
-            }
-            if (configEntity != null) {
+            } else {
                 if (TextUtils.isEmpty(configEntity.getBaseUrl())) {
                     configEntity.setDefaultBaseUrl();
                 }
