@@ -26,7 +26,6 @@ import y1.HeartbeatTask;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
@@ -104,12 +103,11 @@ public final class SerialManager {
      */
     public static final void notifyObservers(SerialManager manager, PosResponseParser data) {
         AppLog.debug("POSSerialManager-所有的观察者都发送");
-        List<Map.Entry<String, Listener<PosResponseParser>>> entries;
+        List<Listener<PosResponseParser>> listeners;
         synchronized (manager) {
-            entries = new ArrayList<>(manager.getObservers().entrySet());
+            listeners = new ArrayList<>(manager.getObservers().values());
         }
-        for (Map.Entry<String, Listener<PosResponseParser>> entry : entries) {
-            Listener<PosResponseParser> listener = entry.getValue();
+        for (Listener<PosResponseParser> listener : listeners) {
             if (listener != null) {
                 listener.onResult(data);
             }
