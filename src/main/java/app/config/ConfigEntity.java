@@ -53,6 +53,9 @@ public final class ConfigEntity {
     /** The operator's admin-dialog password, written by the installer; none means no admin access. */
     private String adminPassword;
 
+    /** The kiosk-exit password; the installer may write its own, else the factory value stands. */
+    private String exitPassword = "260528";
+
     /**
      * Leaves uploadToServerType at 0 and every address null.
      */
@@ -142,6 +145,10 @@ public final class ConfigEntity {
 
     public String getAdminPassword() {
         return adminPassword;
+    }
+
+    public String getExitPassword() {
+        return exitPassword;
     }
 
     public String getProjectId() {

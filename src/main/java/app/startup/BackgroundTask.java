@@ -3,6 +3,7 @@ package app.startup;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.auto.dh_pad.base.BaseApplication;
 import com.auto.dh_pad.net.request.api.Api;
 import com.auto.dh_pad.ui.activity.PayActivity;
 import com.auto.dh_pad.ui.activity.PayErrorActivity;
@@ -109,7 +110,7 @@ public final class BackgroundTask implements Runnable {
 
     private void initApplication() {
         AppContext appContext = AppContext.getInstance();
-        Application application = new Application();
+        Application application = BaseApplication.currentApp;
         appContext.application = application;
 
         // The previous handler is read before crashHandler is installed. Reversing the two calls

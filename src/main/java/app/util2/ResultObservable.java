@@ -10,18 +10,19 @@ import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
 
 import retrofit2.Response;
+import retrofit2.adapter.rxjava2.Result;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Objects;
 
-public final class ResultObservable<T> extends Observable<CommonUtils> {
+public final class ResultObservable<T> extends Observable<Result<T>> {
     public final Observable<Response<T>> upstream;
 
     public static final class ResultObserver<R> implements Observer<Response<R>> {
-        public final Observer<? super CommonUtils> observer;
+        public final Observer<? super Result<R>> observer;
 
-        public ResultObserver(Observer<? super CommonUtils> observer) {
+        public ResultObserver(Observer<? super Result<R>> observer) {
             this.observer = observer;
         }
 
@@ -32,17 +33,17 @@ public final class ResultObservable<T> extends Observable<CommonUtils> {
 
         @Override
         public final void onNext(Response<R> response) {
-            Observer<? super CommonUtils> observer = this.observer;
+            Observer<? super Result<R>> observer = this.observer;
             Objects.requireNonNull(response, "response == null");
-            observer.onNext(new CommonUtils());
+            observer.onNext(Result.response(response));
         }
 
         @Override
         public final void onError(Throwable error) {
             try {
-                Observer<? super CommonUtils> observer = this.observer;
+                Observer<? super Result<R>> observer = this.observer;
                 Objects.requireNonNull(error, "error == null");
-                observer.onNext(new CommonUtils());
+                observer.onNext(Result.error(error));
             } catch (Throwable nextError) {
                 try {
                     this.observer.onError(nextError);
@@ -66,7 +67,7 @@ public final class ResultObservable<T> extends Observable<CommonUtils> {
     }
 
     @Override
-    public final void subscribeActual(Observer<? super CommonUtils> observer) {
+    public final void subscribeActual(Observer<? super Result<T>> observer) {
         this.upstream.subscribe(new ResultObserver<>(observer));
     }
 }

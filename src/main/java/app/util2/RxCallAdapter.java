@@ -2,12 +2,11 @@ package app.util2;
 
 import java.lang.reflect.Type;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import http.Call;
 import http.CallAdapter;
 
-import app.generic.IdentityWrapper;
 import single.SingleAdapter;
 
 import adapters.CompletableAdapter;
@@ -47,7 +46,7 @@ public final class RxCallAdapter<R> implements CallAdapter<R, Object> {
             callObservable = new BodyObservable(callObservable);
         }
         if (this.isSingle) {
-            return new SingleAdapter(new IdentityWrapper());
+            return new SingleAdapter(callObservable);
         }
         if (this.isFlowable) {
             return new FlowableAdapter(callObservable);

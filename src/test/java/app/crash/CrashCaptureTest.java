@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 import app.helpers.AppPrefs;
 import app.helpers.CrashReporter;
+import app.startup.BackgroundTask;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import test.log.DayLog;
 
 /** An uncaught exception is written as a crash entry, handed on, and the next start says so. */
@@ -39,5 +41,18 @@ public class CrashCaptureTest {
         CrashReporter.instance.showRecoverToast();
         assertTrue(DayLog.waitFor(5000, "CrashReporter-> recovered after crash"));
         assertTrue(!AppPrefs.prefs().getBoolean(CrashReporter.KEY_CRASHED, false));
+    }
+
+    @Test
+    public void appInitHandsTheCrashHandlerTheRunningApp() {
+        CrashHandler handler = CrashHandler.instance;
+        Thread.UncaughtExceptionHandler next = handler.mDefaultHandler;
+        try {
+            BackgroundTask.APP_INIT.run();
+            assertSame(RuntimeEnvironment.getApplication(), handler.context);
+            assertSame(RuntimeEnvironment.getApplication(), AppContext.getInstance().application);
+        } finally {
+            handler.mDefaultHandler = next;
+        }
     }
 }

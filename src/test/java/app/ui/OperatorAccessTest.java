@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import test.log.DayLog;
 
-/** Tap bursts on the version label; exit password right and wrong; admin password. */
+/** Tap bursts on the version label; exit password (from the settings file) right and wrong; admin password. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorAccessTest {
 
@@ -38,7 +38,7 @@ public class OperatorAccessTest {
         assertTrue(dialog.isShowing());
         EditText input = (EditText) shadowOf(dialog).getView();
 
-        input.setText("123456");
+        input.setText("260528"); // the factory value, while the settings file names another
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(BaseApplication.exiting);
@@ -50,7 +50,7 @@ public class OperatorAccessTest {
         ShadowLooper.idleMainLooper();
         assertTrue(DayLog.waitFor(5000, "Device info:"));
 
-        input.setText(" 260528 ");
+        input.setText(" exit-test-pw ");
         try {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

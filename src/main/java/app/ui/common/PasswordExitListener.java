@@ -12,6 +12,7 @@ import android.os.CountDownTimer;
 import android.widget.EditText;
 
 import app.core.ForegroundKeepAlive;
+import app.core.OrderConfigHolder;
 import app.platform.ZtlEnv;
 import app.helpers.AppLog;
 import app.helpers.TimerManager;
@@ -52,7 +53,7 @@ public final class PasswordExitListener implements DialogInterface.OnClickListen
         // Null text counts as empty input, and surrounding spaces are ignored before the
         // comparison.
         String input = passwordInput.getText() == null ? "" : passwordInput.getText().toString().trim();
-        if ("260528".equals(input)) {
+        if (input.equals(OrderConfigHolder.getConfig().getExitPassword())) {
             AppLog.logMessage("密码正确，退出应用");
             BaseApplication.exiting = true;
             BaseApplication.homeSetupRunning = false;

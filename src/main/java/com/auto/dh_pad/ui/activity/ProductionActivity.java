@@ -320,9 +320,10 @@ public class ProductionActivity extends BaseActivity implements contract.Product
   public final void onStop() {
     AppLog.logMessage("Production->>>onStop");
     super.onStop();
+    // The handler stays set until onDestroy, which cancels the progress timer and observer only
+    // while it is set.
     if (failureHandler != null) {
       failureHandler.view = null;
-      failureHandler = null;
     }
     if (videoHelper.videoView.isPlaying()) {
       videoHelper.videoView.stopPlayback();

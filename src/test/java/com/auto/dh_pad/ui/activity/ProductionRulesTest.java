@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import app.dialog.AcmAlarmDialog;
+import app.helpers.TimerManager;
 import app.helpers.AppPrefs;
 import app.production.ProductionReporter;
 import app.production.SerialManager;
@@ -116,6 +117,16 @@ public class ProductionRulesTest {
         String body = reports().get(1);
         assertTrue(body, body.contains("\"orderId\":\"O-T1\"") && body.contains("\"status\":2")
                 && body.contains("\"failReason\":\"制作超时\""));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsProgressTimer() throws Exception {
+        making("O-L1");
+        screens.remove(0).pause().stop().destroy();
+        assertTrue(TimerManager.getInstance().getTimers().get("check_production_process").isDisposed());
+        // the board still ends the order; its report frees the channel for the next test
+        board.send(ProductionTest.step("AAF1", "5330", "0002"));
+        assertTrue(Screens.await(() -> !reports().isEmpty(), 8000));
     }
 
     @Test
